@@ -1,0 +1,137 @@
+package in.quirk.customerapp.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+
+import in.quirk.customerapp.R;
+import in.quirk.customerapp.annotations.LayoutRef;
+
+/**
+ * Reads benefitId from intent extras before the base onCreate runs. The toolbar is bound each time
+ * a content view is set.
+ */
+@LayoutRef(layoutName = "benefit_details")
+public final class BenefitDetailsActivity_
+        extends BenefitBaseActivity
+        implements org.a.a.b.a_2, org.a.a.b.b_2 {
+
+    private final org.a.a.b.c viewNotifier = new org.a.a.b.c();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned here is restored after super.onCreate, so the swap covers only this
+        // activity's creation.
+        org.a.a.b.c previousViewNotifier = org.a.a.b.c.a(this.viewNotifier);
+        // Runs before super.onCreate so the base class already sees the fullscreen flag and
+        // benefitId.
+        setupFullscreen(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.a.b.c.a(previousViewNotifier);
+    }
+
+    @Override
+    public <T extends View> T b(int id) {
+        return findViewById(id);
+    }
+
+    private void setupFullscreen(Bundle savedInstanceState) {
+        org.a.a.b.c.a((org.a.a.b.b_2) this);
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
+        getWindow().setFlags(1024, 1024);
+        loadExtras();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Runs after the super call so the views exist when the notifier gets this activity; the
+        // same holds for each overload.
+        this.viewNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        this.viewNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        this.viewNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    public static BenefitDetailsActivity_.IntentBuilder intent(Context context) {
+        return new BenefitDetailsActivity_.IntentBuilder(context);
+    }
+
+    @Override
+    public void a(org.a.a.b.a_2 binder) {
+        // The toolbar is assigned before afterViews, which may rely on it.
+        toolbar = (Toolbar) binder.b(R.id.toolbar);
+        afterViews();
+    }
+
+    private void loadExtras() {
+        Bundle extras_ = getIntent().getExtras();
+        // With no extras or no key, benefitId keeps its current value.
+        if (extras_!= null) {
+            if (extras_.containsKey("benefitId")) {
+                benefitId = extras_.getInt("benefitId");
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        // A new intent replaces benefitId by reading the extras again.
+        super.setIntent(newIntent);
+        loadExtras();
+    }
+
+    public static class IntentBuilder
+            extends org.a.a.a.a_2
+            < BenefitDetailsActivity_.IntentBuilder > {
+
+        private android.support.v4.app.Fragment supportFragment;
+        private android.app.Fragment fragment;
+
+        public IntentBuilder(Context context) {
+            super(context, BenefitDetailsActivity_.class);
+        }
+
+        @Override
+        public org.a.a.a.e a(int requestCode) {
+            // A support fragment is tried first, then a platform fragment, then an Activity
+            // context for a result. Any other context starts the activity with no result.
+            if (supportFragment != null) {
+                supportFragment.startActivityForResult(c, requestCode);
+            } else {
+                if (fragment!= null) {
+                    fragment.startActivityForResult(c, requestCode, a);
+                } else {
+                    if (b instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(
+                                ((Activity) b), c, requestCode, a);
+                    } else {
+                        b.startActivity(c, a);
+                    }
+                }
+            }
+            return new org.a.a.a.e(b);
+        }
+
+        public BenefitDetailsActivity_.IntentBuilder setBenefitId(int benefitId) {
+            // The key must match the one loadExtras reads.
+            return super.a("benefitId", benefitId);
+        }
+
+
+    }
+
+}

@@ -1,0 +1,85 @@
+package in.quirk.customerapp.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+
+import in.quirk.customerapp.R;
+import in.quirk.customerapp.models.PaymentDetails;
+
+/**
+ * Loads paymentDetails from extras before the base onCreate and runs in fullscreen.
+ */
+public final class BuyCardActivity_
+        extends PaymentBaseActivity
+        implements org.a.a.b.a_2, org.a.a.b.b_2 {
+
+    private final org.a.a.b.c viewNotifier = new org.a.a.b.c();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        org.a.a.b.c previousViewNotifier = org.a.a.b.c.a(this.viewNotifier);
+        setupFullscreen(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.a.b.c.a(previousViewNotifier);
+        // The layout is set after super.onCreate, so the toolbar binding and afterViews come after
+        // all base setup.
+        setContentView(R.layout.activity_buy_card);
+    }
+
+    @Override
+    public <T extends View> T b(int id) {
+        return findViewById(id);
+    }
+
+    private void setupFullscreen(Bundle savedInstanceState) {
+        org.a.a.b.c.a((org.a.a.b.b_2) this);
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
+        getWindow().setFlags(1024, 1024);
+        loadExtras();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        this.viewNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        this.viewNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        this.viewNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void a(org.a.a.b.a_2 finder) {
+        toolbar = (Toolbar) finder.b(R.id.toolbar);
+        afterViews();
+    }
+
+    private void loadExtras() {
+        Bundle extras_ = getIntent().getExtras();
+        // With no extras or no key, paymentDetails keeps its current value.
+        if (extras_ != null) {
+            if (extras_.containsKey("paymentDetails")) {
+                // The extra must be a PaymentDetails parcelable, or the cast fails.
+                paymentDetails = ((PaymentDetails) extras_.getParcelable("paymentDetails"));
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        loadExtras();
+    }
+
+}

@@ -1,0 +1,107 @@
+package in.quirk.customerapp.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+
+import in.quirk.customerapp.R;
+
+/**
+ * Fullscreen wrapper around ProfileBaseActivity. It reads no intent extras, so its IntentBuilder
+ * adds none.
+ */
+public final class EditProfileActivity_
+        extends ProfileBaseActivity
+        implements org.a.a.b.a_2, org.a.a.b.b_2 {
+
+    private final org.a.a.b.c viewNotifier = new org.a.a.b.c();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The notifier swap is undone right after the base onCreate. The fullscreen flag is set
+        // before it, so the base class already runs fullscreen.
+        org.a.a.b.c previousViewNotifier = org.a.a.b.c.a(this.viewNotifier);
+        setupFullscreen(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.a.b.c.a(previousViewNotifier);
+    }
+
+    @Override
+    public <T extends View> T b(int id) {
+        return findViewById(id);
+    }
+
+    private void setupFullscreen(Bundle savedInstanceState) {
+        org.a.a.b.c.a((org.a.a.b.b_2) this);
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
+        getWindow().setFlags(1024, 1024);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Called after the super call so the views exist; every overload does the same.
+        this.viewNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        this.viewNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        this.viewNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    public static EditProfileActivity_.IntentBuilder intent(Context context) {
+        return new EditProfileActivity_.IntentBuilder(context);
+    }
+
+    @Override
+    public void a(org.a.a.b.a_2 binder) {
+        // The toolbar must be bound before afterViews runs.
+        toolbar = (Toolbar) binder.b(R.id.toolbar);
+        afterViews();
+    }
+
+    public static class IntentBuilder
+            extends org.a.a.a.a_2
+            < EditProfileActivity_.IntentBuilder > {
+
+        private android.support.v4.app.Fragment supportFragment;
+        private android.app.Fragment fragment;
+
+        public IntentBuilder(Context context) {
+            super(context, EditProfileActivity_.class);
+        }
+
+        @Override
+        public org.a.a.a.e a(int requestCode) {
+            // The launch path prefers a support fragment, then a platform fragment, then an
+            // Activity for a result. Any other context gets a plain start.
+            if (supportFragment != null) {
+                supportFragment.startActivityForResult(c, requestCode);
+            } else {
+                if (fragment != null) {
+                    fragment.startActivityForResult(c, requestCode, a);
+                } else {
+                    if (b instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(
+                                ((Activity) b), c, requestCode, a);
+                    } else {
+                        b.startActivity(c, a);
+                    }
+                }
+            }
+            return new org.a.a.a.e(b);
+        }
+
+    }
+
+}

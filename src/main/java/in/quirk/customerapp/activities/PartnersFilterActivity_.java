@@ -1,0 +1,66 @@
+package in.quirk.customerapp.activities;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+
+import in.quirk.customerapp.R;
+
+/**
+ * Fullscreen wrapper around FilterActivity. It has no extras and no intent builder.
+ */
+public final class PartnersFilterActivity_
+        extends FilterActivity
+        implements org.a.a.b.a_2, org.a.a.b.b_2
+{
+
+    private final org.a.a.b.c viewNotifier = new org.a.a.b.c();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        org.a.a.b.c previousViewNotifier = org.a.a.b.c.a(this.viewNotifier);
+        // Runs before super.onCreate so the base class already runs fullscreen.
+        setupFullscreen(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.a.b.c.a(previousViewNotifier);
+    }
+
+    @Override
+    public <T extends View> T b(int id) {
+        return findViewById(id);
+    }
+
+    private void setupFullscreen(Bundle savedInstanceState) {
+        org.a.a.b.c.a((org.a.a.b.b_2) this);
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
+        getWindow().setFlags(1024, 1024);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Called after the super call, so the notifier sees a view tree that is in place.
+        this.viewNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        this.viewNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        this.viewNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void a(org.a.a.b.a_2 finder) {
+        // The toolbar is bound before afterViews.
+        toolbar = (Toolbar) finder.b(R.id.toolbar);
+        afterViews();
+    }
+
+}

@@ -1,0 +1,30 @@
+package in.quirk.customerapp.activities;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+
+import in.quirk.customerapp.fragments.base.FragmentNavigator;
+import in.quirk.customerapp.models.PaymentDetails;
+
+public class PaymentBaseActivity extends BaseActivity {
+
+    Toolbar toolbar;
+    PaymentDetails paymentDetails;
+
+
+    void setupToolbar() {
+        setSupportActionBar(toolbar);
+        getSupportActionBar().b(true);
+    }
+
+
+    /**
+     * Runs after creation completes, so paymentDetails must be set by then. It is passed to the
+     * fragment unchecked.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        FragmentNavigator.showPaymentDetailsFragment(this, paymentDetails, false);
+    }
+}

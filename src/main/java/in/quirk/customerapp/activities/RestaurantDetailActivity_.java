@@ -1,0 +1,137 @@
+package in.quirk.customerapp.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+
+import in.quirk.customerapp.R;
+import in.quirk.customerapp.annotations.LayoutRef;
+
+/**
+ * Reads partnerId from extras and calls afterExtras before the base onCreate. It does so again
+ * whenever a new intent is set.
+ */
+@LayoutRef(layoutName = "partner_details")
+public final class RestaurantDetailActivity_
+        extends RestaurantBaseActivity
+        implements org.a.a.b.a_2, org.a.a.b.b_2 {
+
+    private final org.a.a.b.c viewNotifier = new org.a.a.b.c();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        org.a.a.b.c previousViewNotifier = org.a.a.b.c.a(this.viewNotifier);
+        // Extras and afterExtras run here, ahead of super.onCreate and before any view exists.
+        setupFullscreen(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.a.b.c.a(previousViewNotifier);
+
+    }
+
+    @Override
+    public <T extends View> T b(int id) {
+        return findViewById(id);
+    }
+
+    private void setupFullscreen(Bundle savedInstanceState) {
+        org.a.a.b.c.a((org.a.a.b.b_2) this);
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
+        getWindow().setFlags(1024, 1024);
+        loadExtras();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        this.viewNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        this.viewNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        this.viewNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    public static RestaurantDetailActivity_.IntentBuilder intent(Context context) {
+        return new RestaurantDetailActivity_.IntentBuilder(context);
+    }
+
+    @Override
+    public void a(org.a.a.b.a_2 binder) {
+        toolbar = (Toolbar) binder.b(R.id.toolbar);
+        afterViews();
+    }
+
+    private void loadExtras() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_ != null) {
+            if (extras_.containsKey("partnerId")) {
+                // With no extras or no key, partnerId keeps its current value.
+                partnerId = extras_.getInt("partnerId");
+            }
+        }
+        // Runs even when no partnerId was supplied.
+        afterExtras();
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        // A new intent reloads partnerId and calls afterExtras again.
+        super.setIntent(newIntent);
+        loadExtras();
+    }
+
+    public static class IntentBuilder
+            extends org.a.a.a.a_2
+            < RestaurantDetailActivity_.IntentBuilder > {
+
+        private android.support.v4.app.Fragment supportFragment;
+        private android.app.Fragment fragment;
+
+        public IntentBuilder(Context context) {
+            super(context,
+                    RestaurantDetailActivity_.class);
+        }
+
+        @Override
+        public org.a.a.a.e a(int requestCode) {
+            // A support fragment is tried first, then a platform fragment, then an Activity for a
+            // result. Any other context gets a plain start.
+            if (supportFragment != null) {
+                supportFragment.startActivityForResult(c, requestCode);
+            } else {
+                if (fragment != null) {
+                    fragment.startActivityForResult(c, requestCode, a);
+                } else {
+                    if (b instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(
+                                ((Activity) b),
+                                c,
+                                requestCode,
+                                a);
+                    } else {
+                        b.startActivity(c, a);
+                    }
+                }
+            }
+            return new org.a.a.a.e(b);
+        }
+
+        public RestaurantDetailActivity_.IntentBuilder setPartnerId(int partnerId) {
+            // The key must match the one loadExtras reads.
+            return super.a("partnerId", partnerId);
+        }
+
+    }
+
+}

@@ -1,0 +1,132 @@
+package in.quirk.customerapp.activities;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import in.quirk.customerapp.R;
+import in.quirk.customerapp.annotations.LayoutRef;
+
+@LayoutRef(layoutName = "salon_details")
+public final class SalonDetailsActivity_ extends PartnerDetailActivity implements org.a.a.b.a_2, org.a.a.b.b_2 {
+    private final org.a.a.b.c injector = new org.a.a.b.c();
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        org.a.a.b.c previous = org.a.a.b.c.a(injector);
+        // Runs before super.onCreate, so the fullscreen flags and salonId are both in place before
+        // the content view exists.
+        setupWindow( savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.a.b.c.a(previous);
+    }
+
+    @Override
+    public <T extends View> T b(int id) {
+        return (T) findViewById(id);
+    }
+
+    private void setupWindow(Bundle savedInstanceState) {
+    org.a.a.b.c.a((org.a.a.b.b_2) this);
+        getWindow().setFlags(
+          WindowManager.LayoutParams.FLAG_FULLSCREEN, 
+          WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        
+       readPartnerId();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        injector.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        injector.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        injector.a((org.a.a.b.a_2) this);
+    }
+
+    public static IntentBuilder createBuilder(Context context) {
+        return new IntentBuilder(context);
+    }
+
+    @Override
+    public void a(org.a.a.b.a_2 finder) {
+        // The toolbar must be found before setupToolbar uses it. Reordering these two lines passes
+        // a null toolbar.
+        toolbar = (Toolbar) finder.b(R.id.toolbar);
+        setupToolbar();
+    }
+
+      /**
+       * A missing extras bundle or missing key leaves salonId unchanged (0 on first read).
+       * onDataLoaded runs either way.
+       */
+      private void readPartnerId() {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+          if (extras.containsKey("partnerId")) {
+              this.salonId = extras.getInt("partnerId");
+                              }
+                  }
+        onDataLoaded();
+  }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        // Re-reading keeps salonId in step with a replacement intent. The fragment is not shown
+        // again here.
+        super.setIntent(newIntent);
+        readPartnerId();
+    }
+
+    public static class IntentBuilder
+                        extends org.a.a.a.a_2<IntentBuilder> {
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public IntentBuilder(Context context) {
+            super(context, SalonDetailsActivity_.class);
+        }
+
+        /**
+         * Tries launchers in order: support fragment, framework fragment, then an Activity
+         * context. Any other context uses startActivity, so requestCode is dropped.
+         */
+        @Override
+        public org.a.a.a.e a(int requestCode) {
+            if (supportFragment != null) {
+                supportFragment.startActivityForResult(c, requestCode);
+            } else if (fragment != null) {
+                fragment.startActivityForResult(c, requestCode, a);
+            } else if (b instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+            } else {
+                b.startActivity(c, a);
+            }
+            return new org.a.a.a.e(b);
+        }
+
+        /**
+         * The key must stay "partnerId" to match readPartnerId.
+         */
+        public IntentBuilder setPartnerId(int partnerId) {
+          return super.a("partnerId", partnerId);
+      }
+    }
+
+}

@@ -1,0 +1,31 @@
+package in.quirk.customerapp.bus;
+
+import com.squareup.a.b_2;
+
+/**
+ * Holds one lazily created instance; the bus field is public and not final, so callers can replace
+ * it.
+ */
+public class BusProvider{
+    //singleton
+    private static BusProvider instance;
+    //single bus instance for our entire app.
+    public b_2 bus = new b_2();
+
+    /**
+     * Creates the instance on the first call and returns that same instance on every later call.
+     */
+    public static BusProvider getInstance(){
+        if (instance == null)
+            instance = new BusProvider();
+
+        return instance;
+    }
+
+    /**
+     * Returns the bus field of the current instance, so a replaced field is seen by later callers.
+     */
+    public static b_2 getBus(){
+        return getInstance().bus;
+    }
+}

@@ -1,0 +1,114 @@
+package in.quirk.customerapp.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import in.quirk.customerapp.R;
+import in.quirk.customerapp.annotations.LayoutRef;
+import org.a.a.b.a_2;
+import org.a.a.b.b_2;
+import org.a.a.b.c;
+
+@LayoutRef(layoutName = "card_delivery_address")
+@SuppressWarnings("all")
+public  final class CardDeliveryAddressFragment extends CardDeliveryAddressFragmentBase implements a_2, b_2 {
+
+  private final c injectionHelper = new c();
+
+
+
+  private View rootView;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    c context_ = c.a(injectionHelper);
+    injectDependencies(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    c.a(context_);
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <T extends View> T b(int id) {
+    // Returns null when no view exists, which is before onCreateView or after onDestroyView.
+    return rootView == null ? null : (T) rootView.findViewById(id);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater,
+                                           ViewGroup container,
+                                           Bundle savedInstanceState) {
+    // A superclass layout wins if one is supplied. Otherwise fragment_card_delivery_address is
+    // inflated unattached, and the fragment manager attaches it.
+    rootView = super.onCreateView(inflater, container, savedInstanceState);
+    if (rootView == null) {
+      rootView = inflater.inflate(R.layout.fragment_card_delivery_address, container, false);
+    }
+    return rootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    // Clears the root and all bound fields so the old view tree can be released while the fragment
+    // itself survives.
+    super.onDestroyView();
+    rootView = null;
+    buildingNumberField = null;
+    streetField = null;
+    pincodeField = null;
+    stateField = null;
+    citySpinner = null;
+    doneButton = null;
+  }
+
+  private void injectDependencies(Bundle savedInstanceState) {
+    c.a((b_2) this);
+  }
+
+  @Override
+  public void onViewCreated(View contentView, Bundle savedInstanceState) {
+    super.onViewCreated(contentView, savedInstanceState);
+    injectionHelper.a((a_2) this);
+  }
+
+  public static CardDeliveryAddressBuilder builder() {
+    return new CardDeliveryAddressBuilder();
+  }
+
+  @Override
+  public void a (a_2 rootView) {
+    buildingNumberField = (EditText)rootView. b (R.id.etBuildingNo);
+    streetField = (EditText)rootView. b (R.id.etStreet);
+    pincodeField = (EditText)rootView. b (R.id.etPincode);
+    stateField = (EditText)rootView. b (R.id.etState);
+    citySpinner = (Spinner)rootView. b (R.id.spinnerCity);
+    doneButton = (Button)rootView. b (R.id.btnDoneAddress);
+    // The listener is attached only if the layout contains the button. Without it, this screen
+    // offers no way to trigger validation.
+    if (doneButton != null) {
+      doneButton.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View _view) {
+          CardDeliveryAddressFragment.this.validateForm();
+        }
+      });
+    }
+    // Runs after the fields are bound. The click handler calls validateForm only on a later tap,
+    // by which time the validator exists.
+    createValidator();
+  }
+
+  public static class CardDeliveryAddressBuilder extends org.a.a.a.c<CardDeliveryAddressBuilder, CardDeliveryAddressFragmentBase> {
+    public CardDeliveryAddressFragmentBase a() {
+      CardDeliveryAddressFragment fragment_= new  CardDeliveryAddressFragment();
+      // Returns the concrete fragment typed as the base, with the builder's arguments attached.
+      fragment_.setArguments(a);
+      return fragment_;
+    }
+  }
+}

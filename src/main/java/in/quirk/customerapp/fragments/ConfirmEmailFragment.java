@@ -1,0 +1,104 @@
+package in.quirk.customerapp.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import in.quirk.customerapp.R;
+import in.quirk.customerapp.annotations.LayoutRef;
+import org.a.a.b.a_2;
+import org.a.a.b.b_2;
+import org.a.a.b.c;
+
+@LayoutRef(layoutName = "confirm_email_to_change_password")
+@SuppressWarnings("all")
+public  final class ConfirmEmailFragment extends ConfirmEmailFragmentBase implements a_2, b_2 {
+
+  private final c injectionHelper = new c();
+
+
+
+  private View rootView;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    c context_ = c.a(injectionHelper);
+    injectDependencies(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    c.a(context_);
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <T extends View> T b(int id) {
+    // Yields null outside the window between onCreateView and onDestroyView.
+    return rootView == null ? null : (T) rootView.findViewById(id);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater,
+                                           ViewGroup container,
+                                           Bundle savedInstanceState) {
+    // A superclass layout is used if present. Otherwise fragment_confirm_email is inflated with
+    // attachToRoot false, leaving attachment to the fragment manager.
+    rootView = super.onCreateView(inflater, container, savedInstanceState);
+    if (rootView == null) {
+      rootView = inflater.inflate(R.layout.fragment_confirm_email, container, false);
+    }
+    return rootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Releases the destroyed view tree while the fragment instance itself may still be kept.
+    rootView = null;
+    emailField = null;
+    resetButton = null;
+    changePasswordLayout = null;
+  }
+
+  private void injectDependencies(Bundle savedInstanceState) {
+    c.a((b_2) this);
+  }
+
+  @Override
+  public void onViewCreated(View contentView, Bundle savedInstanceState) {
+    super.onViewCreated(contentView, savedInstanceState);
+    injectionHelper.a((a_2) this);
+  }
+
+  public static ConfirmEmailBuilder builder() {
+    return new ConfirmEmailBuilder();
+  }
+
+  @Override
+  public void a (a_2 rootView) {
+    emailField = (EditText)rootView. b (R.id.etConfirmEmail);
+    resetButton = (View)rootView. b (R.id.btnResetPassword);
+    changePasswordLayout = (View)rootView. b (R.id.layoutChangePassword);
+    // No listener is set if the layout lacks the reset button.
+    if (resetButton != null) {
+      resetButton.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View _view) {
+          ConfirmEmailFragment.this.validateForm();
+        }
+      });
+    }
+    // Must follow the bindings above, because createValidator loads an image into
+    // changePasswordLayout.
+    createValidator();
+  }
+
+  public static class ConfirmEmailBuilder extends org.a.a.a.c<ConfirmEmailBuilder, ConfirmEmailFragmentBase> {
+    public ConfirmEmailFragmentBase a() {
+      ConfirmEmailFragment fragment_= new  ConfirmEmailFragment();
+      // Creates the concrete subclass, attaches the arguments, and returns it as the base type.
+      fragment_.setArguments(a);
+      return fragment_;
+    }
+  }
+}

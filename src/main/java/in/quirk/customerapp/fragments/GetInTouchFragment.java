@@ -1,0 +1,148 @@
+package in.quirk.customerapp.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import in.quirk.customerapp.R;
+import in.quirk.customerapp.annotations.LayoutRef;
+import org.a.a.b.a_2;
+import org.a.a.b.b_2;
+import org.a.a.b.c;
+
+@LayoutRef(layoutName = "get_in_touch")
+@SuppressWarnings("all")
+public  final class GetInTouchFragment extends GetInTouchFragmentBase implements a_2, b_2 {
+
+  private final c injectionHelper = new c();
+
+
+
+  private View rootView;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    c context_ = c.a(injectionHelper);
+    injectDependencies(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    c.a(context_);
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <T extends View> T b(int id) {
+    // Returns null when the root view is absent, which is before onCreateView or after
+    // onDestroyView.
+    return rootView == null ? null : (T) rootView.findViewById(id);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater,
+                                           ViewGroup container,
+                                           Bundle savedInstanceState) {
+    // The superclass layout takes priority. Otherwise fragment_get_in_touch is inflated without
+    // attaching, since the fragment manager adds the returned view.
+    rootView = super.onCreateView(inflater, container, savedInstanceState);
+    if (rootView == null) {
+      rootView = inflater.inflate(R.layout.fragment_get_in_touch, container, false);
+    }
+    return rootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    // Clears the root and every bound view so the destroyed hierarchy can be freed while the
+    // fragment remains.
+    super.onDestroyView();
+    rootView = null;
+    phoneIcon = null;
+    messageIcon = null;
+    locationIcon = null;
+    phoneCard = null;
+    mailCard = null;
+    registeredLocationCard = null;
+    mumbaiLocationCard = null;
+    bangaloreLocationCard = null;
+    headerImage = null;
+  }
+
+  private void injectDependencies(Bundle savedInstanceState) {
+    c.a((b_2) this);
+  }
+
+  @Override
+  public void onViewCreated(View contentView, Bundle savedInstanceState) {
+    super.onViewCreated(contentView, savedInstanceState);
+    injectionHelper.a((a_2) this);
+  }
+
+  public static GetInTouchBuilder builder() {
+    return new GetInTouchBuilder();
+  }
+
+  /**
+   * Binds every view by id, attaches the click handlers, and loads the header image last.
+   */
+  @Override
+  public void a (a_2 rootView) {
+    phoneIcon = (ImageView)rootView. b (R.id.ivPhone);
+    messageIcon = (ImageView)rootView. b (R.id.ivMessage);
+    locationIcon = (ImageView)rootView. b (R.id.ivLocationRegistered);
+    phoneCard = (View)rootView. b (R.id.cardPhone);
+    mailCard = (View)rootView. b (R.id.cardMail);
+    registeredLocationCard = (View)rootView. b (R.id.cardRegisteredLocation);
+    mumbaiLocationCard = (View)rootView. b (R.id.cardLocationMumbai);
+    bangaloreLocationCard = (View)rootView. b (R.id.cardLocationBangalore);
+    headerImage = (ImageView)rootView. b (R.id.ivHeaderImage);
+    // Each listener is attached only when its card exists in the layout. A missing card simply has
+    // no action.
+    if (phoneCard != null) {
+      phoneCard.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View _view) {
+          GetInTouchFragment.this.callSupport();
+        }
+      });
+    }
+    if (mailCard != null) {
+      mailCard.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View _view) {
+          GetInTouchFragment.this.emailSupport();
+        }
+      });
+    }
+    // Only the Mumbai and Bangalore cards open a map. registeredLocationCard is bound but gets no
+    // listener here.
+    if (mumbaiLocationCard != null) {
+      mumbaiLocationCard.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View _view) {
+          GetInTouchFragment.this.openMumbaiMap();
+        }
+      });
+    }
+    if (bangaloreLocationCard != null) {
+      bangaloreLocationCard.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View _view) {
+          GetInTouchFragment.this.openBangaloreMap();
+        }
+      });
+    }
+    // Must come after headerImage is bound above, because loadHeaderImage loads into that view.
+    loadHeaderImage();
+  }
+
+  public static class GetInTouchBuilder extends org.a.a.a.c<GetInTouchBuilder, GetInTouchFragmentBase> {
+    public GetInTouchFragmentBase a() {
+      GetInTouchFragment fragment_= new  GetInTouchFragment();
+      // Builds the concrete fragment, attaches the builder's arguments, and returns it as the base
+      // type.
+      fragment_.setArguments(a);
+      return fragment_;
+    }
+  }
+}

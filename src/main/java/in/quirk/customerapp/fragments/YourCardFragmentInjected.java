@@ -1,0 +1,107 @@
+package in.quirk.customerapp.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import in.quirk.customerapp.R;
+import in.quirk.customerapp.annotations.LayoutRef;
+import in.quirk.customerapp.widgets.EmptyView;
+
+@LayoutRef(layoutName = "your_card")
+public final class YourCardFragmentInjected extends YourCardFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
+
+    private View rootView;
+
+    private final org.a.a.b.c injector = new org.a.a.b.c();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Order matters: initInjector runs before super.onCreate, and the value returned here is
+        // passed back afterwards.
+        final org.a.a.b.c previousInjector = org.a.a.b.c.a(injector);
+        initInjector(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.a.b.c.a(previousInjector);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T b(int id) {
+        // Null before onCreateView and after onDestroyView, since rootView is unset then.
+        return (T) (rootView == null ? null : rootView.findViewById(id));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        // Inflates fragment_your_card only when the superclass returns no view.
+        if(rootView == null)
+            rootView = inflater.inflate(R.layout.fragment_your_card, container, false);
+
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // All bound views are cleared with the root, so the numberText check in showCardDetails
+        // sees null after this.
+        rootView = null;
+        layoutMain = null;
+        cardLayout = null;
+        frontImage = null;
+        backImage = null;
+        nameText = null;
+        validityText = null;
+        numberText = null;
+        emptyView = null;
+        viewFlipper = null;
+    }
+
+    private void initInjector(Bundle savedInstanceState) {
+        org.a.a.b.c.a((org.a.a.b.b_2) this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        injector.a((org.a.a.b.a_2) this);
+    }
+
+    public static YourCardFragmentBuilder builder() {
+        return new YourCardFragmentBuilder();
+    }
+
+    @Override
+    public void a(org.a.a.b.a_2 finder) {
+        this.layoutMain = finder.b(R.id.layoutMain);
+        this.cardLayout = finder.b(R.id.layoutCard);
+        this.frontImage = (ImageView) finder.b(R.id.ivQuirk);
+        this.backImage = (ImageView) finder.b(R.id.ivQuirkBack);
+        this.nameText = (TextView) finder.b(R.id.tvCardName);
+        this.validityText = (TextView) finder.b(R.id.tvCardValidity);
+        this.numberText = (TextView) finder.b(R.id.tvCardNumber);
+        this.emptyView = (EmptyView) finder.b(R.id.emptyView);
+        this.viewFlipper = (RelativeLayout) finder.b(R.id.viewFlipper);
+        // Both calls dereference the views above, so they must follow the assignments.
+        initClickListener();
+        updateCardView();
+    }
+
+    public static class YourCardFragmentBuilder extends org.a.a.a.c<YourCardFragmentBuilder, YourCardFragment> {
+
+        public YourCardFragment a() {
+            // Returns this subclass so the view binding in a(finder) runs; a plain
+            // YourCardFragment would keep null views.
+            YourCardFragmentInjected fragment_ = new YourCardFragmentInjected();
+            fragment_.setArguments(a);
+            return fragment_;
+        }
+    }
+}

@@ -1,0 +1,246 @@
+package in.quirk.customerapp.fragments.base;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import in.quirk.customerapp.HomeActivity;
+import in.quirk.customerapp.R;
+import in.quirk.customerapp.activities.BenefitDetailsActivity_;
+import in.quirk.customerapp.activities.EditProfileActivity_;
+import in.quirk.customerapp.activities.RestaurantDetailActivity_;
+import in.quirk.customerapp.activities.SalonDetailsActivity_;
+import in.quirk.customerapp.fragments.AboutUsFragment;
+import in.quirk.customerapp.fragments.CardDeliveryAddressFragment;
+import in.quirk.customerapp.fragments.ConfirmEmailFragment;
+import in.quirk.customerapp.fragments.GetInTouchFragment;
+import in.quirk.customerapp.fragments.GuaranteeFragment;
+import in.quirk.customerapp.fragments.HomeFragment;
+import in.quirk.customerapp.fragments.HowToUseFragment;
+import in.quirk.customerapp.fragments.PhotoFragment2;
+import in.quirk.customerapp.fragments.ReferralMainFragment;
+import in.quirk.customerapp.fragments.SettingsScreenFragment;
+import in.quirk.customerapp.fragments.YourCardFragmentInjected;
+import in.quirk.customerapp.fragments.editprofile.EditProfileFragment;
+import in.quirk.customerapp.fragments.faq.FaqTabsHostFragment;
+import in.quirk.customerapp.fragments.payment.BuyCardFragment;
+import in.quirk.customerapp.fragments.payment.CartFragment;
+import in.quirk.customerapp.fragments.payment.ProceedToPaymentFragment;
+import in.quirk.customerapp.fragments.login.LoginFragmentBinding;
+import in.quirk.customerapp.fragments.partners.BenefitDetailsFragmentBinding;
+import in.quirk.customerapp.fragments.partners.BindableRestaurantDetailsFragment;
+import in.quirk.customerapp.fragments.partners.FilterFragment2;
+import in.quirk.customerapp.fragments.partners.PartnersBenefitsFragment;
+import in.quirk.customerapp.fragments.partners.RestaurantDetailsFragment;
+import in.quirk.customerapp.fragments.partners.SalonListFragmentInjected;
+import in.quirk.customerapp.fragments.profile.GalleryFragment;
+import in.quirk.customerapp.fragments.profile.ProfileTabsFragment;
+import in.quirk.customerapp.models.PaymentDetails;
+
+import java.util.ArrayList;
+
+/**
+ * Fragment screens all go into R.id.layoutContent. With saveOnBackStack true, the fragment's class
+ * name is recorded with the transaction.
+ */
+public class FragmentNavigator {
+
+	public static void showLandingFragment(FragmentActivity activity, boolean saveOnBackStack) {
+		Fragment fragment = HomeFragment.loadConsent().a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+
+	public static void popBackStack(FragmentActivity activity,boolean saveOnBackStack)
+	{
+		activity.getSupportFragmentManager()
+		.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);   
+	}
+	public static void showFragmentForId(FragmentActivity activity,int date,boolean saveOnBackStack) {
+		// date is passed as the builder's id.
+		Fragment fragment = PartnersBenefitsFragment.builder().id(date).a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+
+	public static void showListFragmentForId(FragmentActivity activity,int date,boolean saveOnBackStack) {
+		Fragment fragment = RestaurantDetailsFragment.bindPhotos().id(date).a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+
+	public static void showDetailFragmentForId(FragmentActivity activity,int date,boolean saveOnBackStack) {
+		Fragment fragment = BindableRestaurantDetailsFragment.showPhotos().id(date).a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+
+	public static void showSectionFragment(FragmentActivity activity, boolean saveOnBackStack)
+	{	
+		Fragment fragment = SalonListFragmentInjected.loadPartners().a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+
+	/**
+	 * Opens RestaurantDetailActivity_ through its builder; layoutContent is not touched.
+	 */
+	public static void showRestaurantDetail(FragmentActivity activity,int date) {
+		RestaurantDetailActivity_.intent(activity).id(date).a();  
+	}
+	public static void showSalonDetail(FragmentActivity activity,int date) {
+		SalonDetailsActivity_.createBuilder(activity).id(date).a();  
+	}
+
+	public static void showBenefitDetailFragment(FragmentActivity activity,int date,boolean saveOnBackStack) {
+		Fragment fragment = BenefitDetailsFragmentBinding.builder().id(date).a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+	public static void showBenefitDetail(FragmentActivity activity,int date) {
+		BenefitDetailsActivity_.intent(activity).id(date).a();
+	}
+	public static void showDefaultSectionFragment(FragmentActivity activity, boolean saveOnBackStack)
+	{	
+		Fragment fragment = HowToUseFragment.newBuilder().a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+	public static void showTabbedFragment(FragmentActivity activity, boolean saveOnBackStack,int position)
+	{
+		// position travels under the key "defaultTab".
+		Fragment fragment = ProfileTabsFragment.newBuilder().a("defaultTab", position).a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+
+	public static void openEditProfile(FragmentActivity activity)
+	{
+		EditProfileActivity_.intent(activity).a();
+	}
+
+	public static void showEditProfileTabs(FragmentActivity activity, boolean saveOnBackStack,int position)
+	{
+		Fragment fragment = EditProfileFragment.newBuilder().a("defaultTab", position).a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+
+	public static void showGetInTouch(FragmentActivity activity, boolean saveOnBackStack) 
+	{
+		Fragment fragment = GetInTouchFragment.builder().a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+	public static void showFaq(FragmentActivity activity, boolean saveOnBackStack) 
+	{	
+		Fragment fragment = FaqTabsHostFragment.loadFaqs().a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+	public static void showAboutUs(FragmentActivity activity, boolean saveOnBackStack) 
+	{	
+		Fragment fragment = AboutUsFragment.builder().a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+
+	public static void showGuarantee(FragmentActivity activity, boolean saveOnBackStack) 
+	{	
+		Fragment fragment = GuaranteeFragment.initTerms().a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+	public static void showReferral(FragmentActivity activity, boolean saveOnBackStack) 
+	{	
+		Fragment fragment = ReferralMainFragment.loadReferral().a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+
+	public static void showPaymentDetailsFragment(FragmentActivity activity,PaymentDetails paymentDetailsModal, boolean saveOnBackStack) 
+	{	
+		// Each payment step receives the PaymentDetails passed in through its builder.
+		Fragment fragment = BuyCardFragment.builder().paymentDetails(paymentDetailsModal).a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+	public static void showCart(FragmentActivity activity,PaymentDetails paymentDetailsModal, boolean saveOnBackStack) 
+	{	
+		Fragment fragment = CartFragment.populateSummary().paymentDetails(paymentDetailsModal).a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+
+	public static void showProceedToPayment(FragmentActivity activity,PaymentDetails paymentDetailsModal, boolean saveOnBackStack) 
+	{	
+		Fragment fragment = ProceedToPaymentFragment .builder().paymentDetails(paymentDetailsModal).a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+
+	// addAnimation is not consulted: the open transition is always applied
+	public static void replaceFragment(FragmentActivity activity, Fragment fragment, int id,boolean saveOnBackStack,boolean addAnimation) {
+		FragmentTransaction transaction = activity.getSupportFragmentManager().a();
+		transaction.b(id, fragment);
+		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		
+		if(saveOnBackStack) {
+			// The entry name is the fragment's class name, so repeated visits to one screen share
+			// a name.
+			transaction.a(fragment.getClass().getName());
+		}
+		transaction.c();
+	}
+	/**
+	 * Every method that shows a fragment goes through here, except the gallery and filter screens,
+	 * which use addFragment.
+	 */
+	public static void replaceFragmentWithDefaults(FragmentActivity activity, Fragment fragment, int id,boolean saveOnBackStack) {
+		replaceFragment(activity, fragment, id, saveOnBackStack, true); 
+	}
+
+	/**
+	 * Unlike replaceFragment, no transition constant is set here.
+	 */
+	public static void addFragment(FragmentActivity activity, Fragment fragment, int id,boolean saveOnBackStack) {
+		FragmentTransaction transaction = activity.getSupportFragmentManager().a();  
+		transaction.a(id, fragment);
+		if(saveOnBackStack) {
+			transaction.a(fragment.getClass().getName()); 
+		}
+		transaction.c();
+	}
+
+	public static void showCardDeliveryAddress(FragmentActivity activity, boolean saveOnBackStack) 
+	{
+		Fragment fragment = CardDeliveryAddressFragment.builder().a();  
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	} 
+
+	public static void showYourCard(FragmentActivity activity, boolean saveOnBackStack) 
+	{	
+		// YourCardFragmentInjected is the type whose a(finder) assigns the card views and loads
+		// the card.
+		Fragment fragment = YourCardFragmentInjected.builder().a();
+
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+	public static void showConfirmEmail(FragmentActivity activity, boolean saveOnBackStack) 
+	{	
+		Fragment fragment = ConfirmEmailFragment.builder().a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+
+
+	public static void showFragmentListWithIndex(FragmentActivity activity, ArrayList<String> date, int position,boolean saveOnBackStack) {
+		Fragment fragment = GalleryFragment.newBuilder().photos(date).position(position).a();
+		// Goes through addFragment rather than the replace path used by the other screens.
+		addFragment(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+	
+	public static Fragment createPageFragment(FragmentActivity activity, String date, boolean saveOnBackStack) {
+		// Only builds the page fragment; placing it is left to the caller.
+		return PhotoFragment2.builder().photo(date).a();
+	}
+
+	public static void showLogin(FragmentActivity activity, boolean saveOnBackStack) {
+		Fragment fragment = LoginFragmentBinding.builder().a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+	public static void showFragmentMulti(FragmentActivity activity, ArrayList<String> date,ArrayList<String> date1,ArrayList<String> date2,ArrayList<Double> date3,ArrayList<Double> date4,boolean saveOnBackStack) {
+		// The five lists map in order to categories, types, locations, minValues and maxValues.
+		Fragment fragment = FilterFragment2.applyPreselection().categories(date).types(date1).locations(date2).minValues(date3).maxValues(date4).a();
+		addFragment(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+
+	public static void showHomeFragment(HomeActivity activity, boolean saveOnBackStack) {
+		// Shows SettingsScreenFragment; HomeFragment is the one shown by showLandingFragment.
+		Fragment fragment = SettingsScreenFragment.builder().a();
+		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
+	}
+}

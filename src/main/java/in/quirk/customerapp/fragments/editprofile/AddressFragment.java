@@ -1,0 +1,137 @@
+package in.quirk.customerapp.fragments.editprofile;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import in.quirk.customerapp.R;
+import in.quirk.customerapp.annotations.LayoutRef;
+import in.quirk.customerapp.models.Address;
+import in.quirk.customerapp.models.PaymentDetails;
+import in.quirk.customerapp.widgets.EmptyView;
+
+/**
+ * Concrete address form that binds the views and reads the arguments. Create it through newBuilder
+ * so the "address" argument is set.
+ */
+@LayoutRef(layoutName = "editprofile_address")
+public final class AddressFragment extends in.quirk.customerapp.fragments.editprofile.AddressFormFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
+    private View rootView;
+
+    private final org.a.a.b.c injectionHelper = new org.a.a.b.c();
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        // The value returned here is passed back once super.onCreate returns, so it is swapped
+        // only while arguments are read.
+        final org.a.a.b.c previousInjectionHelper = org.a.a.b.c.a(injectionHelper);
+        this.initInjection(savedInstanceState);
+
+        super.onCreate(savedInstanceState);
+        org.a.a.b.c.a(previousInjectionHelper);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public final <T extends View> T b(final int id) {
+        // Returns null before onCreateView and after onDestroyView.
+        return rootView == null ? null : (T) rootView.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        if (rootView == null) {
+            // Inflates fragment_address only when the superclass returned no view.
+            rootView = inflater.inflate(R.layout.fragment_address, container, false);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops references to the destroyed view tree while the fragment instance itself may live
+        // on.
+        rootView = null;
+        streetField = null;
+        pincodeField = null;
+        stateField = null;
+        citySpinner = null;
+        doneButton = null;
+        emptyView = null;
+        contentView = null;
+    }
+
+    private void initInjection(final Bundle savedInstanceState) {
+        org.a.a.b.c.a((org.a.a.b.b_2) this);
+        readArguments();
+    }
+
+    public static AddressFragmentBuilder newBuilder() {
+        return new AddressFragmentBuilder();
+    }
+
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        injectionHelper.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void a(final org.a.a.b.a_2 finder) {
+        streetField = (EditText)finder.b(R.id.etStreet);
+        pincodeField = (EditText)finder.b(R.id.etPincode);
+        stateField = (EditText)finder.b(R.id.etState);
+        citySpinner = (Spinner)finder.b(R.id.spinnerCity);
+        doneButton = (Button)finder.b(R.id.btnDoneAddress);
+        emptyView = (EmptyView)finder.b(R.id.emptyView);
+        contentView = finder.b(R.id.contentView);
+        if (doneButton != null) {
+            doneButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v) {
+                    submit();
+                }
+            });
+        }
+        // Runs only after every field is bound, since initViews and fillAddress use stateField,
+        // the spinner and doneButton.
+        this.initViews();
+    }
+
+    private void readArguments() {
+        final Bundle arguments = getArguments();
+        if (arguments != null) {
+            if (arguments.containsKey("paymentDetails")) {
+                paymentDetails = (PaymentDetails)arguments.getParcelable("paymentDetails");
+            }
+            // The key must match the one setAddress writes. If it is absent, address stays null
+            // and initViews skips fillAddress.
+            if (arguments.containsKey("address")) {
+                address = (Address)arguments.getParcelable("address");
+            }
+        }
+    }
+
+    public static class AddressFragmentBuilder extends org.a.a.a.c<AddressFragmentBuilder, in.quirk.customerapp.fragments.editprofile.AddressFormFragment> {
+        public AddressFormFragment a() {
+            final AddressFragment fragment = new AddressFragment();
+            fragment.setArguments(a);
+            return fragment;
+        }
+
+        /**
+         * Stored under "address", the key readArguments looks for.
+         */
+        public AddressFragmentBuilder setAddress(Address value) {
+            a.putParcelable("address", value);
+            return this;
+        }
+    }
+
+}

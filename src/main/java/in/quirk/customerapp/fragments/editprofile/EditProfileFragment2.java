@@ -1,0 +1,164 @@
+package in.quirk.customerapp.fragments.editprofile;
+
+import android.os.Bundle;
+import android.view.View;
+
+import in.quirk.customerapp.R;
+import in.quirk.customerapp.annotations.LayoutRef;
+import in.quirk.customerapp.models.Profile;
+
+/**
+ * Views are looked up by id in a(finder) after onViewCreated, not by this annotation alone.
+ */
+@LayoutRef(layoutName = "editprofile_profile")
+public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.editprofile.ProfileFormFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
+  private android.view.View mRootView;
+
+  private final org.a.a.b.c mViewInjector = new org.a.a.b.c();
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // The value returned here is restored after super.onCreate, so the swap only lasts for this
+    // fragment's creation.
+    org.a.a.b.c previousInjector = org.a.a.b.c.a(mViewInjector);
+    // Runs before super.onCreate so that profile is already set from the arguments when the base
+    // class creates.
+    injectDependencies(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    org.a.a.b.c.a(previousInjector);
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  public <T extends android.view.View> T b(int id) {
+    // Returns null before onCreateView and after onDestroyView, so every lookup in a(finder) may
+    // yield null.
+    return mRootView == null ? null : (T) mRootView.findViewById(id);
+  }
+
+  @Override
+  public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+    // The view from the base class wins; fragment_profile is inflated only when the base returns
+    // null.
+    mRootView =  super.onCreateView(inflater, container, savedInstanceState);
+    if(mRootView == null) {
+      mRootView = inflater.inflate(R.layout.fragment_profile, container, false);
+    }
+    return mRootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    // Fields are cleared only after super.onDestroyView, so the base class can still reach its
+    // views there.
+    super.onDestroyView();
+    // Sets all views to null on destroy
+    mRootView = null;
+    profilePicture = null;
+    calendarIcon = null;
+    firstNameField = null;
+    lastNameField = null;
+    dobField = null;
+    phoneField = null;
+    emailField = null;
+    doneButton = null;
+    genderGroup = null;
+    maleButton = null;
+    femaleButton = null;
+    emptyView = null;
+    contentView = null;
+  }
+
+  /**
+   * Registers this fragment, then reads the arguments; called once per onCreate.
+   */
+  private void injectDependencies(Bundle savedInstanceState) {
+    org.a.a.b.c.a((org.a.a.b.b_2) this);
+    readProfileArgument();
+  }
+
+  @Override
+  public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // Binding runs after the base onViewCreated, so views are not yet assigned while the base
+    // handles it.
+    mViewInjector.a((org.a.a.b.a_2) this);
+  }
+
+  /**
+   * Create the appropriate {@link android.support.v4.app.Fragment} with proper arguments.
+   */
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * Any view missing from the layout leaves its field null; listeners are attached only to views
+   * that were found.
+   */
+  @Override
+  public void a(org.a.a.b.a_2 finder) {
+    this.profilePicture = (android.widget.ImageView) finder.b(R.id.ivProfilePicture);
+    this.calendarIcon = (android.widget.ImageView) finder.b(R.id.ivCalender);
+    this.firstNameField = (android.support.design.widget.o) finder.b(R.id.etFirstName);
+    this.lastNameField = (android.support.design.widget.o) finder.b(R.id.etLastName);
+    this.dobField = (android.support.design.widget.o) finder.b(R.id.etDOB);
+    this.phoneField = (android.support.design.widget.o) finder.b(R.id.etPhoneNo);
+    this.emailField = (android.support.design.widget.o) finder.b(R.id.etEmail);
+    this.doneButton = (android.widget.Button) finder.b(R.id.btnDoneProfile);
+    this.genderGroup = (android.widget.RadioGroup) finder.b(R.id.radioGroup);
+    this.maleButton = (android.widget.RadioButton) finder.b(R.id.rButtonMale);
+    this.femaleButton = (android.widget.RadioButton) finder.b(R.id.rButtonFemale);
+    this.emptyView = (in.quirk.customerapp.widgets.EmptyView) finder.b(R.id.emptyView);
+    this.contentView = finder.b(R.id.contentView);
+    if(this.doneButton != null) {
+      this.doneButton.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(android.view.View view) {
+          submit();
+        }
+      });
+    }
+    if(this.calendarIcon != null) {
+      this.calendarIcon.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(android.view.View view) {
+          showDatePicker();
+        }
+      });
+    }
+    // Called last, so initViews sees every field already assigned.
+    initViews();
+  }
+
+  /**
+   * With no arguments or no "profile" key, profile keeps its previous value.
+   */
+  private void readProfileArgument() {
+    Bundle args = getArguments();
+    if (args != null && args.containsKey("profile")) {
+      profile = (Profile) args.getParcelable("profile");
+    }
+  }
+
+  /**
+   * Builder for the {@link ProfileFormFragment} fragment.
+   */
+  public static class Builder extends org.a.a.a.c<Builder, ProfileFormFragment> {
+
+    /**
+     * Each call returns a new fragment that shares the builder's argument bundle.
+     */
+    public ProfileFormFragment a() {
+      EditProfileFragment2 fragment = new EditProfileFragment2();
+      fragment.setArguments(a);
+      return fragment;
+    }
+
+    public Builder withProfile(Profile profile) {
+      // The key must match the one read in readProfileArgument.
+      a.putParcelable("profile", profile);
+      return this;
+    }
+  }
+}

@@ -1,0 +1,111 @@
+package in.quirk.customerapp.fragments.faq;
+
+import android.os.Bundle;
+
+import in.quirk.customerapp.R;
+import in.quirk.customerapp.annotations.LayoutRef;
+import in.quirk.customerapp.models.Faq;
+
+/**
+ * Views come from a(finder) after onViewCreated; layout fragment_faq is the fallback in
+ * onCreateView.
+ */
+@LayoutRef(layoutName = "faqs")
+public final class FaqDetailFragment extends in.quirk.customerapp.fragments.faq.FaqListFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
+  private android.view.View mRootView;
+
+  private final org.a.a.b.c mViewInjector = new org.a.a.b.c();
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // The value returned here is restored once super.onCreate has run.
+    org.a.a.b.c previousInjector = org.a.a.b.c.a(mViewInjector);
+    // Runs before super.onCreate so faq is read from the arguments first.
+    injectDependencies(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    org.a.a.b.c.a(previousInjector);
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  public <T extends android.view.View> T b(int id) {
+    // Null whenever there is no root view, before creation or after destruction.
+    return mRootView == null ? null : (T) mRootView.findViewById(id);
+  }
+
+  @Override
+  public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+    mRootView =  super.onCreateView(inflater, container, savedInstanceState);
+    if(mRootView == null) {
+      // Inflated only when the base class supplies no view.
+      mRootView = inflater.inflate(R.layout.fragment_faq, container, false);
+    }
+    return mRootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Sets all views to null on destroy
+    mRootView = null;
+    // Cleared after super.onDestroyView so the base can still use them there.
+    faqList = null;
+    emptyView = null;
+  }
+
+  private void injectDependencies(Bundle savedInstanceState) {
+    org.a.a.b.c.a((org.a.a.b.b_2) this);
+    readFaqArgument();
+  }
+
+  @Override
+  public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // Binding happens after the base onViewCreated, and it triggers refresh.
+    mViewInjector.a((org.a.a.b.a_2) this);
+  }
+
+  /**
+   * Create the appropriate {@link android.support.v4.app.Fragment} with proper arguments.
+   */
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  @Override
+  public void a(org.a.a.b.a_2 finder) {
+    this.faqList = (android.widget.ExpandableListView) finder.b(R.id.elFaqs);
+    this.emptyView = (in.quirk.customerapp.widgets.EmptyView) finder.b(R.id.emptyView);
+    // Runs only after faqList is assigned, since populateList uses it; refresh skips the work
+    // while faq is null.
+    refresh();
+  }
+
+  private void readFaqArgument() {
+    Bundle args = getArguments();
+    // The key "faq" matches withFaq; with it absent, faq is left unchanged.
+    if (args != null && args.containsKey("faq")) {
+      faq = (Faq) args.getParcelable("faq");
+    }
+  }
+
+  /**
+   * Builder for the {@link FaqListFragment} fragment.
+   */
+  public static class Builder extends org.a.a.a.c<Builder, FaqListFragment> {
+
+    /**
+     * The fragment is returned as its FaqListFragment base type.
+     */
+    public FaqListFragment a() {
+      FaqDetailFragment fragment = new FaqDetailFragment();
+      fragment.setArguments(a);
+      return fragment;
+    }
+
+    public Builder withFaq(Faq faq) {
+      a.putParcelable("faq", faq);
+      return this;
+    }
+  }
+}

@@ -1,0 +1,107 @@
+package in.quirk.customerapp.fragments.faq;
+
+import android.os.Bundle;
+
+import in.quirk.customerapp.R;
+import in.quirk.customerapp.models.Faq;
+
+/**
+ * Receives the same Faq under the "faq" key as FaqDetailFragment, but shows its perks.
+ */
+public final class PerksDetailFragment extends in.quirk.customerapp.fragments.faq.PerksFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
+  private android.view.View mRootView;
+
+  private final org.a.a.b.c mViewInjector = new org.a.a.b.c();
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // The value returned here is restored after super.onCreate.
+    org.a.a.b.c previousInjector = org.a.a.b.c.a(mViewInjector);
+    // Runs before super.onCreate so perks is set from the arguments first.
+    injectDependencies(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    org.a.a.b.c.a(previousInjector);
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  public <T extends android.view.View> T b(int id) {
+    // Null whenever the root view is not present.
+    return mRootView == null ? null : (T) mRootView.findViewById(id);
+  }
+
+  @Override
+  public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+    mRootView =  super.onCreateView(inflater, container, savedInstanceState);
+    if(mRootView == null) {
+      // fragment_faq is used only when the base class returns no view.
+      mRootView = inflater.inflate(R.layout.fragment_faq, container, false);
+    }
+    return mRootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Sets all views to null on destroy
+    mRootView = null;
+    // Cleared after super.onDestroyView so the base can still reach them.
+    perksList = null;
+    emptyView = null;
+  }
+
+  private void injectDependencies(Bundle savedInstanceState) {
+    org.a.a.b.c.a((org.a.a.b.b_2) this);
+    // Reads the argument right after registration, before the base onCreate.
+    readPerkArgument();
+  }
+
+  @Override
+  public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // Binding runs after the base onViewCreated and then fills the list.
+    mViewInjector.a((org.a.a.b.a_2) this);
+  }
+
+  /**
+   * Create the appropriate {@link android.support.v4.app.Fragment} with proper arguments.
+   */
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  @Override
+  public void a(org.a.a.b.a_2 finder) {
+    this.perksList = (android.widget.ExpandableListView) finder.b(R.id.elFaqs);
+    this.emptyView = (in.quirk.customerapp.widgets.EmptyView) finder.b(R.id.emptyView);
+    // Called after perksList is set; perks must already hold a value here.
+    refresh();
+  }
+
+  private void readPerkArgument() {
+    Bundle args = getArguments();
+    // Reads the "faq" key, not a perks-specific one; if it is missing, perks keeps its prior
+    // value.
+    if (args != null && args.containsKey("faq")) {
+      perks = (Faq) args.getParcelable("faq");
+    }
+  }
+
+  /**
+   * Builder for the {@link PerksFragment} fragment.
+   */
+  public static class Builder extends org.a.a.a.c<Builder, PerksFragment> {
+
+    public PerksFragment a() {
+      PerksDetailFragment fragment = new PerksDetailFragment();
+      fragment.setArguments(a);
+      return fragment;
+    }
+
+    public Builder withFaq(Faq faq) {
+      // The key must match readPerkArgument.
+      a.putParcelable("faq", faq);
+      return this;
+    }
+  }
+}

@@ -1,0 +1,89 @@
+package in.quirk.customerapp.fragments.partners;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import in.quirk.customerapp.R;
+import in.quirk.customerapp.annotations.LayoutRef;
+import in.quirk.customerapp.widgets.EmptyView;
+
+@LayoutRef(layoutName = "benefits")
+
+public final class BenefitsFragment2 extends BenefitsFragment
+    implements org.a.a.b.a_2, org.a.a.b.b_2 {
+  private final org.a.a.b.c binderHelper = new org.a.a.b.c();
+  private View rootView;
+  @Override
+  public void onCreate(Bundle savedState) {
+    // The value returned here is passed back to the same call once super.onCreate has run, so
+    // binderHelper is only in place for injection and the base onCreate.
+    org.a.a.b.c previousBinder = org.a.a.b.c.a(binderHelper);
+    injectMembers(savedState);
+    super.onCreate(savedState);
+    org.a.a.b.c.a(previousBinder);
+  }
+
+  @Override
+  public <T extends View> T b(int id) {
+    return rootView == null ? null : (T) rootView.findViewById(id);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+    rootView = super.onCreateView(inflater, container, savedState);
+    // Inflate this layout only when the base class supplies no view.
+    if (rootView == null) {
+      rootView = inflater.inflate(R.layout.fragment_recycler_benefits, container, false);
+    }
+    return rootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Drop every view reference so none outlive the destroyed view hierarchy.
+    rootView = null;
+    recyclerView = null;
+    emptyView = null;
+    progressBar = null;
+  }
+
+  private void injectMembers(Bundle savedState) {
+    org.a.a.b.c.a((org.a.a.b.b_2) this);
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    binderHelper.a((org.a.a.b.a_2) this);
+  }
+
+  public static BenefitsFragmentBuilder fetchBenefits() {
+    return new BenefitsFragmentBuilder();
+  }
+
+  @Override
+  public void a(org.a.a.b.a_2 views) {
+    recyclerView = ((RecyclerView) views.b(R.id.recyclerView));
+    emptyView = ((EmptyView) views.b(R.id.emptyView));
+    progressBar = ((ProgressBar) views.b(R.id.progressBar));
+    // The three fields must be assigned before reload and setupRecycler run.
+    reload();
+    setupRecycler();
+  }
+
+  public static class BenefitsFragmentBuilder extends org.a.a.a.c<BenefitsFragmentBuilder, BenefitsFragment> {
+
+    public BenefitsFragment a() {
+      // Always yields a BenefitsFragment2, typed as the base class.
+      BenefitsFragment fragment_ = new BenefitsFragment2();
+      fragment_.setArguments(a);
+      return fragment_;
+    }
+  }
+
+}

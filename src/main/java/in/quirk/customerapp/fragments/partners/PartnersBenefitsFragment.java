@@ -1,0 +1,101 @@
+package in.quirk.customerapp.fragments.partners;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import in.quirk.customerapp.R;
+import in.quirk.customerapp.widgets.PagerSlidingTabStrip;
+
+/**
+ * TabsFragment with view binding and a start-tab argument.
+ */
+public final class PartnersBenefitsFragment extends TabsFragment
+    implements org.a.a.b.a_2, org.a.a.b.b_2 {
+  private final org.a.a.b.c binderHelper = new org.a.a.b.c();
+  private View rootView;
+  @Override
+  public void onCreate(Bundle savedState) {
+    org.a.a.b.c previousBinder = org.a.a.b.c.a(binderHelper);
+    // Must run before super.onCreate, because readTabArguments sets startTab and
+    // TabsFragment.onCreate then checks it against the city's salon flag.
+    injectFragment(savedState);
+    super.onCreate(savedState);
+    org.a.a.b.c.a(previousBinder);
+  }
+
+  @Override
+  public <T extends View> T b(int id) {
+    return rootView == null ? null : (T) rootView.findViewById(id);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+    rootView = super.onCreateView(inflater, container, savedState);
+    if (rootView == null) {
+      rootView = inflater.inflate(R.layout.container_partners_benefits, container, false);
+    }
+    return rootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    rootView = null;
+    viewPager = null;
+    // Drop view references so none outlive the destroyed view hierarchy.
+    tabStrip = null;
+  }
+
+  private void injectFragment(Bundle savedState) {
+    org.a.a.b.c.a((org.a.a.b.b_2) this);
+    readTabArguments();
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    binderHelper.a((org.a.a.b.a_2) this);
+  }
+
+  public static PartnersBenefitsFragmentBuilder builder() {
+    return new PartnersBenefitsFragmentBuilder();
+  }
+
+  @Override
+  public void a(org.a.a.b.a_2 views) {
+    this.viewPager = ((ViewPager) views.b(R.id.viewPager));
+    this.tabStrip = ((PagerSlidingTabStrip) views.b(R.id.psts_tabs));
+    // setupPager dereferences viewPager and tabStrip, so both are bound first.
+    setupPager();
+  }
+
+  public static class PartnersBenefitsFragmentBuilder extends org.a.a.a.c<PartnersBenefitsFragmentBuilder, TabsFragment> {
+
+    public TabsFragment a() {
+      TabsFragment fragment_ = new PartnersBenefitsFragment();
+      fragment_.setArguments(a);
+      return fragment_;
+    }
+
+    /**
+     * Stored under "tabNumber", the key readTabArguments reads; without it startTab stays 0.
+     */
+    public PartnersBenefitsFragmentBuilder withTab(int tabNumber) {
+      a.putInt("tabNumber", tabNumber);
+      return this;
+    }
+  }
+
+  private void readTabArguments() {
+    Bundle args = getArguments();
+    if (args != null) {
+      if (args.containsKey("tabNumber")) {
+        startTab = args.getInt("tabNumber");
+      }
+    }
+  }
+
+}

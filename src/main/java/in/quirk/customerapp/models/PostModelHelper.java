@@ -1,0 +1,7 @@
+package in.quirk.customerapp.models;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class PostModelHelper {
+}

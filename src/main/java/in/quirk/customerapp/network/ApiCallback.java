@@ -1,0 +1,59 @@
+package in.quirk.customerapp.network;
+
+import in.quirk.customerapp.utils.LogUtils;
+
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import retrofit2.b_2;
+import retrofit2.d;
+import retrofit2.l;
+
+// Error codes passed on: 65535 unknown host, 65534 socket timeout, 503 anything else
+public abstract class ApiCallback<T> implements d<T> {
+
+    /**
+     * Any exception thrown by handleSuccess or handleError is logged and swallowed, so it never
+     * leaves this callback.
+     */
+    @Override
+    public void b(b_2<T> call, l<T> response){
+
+        try{
+            if (response.b()) {
+                handleSuccess(call, response);
+            } else if (response.a() == 65535) {
+                // Each non-success branch calls handleError once, always with a null message.
+                handleError(65535, null);
+            } else if (response.a() == 65534) {
+                handleError(65534, null);
+            }else{
+                handleError(503, null);
+            }
+        }catch(Throwable t){
+            LogUtils.logException(t);
+        }
+    }
+
+    @Override
+    public void a(b_2<T> call, Throwable t) {
+
+        // The throwable's type picks the code, and any other type falls through to 503.
+        try{
+            if (t instanceof UnknownHostException) {
+                handleError(65535, null);
+            } else if (t instanceof SocketTimeoutException) {
+                handleError(65534, null);
+            }else{
+                handleError(503, null);
+            }
+        }catch(Throwable t1){
+            LogUtils.logException(t1);
+        }
+    }
+
+    public abstract void handleError(int errorCode, String message);
+
+    public abstract void handleSuccess(b_2<T> call, l<T> response);
+
+}

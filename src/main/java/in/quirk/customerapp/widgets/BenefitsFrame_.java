@@ -1,0 +1,75 @@
+package in.quirk.customerapp.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import in.quirk.customerapp.R;
+
+import org.a.a.b.a_2;
+import org.a.a.b.b_2;
+import org.a.a.b.c;
+
+public final class BenefitsFrame_ extends BenefitsView
+    implements a_2, b_2
+{
+
+    private boolean initialized = false;
+    private final c notifier = new c();
+
+    public BenefitsFrame_(Context context) {
+        super(context);
+        registerNotifier();
+    }
+
+    public BenefitsFrame_(Context context, AttributeSet attr) {
+        super(context, attr);
+        registerNotifier();
+    }
+
+    public BenefitsFrame_(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        registerNotifier();
+    }
+
+    @Override
+    public void onFinishInflate() {
+        // The flag keeps content_benefits from being inflated more than once if onFinishInflate
+        // runs again.
+        if (!initialized) {
+            initialized = true;
+            inflate(getContext(), R.layout.content_benefits, this);
+            notifier.a((a_2) this);
+        }
+        // Called after inflation, so the superclass hook runs with the child views already
+        // present.
+        super.onFinishInflate();
+    }
+
+    // Registers this view with its own notifier, then restores the previous one
+    private void registerNotifier() {
+        c previousNotifier = c.a(notifier);
+        c.a((b_2) this);
+        c.a(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T b(int id) {
+        // Unchecked cast: asking for the wrong view type throws ClassCastException at the
+        // assignment.
+        return (T) findViewById(id);
+    }
+
+    @Override
+    public void a(a_2 finder) {
+        // Casts must match the widget types declared in content_benefits. An id that is not found
+        // leaves its field null.
+        image = ((ImageView) finder.b(R.id.ivRestaurantImage));
+        title = ((TextView) finder.b(R.id.tvBenefitsName));
+        rating = ((RatingBar) finder.b(R.id.ratingBar));
+    }
+
+}

@@ -1,0 +1,36 @@
+package in.quirk.customerapp.widgets.customfonts;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v7.widget.AppCompatEditText;
+import android.util.AttributeSet;
+
+import in.quirk.customerapp.AppStyleables;
+import in.quirk.customerapp.utils.TypefaceCache;
+
+public class CustomFontEditText extends AppCompatEditText {
+
+    /**
+     * The one- and two-argument constructors call super directly, so the custom font is applied
+     * only through the three-argument constructor.
+     */
+    public CustomFontEditText(Context context) {
+        super(context);
+    }
+
+    public CustomFontEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomFontEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        TypedArray array = context.obtainStyledAttributes(attrs, AppStyleables.PagerStyleables.CustomFontView);
+        // Reads the font index from attribute 0, defaulting to 0 when it is absent.
+        int font = array.getInt(0, 0);
+        array.recycle();
+
+        // Sets the font from the cache, passing edit-mode state.
+        setTypeface(TypefaceCache.getTypeface(context, font, isInEditMode()));
+    }
+}
