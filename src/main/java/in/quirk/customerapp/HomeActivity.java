@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.ResultCallback;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import in.quirk.customerapp.activities.GoogleApiActivity;
@@ -66,7 +66,7 @@ import java.util.ArrayList;
  * itself as the result callback of that registration in requestLocationUpdates.
  */
 @LayoutRef(layoutName = "home")
-public class HomeActivity extends GoogleApiActivity implements h<Status> {
+public class HomeActivity extends GoogleApiActivity implements ResultCallback<Status> {
 
 
     Toolbar toolbar;
@@ -77,7 +77,7 @@ public class HomeActivity extends GoogleApiActivity implements h<Status> {
 
     private View preSignInView;
     private View postSignInView;
-    private android.support.v7.app.b_2 drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 
     public View headerLayout;
     protected Object busListener;
@@ -97,7 +97,7 @@ public class HomeActivity extends GoogleApiActivity implements h<Status> {
      * Filled only by the GeofenceManager listener set in onCreate. When no partner sync ran, it
      * stays empty and onApiConnected never starts monitoring.
      */
-    public ArrayList<com.google.android.gms.location.b_2> geofences = new ArrayList<>();
+    public ArrayList<com.google.android.gms.location.Geofence> geofences = new ArrayList<>();
     /**
      * Monitoring needs both a connected API client and geofences, which arrive in either order.
      * This flag lets whichever comes second trigger it.
@@ -119,7 +119,7 @@ public class HomeActivity extends GoogleApiActivity implements h<Status> {
             // reaches this activity.
             GeofenceManager.setListener(new GeofenceManager.GeofenceListener() {
                 @Override
-                public void onGeofencesUpdated(ArrayList<com.google.android.gms.location.b_2> geofences) {
+                public void onGeofencesUpdated(ArrayList<com.google.android.gms.location.Geofence> geofences) {
                     // The list is replaced wholesale. If the API client is not connected yet,
                     // onApiConnected starts monitoring from this list later.
                     HomeActivity.this.geofences = geofences;
@@ -147,9 +147,9 @@ public class HomeActivity extends GoogleApiActivity implements h<Status> {
     }
 
     @Override
-    protected com.google.android.gms.common.api.a_2<?>[] getApis() {
-        return new com.google.android.gms.common.api.a_2<?>[] {
-                com.google.android.gms.location.h.a
+    protected com.google.android.gms.common.api.Api<?>[] getApis() {
+        return new com.google.android.gms.common.api.Api<?>[] {
+                com.google.android.gms.location.LocationServices.API
         };
     }
 
@@ -331,7 +331,7 @@ public class HomeActivity extends GoogleApiActivity implements h<Status> {
         drawerLayout.a(drawerToggle);
         drawerToggle.a();
 
-        NavigationView.a_2 navigationListener = createNavigationListener();
+        NavigationView.OnNavigationItemSelectedListener navigationListener = createNavigationListener();
 
         navigationView.setNavigationItemSelectedListener(navigationListener);
 
@@ -397,7 +397,7 @@ public class HomeActivity extends GoogleApiActivity implements h<Status> {
 
                     @Override
                     public void updateDrawState(TextPaint ds) {
-                        ds.setColor(android.support.v4.a.b_2.c(getApplicationContext(), R.color.dark_sky_blue));
+                        ds.setColor(android.support.v4.content.ContextCompat.c(getApplicationContext(), R.color.dark_sky_blue));
                     }
                 }, 0, spanString.length(), 33);
                 // expandTemplate substitutes the span for ^1 in the nav_header_savings string.
@@ -431,24 +431,24 @@ public class HomeActivity extends GoogleApiActivity implements h<Status> {
     private void initBusListener() {
         if(busListener == null){
             busListener = new Object() {
-                @com.squareup.a.h
+                @com.squareup.otto.Subscribe
                 public void onUserLoginEvent(FlagEvent event){
                     updateNavigationHeader();
                 }
 
-                @com.squareup.a.h
+                @com.squareup.otto.Subscribe
                 public void onUserDetailsUpdatedEvent(EmptyEvent event){
                     updateNavigationHeader();
                 }
 
-                @com.squareup.a.h
+                @com.squareup.otto.Subscribe
                 public void onTransactionAdded(DoubleEvent event){
                     // Writes the raw double without truncation or colour span. For example, 1234.5
                     // shows as "1234.5" until the next updateNavigationHeader shows "1234".
                     totalSavings.setText(TextUtils.expandTemplate(HomeActivity.this.getText(R.string.nav_header_savings), String.valueOf(event.value)));
                 }
 
-                @com.squareup.a.h
+                @com.squareup.otto.Subscribe
                 public void onUserLogout(TextEvent event){
                     onLogout(event.text);
                 }
@@ -460,8 +460,8 @@ public class HomeActivity extends GoogleApiActivity implements h<Status> {
      * Returns true for every id. Your card and profile require a login; without one they show a
      * toast and open the login screen instead. Logout and chuck skip the trailing drawer call.
      */
-    private NavigationView.a_2 createNavigationListener() {
-        return new NavigationView.a_2() {
+    private NavigationView.OnNavigationItemSelectedListener createNavigationListener() {
+        return new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean a(MenuItem item) {
                 switch (item.getItemId()) {
@@ -484,7 +484,7 @@ public class HomeActivity extends GoogleApiActivity implements h<Status> {
                         break;
 
                     case R.id.chuck:
-                        startActivity(com.a.a.a_2.a(getApplicationContext()));
+                        startActivity(com.readystatesoftware.chuck.Chuck.a(getApplicationContext()));
                         break;
 
                     case R.id.howtouse:
@@ -618,8 +618,8 @@ public class HomeActivity extends GoogleApiActivity implements h<Status> {
         FragmentNavigator.showLandingFragment(HomeActivity.this, true);
     }
 
-    private android.support.v7.app.b_2 createDrawerToggle() {
-        return new android.support.v7.app.b_2(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+    private android.support.v7.app.ActionBarDrawerToggle createDrawerToggle() {
+        return new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
             public void b(View view) {
                 super.b(view);
@@ -729,12 +729,12 @@ public class HomeActivity extends GoogleApiActivity implements h<Status> {
         try{
             // Request code 189. onRequestPermissionsResult forwards every request code to
             // LocationPermissionHelper.
-            if (android.support.v4.app.a_2.a((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.a_2.a(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 189);
+            if (android.support.v4.app.ActivityCompat.a((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                android.support.v4.app.ActivityCompat.a(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 189);
             } else {
                 // Registers the geofences in the list at this moment. The result goes to
                 // a(Status), which ignores it, and the catch below only prints failures.
-                com.google.android.gms.location.h.c.a(getApiClient(), createLocationRequest(), createGeofencePendingIntent()).a(this);
+                com.google.android.gms.location.LocationServices.GeofencingApi.a(getApiClient(), createLocationRequest(), createGeofencePendingIntent()).a(this);
             }
         }
         catch (Throwable e){
@@ -742,7 +742,7 @@ public class HomeActivity extends GoogleApiActivity implements h<Status> {
         }
     }
 
-    public void showLocationRationale(b.a.a_2 permissionRequest) {
+    public void showLocationRationale(permissions.dispatcher.PermissionRequest permissionRequest) {
         showRationaleDialog("Share your location so that we can send you alerts when you are near any Tablemate partner restaurants.", permissionRequest);
     }
 
@@ -758,7 +758,7 @@ public class HomeActivity extends GoogleApiActivity implements h<Status> {
     }
 
     private void showLocationSettingsDialog() {
-        new android.support.v7.app.d.a_2(this).setTitle("Location Permission").setMessage("Enable location permission so that we can send you alerts when you are near any Tablemate partner restaurants.").setPositiveButton("SETTINGS", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this).setTitle("Location Permission").setMessage("Enable location permission so that we can send you alerts when you are near any Tablemate partner restaurants.").setPositiveButton("SETTINGS", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SettingsUtils.openAppSettings(HomeActivity.this);
@@ -772,8 +772,8 @@ public class HomeActivity extends GoogleApiActivity implements h<Status> {
         }).show();
     }
 
-    private com.google.android.gms.location.e createLocationRequest() {
-        com.google.android.gms.location.e.a_2 builder = new com.google.android.gms.location.e.a_2();
+    private com.google.android.gms.location.GeofencingRequest createLocationRequest() {
+        com.google.android.gms.location.GeofencingRequest.Builder builder = new com.google.android.gms.location.GeofencingRequest.Builder();
         // Initial trigger flags: enter (1) and dwell (4).
         builder.a(5);
         // Add the geofences to be monitored by geofencing service.
@@ -805,8 +805,8 @@ public class HomeActivity extends GoogleApiActivity implements h<Status> {
      * Not cancelable, so the dialog closes only through Allow or Deny, and each button calls
      * exactly one method on permissionRequest.
      */
-    private void showRationaleDialog(String message, final b.a.a_2 permissionRequest) {
-        new android.support.v7.app.d.a_2(this)
+    private void showRationaleDialog(String message, final permissions.dispatcher.PermissionRequest permissionRequest) {
+        new android.support.v7.app.AlertDialog.Builder(this)
                 .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -26,11 +26,11 @@ final class LocationPermissionHelper {
      * activity either shows its rationale or the system dialog is raised.
      */
     static void requestLocationPermission(LocationActivity activity) {
-        if (b.a.b_2.a((Context) activity, locationPermissions)) {
+        if (permissions.dispatcher.PermissionUtils.a((Context) activity, locationPermissions)) {
             activity.onLocationPermissionGranted();
         } else {
             // Location permission has not been granted.
-            if (b.a.b_2.a(activity, locationPermissions)) {
+            if (permissions.dispatcher.PermissionUtils.a(activity, locationPermissions)) {
                 // The callback either requests the permission or reports a denial.
                 PermissionCallback callback = new PermissionCallback(activity);
 
@@ -51,18 +51,18 @@ final class LocationPermissionHelper {
             case REQUEST_LOCATION:
                 // Below 23, the current permission state is checked first, and a missing
                 // permission ends as a denial before grantResults is read.
-                if (b.a.b_2.a(activity) < 23) {
-                    if (!b.a.b_2.a((Context) activity, locationPermissions)) {
+                if (permissions.dispatcher.PermissionUtils.a(activity) < 23) {
+                    if (!permissions.dispatcher.PermissionUtils.a((Context) activity, locationPermissions)) {
                         activity.onLocationPermissionDenied();
                         return;
                     }
                 }
 
-                if (b.a.b_2.a(grantResults)) {
+                if (permissions.dispatcher.PermissionUtils.a(grantResults)) {
                     activity.onLocationPermissionGranted();
                 } else {
                     // Without a rationale to show, the user can no longer be asked.
-                    if (!b.a.b_2.a(activity, locationPermissions)) {
+                    if (!permissions.dispatcher.PermissionUtils.a(activity, locationPermissions)) {
                         activity.onLocationPermissionNeverAskAgain();
                     } else {
                         activity.onLocationPermissionDenied();
@@ -78,7 +78,7 @@ final class LocationPermissionHelper {
      * A simple callback for permission status. Passes the activity by weak
      * reference.
      */
-    private static final class PermissionCallback implements b.a.a_2 {
+    private static final class PermissionCallback implements permissions.dispatcher.PermissionRequest {
 
         /**
          * If the activity has been collected by the time the user answers the rationale, neither

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 
 import in.quirk.customerapp.R;
 import in.quirk.customerapp.bus.BusProvider;
@@ -28,10 +28,10 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A separate subscriber object is handed to the bus rather than this activity. Its @h
+        // A separate subscriber object is handed to the bus rather than this activity. Its @Subscribe
         // method passes on only the event timestamp.
         eventSubscriber = new Object() {
-            @h
+            @Subscribe
             public void onOpenRestaurantDetailsEvent(
                     TimeEvent event) {
                 onRestaurantSelected(event.timestamp);

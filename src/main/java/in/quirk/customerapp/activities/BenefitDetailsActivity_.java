@@ -18,20 +18,20 @@ import in.quirk.customerapp.annotations.LayoutRef;
 @LayoutRef(layoutName = "benefit_details")
 public final class BenefitDetailsActivity_
         extends BenefitBaseActivity
-        implements org.a.a.b.a_2, org.a.a.b.b_2 {
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.a.b.c viewNotifier = new org.a.a.b.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is restored after super.onCreate, so the swap covers only this
         // activity's creation.
-        org.a.a.b.c previousViewNotifier = org.a.a.b.c.a(this.viewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousViewNotifier = org.androidannotations.api.view.OnViewChangedNotifier.a(this.viewNotifier);
         // Runs before super.onCreate so the base class already sees the fullscreen flag and
         // benefitId.
         setupFullscreen(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(previousViewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.a(previousViewNotifier);
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class BenefitDetailsActivity_
     }
 
     private void setupFullscreen(Bundle savedInstanceState) {
-        org.a.a.b.c.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
         getWindow().setFlags(1024, 1024);
         loadExtras();
@@ -51,19 +51,19 @@ public final class BenefitDetailsActivity_
         super.setContentView(layoutResID);
         // Runs after the super call so the views exist when the notifier gets this activity; the
         // same holds for each overload.
-        this.viewNotifier.a((org.a.a.b.a_2) this);
+        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewNotifier.a((org.a.a.b.a_2) this);
+        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewNotifier.a((org.a.a.b.a_2) this);
+        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
     }
 
     public static BenefitDetailsActivity_.IntentBuilder intent(Context context) {
@@ -71,7 +71,7 @@ public final class BenefitDetailsActivity_
     }
 
     @Override
-    public void a(org.a.a.b.a_2 binder) {
+    public void a(org.androidannotations.api.view.HasViews binder) {
         // The toolbar is assigned before afterViews, which may rely on it.
         toolbar = (Toolbar) binder.b(R.id.toolbar);
         afterViews();
@@ -95,7 +95,7 @@ public final class BenefitDetailsActivity_
     }
 
     public static class IntentBuilder
-            extends org.a.a.a.a_2
+            extends org.androidannotations.api.builder.ActivityIntentBuilder
             < BenefitDetailsActivity_.IntentBuilder > {
 
         private android.support.v4.app.Fragment supportFragment;
@@ -106,7 +106,7 @@ public final class BenefitDetailsActivity_
         }
 
         @Override
-        public org.a.a.a.e a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter a(int requestCode) {
             // A support fragment is tried first, then a platform fragment, then an Activity
             // context for a result. Any other context starts the activity with no result.
             if (supportFragment != null) {
@@ -123,7 +123,7 @@ public final class BenefitDetailsActivity_
                     }
                 }
             }
-            return new org.a.a.a.e(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(b);
         }
 
         public BenefitDetailsActivity_.IntentBuilder setBenefitId(int benefitId) {

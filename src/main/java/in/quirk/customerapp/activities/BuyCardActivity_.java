@@ -14,16 +14,16 @@ import in.quirk.customerapp.models.PaymentDetails;
  */
 public final class BuyCardActivity_
         extends PaymentBaseActivity
-        implements org.a.a.b.a_2, org.a.a.b.b_2 {
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.a.b.c viewNotifier = new org.a.a.b.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.a.a.b.c previousViewNotifier = org.a.a.b.c.a(this.viewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousViewNotifier = org.androidannotations.api.view.OnViewChangedNotifier.a(this.viewNotifier);
         setupFullscreen(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(previousViewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.a(previousViewNotifier);
         // The layout is set after super.onCreate, so the toolbar binding and afterViews come after
         // all base setup.
         setContentView(R.layout.activity_buy_card);
@@ -35,7 +35,7 @@ public final class BuyCardActivity_
     }
 
     private void setupFullscreen(Bundle savedInstanceState) {
-        org.a.a.b.c.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
         getWindow().setFlags(1024, 1024);
         loadExtras();
@@ -44,23 +44,23 @@ public final class BuyCardActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.viewNotifier.a((org.a.a.b.a_2) this);
+        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewNotifier.a((org.a.a.b.a_2) this);
+        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewNotifier.a((org.a.a.b.a_2) this);
+        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(org.a.a.b.a_2 finder) {
+    public void a(org.androidannotations.api.view.HasViews finder) {
         toolbar = (Toolbar) finder.b(R.id.toolbar);
         afterViews();
     }

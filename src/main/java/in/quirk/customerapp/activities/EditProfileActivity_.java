@@ -15,18 +15,18 @@ import in.quirk.customerapp.R;
  */
 public final class EditProfileActivity_
         extends ProfileBaseActivity
-        implements org.a.a.b.a_2, org.a.a.b.b_2 {
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.a.b.c viewNotifier = new org.a.a.b.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier swap is undone right after the base onCreate. The fullscreen flag is set
         // before it, so the base class already runs fullscreen.
-        org.a.a.b.c previousViewNotifier = org.a.a.b.c.a(this.viewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousViewNotifier = org.androidannotations.api.view.OnViewChangedNotifier.a(this.viewNotifier);
         setupFullscreen(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(previousViewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.a(previousViewNotifier);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class EditProfileActivity_
     }
 
     private void setupFullscreen(Bundle savedInstanceState) {
-        org.a.a.b.c.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
         getWindow().setFlags(1024, 1024);
     }
@@ -44,19 +44,19 @@ public final class EditProfileActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Called after the super call so the views exist; every overload does the same.
-        this.viewNotifier.a((org.a.a.b.a_2) this);
+        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewNotifier.a((org.a.a.b.a_2) this);
+        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewNotifier.a((org.a.a.b.a_2) this);
+        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
     }
 
     public static EditProfileActivity_.IntentBuilder intent(Context context) {
@@ -64,14 +64,14 @@ public final class EditProfileActivity_
     }
 
     @Override
-    public void a(org.a.a.b.a_2 binder) {
+    public void a(org.androidannotations.api.view.HasViews binder) {
         // The toolbar must be bound before afterViews runs.
         toolbar = (Toolbar) binder.b(R.id.toolbar);
         afterViews();
     }
 
     public static class IntentBuilder
-            extends org.a.a.a.a_2
+            extends org.androidannotations.api.builder.ActivityIntentBuilder
             < EditProfileActivity_.IntentBuilder > {
 
         private android.support.v4.app.Fragment supportFragment;
@@ -82,7 +82,7 @@ public final class EditProfileActivity_
         }
 
         @Override
-        public org.a.a.a.e a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter a(int requestCode) {
             // The launch path prefers a support fragment, then a platform fragment, then an
             // Activity for a result. Any other context gets a plain start.
             if (supportFragment != null) {
@@ -99,7 +99,7 @@ public final class EditProfileActivity_
                     }
                 }
             }
-            return new org.a.a.a.e(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(b);
         }
 
     }

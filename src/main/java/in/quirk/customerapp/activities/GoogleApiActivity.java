@@ -51,7 +51,7 @@ public abstract class GoogleApiActivity extends BaseActivity
 
     public class ClientApi {
         public Api api;
-        public Api.a_3.e apiOptions;
+        public Api.ApiOptions.HasOptions apiOptions;
     }
 
 

@@ -12,18 +12,18 @@ import in.quirk.customerapp.R;
  */
 public final class PartnersFilterActivity_
         extends FilterActivity
-        implements org.a.a.b.a_2, org.a.a.b.b_2
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final org.a.a.b.c viewNotifier = new org.a.a.b.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.a.a.b.c previousViewNotifier = org.a.a.b.c.a(this.viewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousViewNotifier = org.androidannotations.api.view.OnViewChangedNotifier.a(this.viewNotifier);
         // Runs before super.onCreate so the base class already runs fullscreen.
         setupFullscreen(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(previousViewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.a(previousViewNotifier);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class PartnersFilterActivity_
     }
 
     private void setupFullscreen(Bundle savedInstanceState) {
-        org.a.a.b.c.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
         getWindow().setFlags(1024, 1024);
     }
@@ -41,23 +41,23 @@ public final class PartnersFilterActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Called after the super call, so the notifier sees a view tree that is in place.
-        this.viewNotifier.a((org.a.a.b.a_2) this);
+        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewNotifier.a((org.a.a.b.a_2) this);
+        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewNotifier.a((org.a.a.b.a_2) this);
+        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(org.a.a.b.a_2 finder) {
+    public void a(org.androidannotations.api.view.HasViews finder) {
         // The toolbar is bound before afterViews.
         toolbar = (Toolbar) finder.b(R.id.toolbar);
         afterViews();

@@ -18,17 +18,17 @@ import in.quirk.customerapp.annotations.LayoutRef;
 @LayoutRef(layoutName = "partner_details")
 public final class RestaurantDetailActivity_
         extends RestaurantBaseActivity
-        implements org.a.a.b.a_2, org.a.a.b.b_2 {
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.a.b.c viewNotifier = new org.a.a.b.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.a.a.b.c previousViewNotifier = org.a.a.b.c.a(this.viewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousViewNotifier = org.androidannotations.api.view.OnViewChangedNotifier.a(this.viewNotifier);
         // Extras and afterExtras run here, ahead of super.onCreate and before any view exists.
         setupFullscreen(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(previousViewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.a(previousViewNotifier);
 
     }
 
@@ -38,7 +38,7 @@ public final class RestaurantDetailActivity_
     }
 
     private void setupFullscreen(Bundle savedInstanceState) {
-        org.a.a.b.c.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
         getWindow().setFlags(1024, 1024);
         loadExtras();
@@ -47,19 +47,19 @@ public final class RestaurantDetailActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.viewNotifier.a((org.a.a.b.a_2) this);
+        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewNotifier.a((org.a.a.b.a_2) this);
+        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewNotifier.a((org.a.a.b.a_2) this);
+        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
     }
 
     public static RestaurantDetailActivity_.IntentBuilder intent(Context context) {
@@ -67,7 +67,7 @@ public final class RestaurantDetailActivity_
     }
 
     @Override
-    public void a(org.a.a.b.a_2 binder) {
+    public void a(org.androidannotations.api.view.HasViews binder) {
         toolbar = (Toolbar) binder.b(R.id.toolbar);
         afterViews();
     }
@@ -92,7 +92,7 @@ public final class RestaurantDetailActivity_
     }
 
     public static class IntentBuilder
-            extends org.a.a.a.a_2
+            extends org.androidannotations.api.builder.ActivityIntentBuilder
             < RestaurantDetailActivity_.IntentBuilder > {
 
         private android.support.v4.app.Fragment supportFragment;
@@ -104,7 +104,7 @@ public final class RestaurantDetailActivity_
         }
 
         @Override
-        public org.a.a.a.e a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter a(int requestCode) {
             // A support fragment is tried first, then a platform fragment, then an Activity for a
             // result. Any other context gets a plain start.
             if (supportFragment != null) {
@@ -124,7 +124,7 @@ public final class RestaurantDetailActivity_
                     }
                 }
             }
-            return new org.a.a.a.e(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(b);
         }
 
         public RestaurantDetailActivity_.IntentBuilder setPartnerId(int partnerId) {

@@ -15,17 +15,17 @@ import in.quirk.customerapp.R;
 import in.quirk.customerapp.annotations.LayoutRef;
 
 @LayoutRef(layoutName = "salon_details")
-public final class SalonDetailsActivity_ extends PartnerDetailActivity implements org.a.a.b.a_2, org.a.a.b.b_2 {
-    private final org.a.a.b.c injector = new org.a.a.b.c();
+public final class SalonDetailsActivity_ extends PartnerDetailActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.a.a.b.c previous = org.a.a.b.c.a(injector);
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.a(injector);
         // Runs before super.onCreate, so the fullscreen flags and salonId are both in place before
         // the content view exists.
         setupWindow( savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(previous);
+        org.androidannotations.api.view.OnViewChangedNotifier.a(previous);
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class SalonDetailsActivity_ extends PartnerDetailActivity implement
     }
 
     private void setupWindow(Bundle savedInstanceState) {
-    org.a.a.b.c.a((org.a.a.b.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
         getWindow().setFlags(
           WindowManager.LayoutParams.FLAG_FULLSCREEN, 
           WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -45,19 +45,19 @@ public final class SalonDetailsActivity_ extends PartnerDetailActivity implement
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.a((org.a.a.b.a_2) this);
+        injector.a((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a((org.a.a.b.a_2) this);
+        injector.a((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a((org.a.a.b.a_2) this);
+        injector.a((org.androidannotations.api.view.HasViews) this);
     }
 
     public static IntentBuilder createBuilder(Context context) {
@@ -65,7 +65,7 @@ public final class SalonDetailsActivity_ extends PartnerDetailActivity implement
     }
 
     @Override
-    public void a(org.a.a.b.a_2 finder) {
+    public void a(org.androidannotations.api.view.HasViews finder) {
         // The toolbar must be found before setupToolbar uses it. Reordering these two lines passes
         // a null toolbar.
         toolbar = (Toolbar) finder.b(R.id.toolbar);
@@ -95,7 +95,7 @@ public final class SalonDetailsActivity_ extends PartnerDetailActivity implement
     }
 
     public static class IntentBuilder
-                        extends org.a.a.a.a_2<IntentBuilder> {
+                        extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -108,7 +108,7 @@ public final class SalonDetailsActivity_ extends PartnerDetailActivity implement
          * context. Any other context uses startActivity, so requestCode is dropped.
          */
         @Override
-        public org.a.a.a.e a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter a(int requestCode) {
             if (supportFragment != null) {
                 supportFragment.startActivityForResult(c, requestCode);
             } else if (fragment != null) {
@@ -118,7 +118,7 @@ public final class SalonDetailsActivity_ extends PartnerDetailActivity implement
             } else {
                 b.startActivity(c, a);
             }
-            return new org.a.a.a.e(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(b);
         }
 
         /**

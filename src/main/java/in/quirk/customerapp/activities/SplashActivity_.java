@@ -7,17 +7,17 @@ import android.view.ViewGroup;
 import in.quirk.customerapp.annotations.LayoutRef;
 
 @LayoutRef(layoutName="splash_activity")
-public final class SplashActivity_ extends SplashActivity implements org.a.a.b.a_2 {
-    private final org.a.a.b.c injector = new org.a.a.b.c();
+public final class SplashActivity_ extends SplashActivity implements org.androidannotations.api.view.HasViews {
+    private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // c.a receives this injector before super.onCreate and gets back the returned previous
         // value afterwards. Keep super.onCreate between the two calls.
-        org.a.a.b.c previous = org.a.a.b.c.a(injector);
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.a(injector);
         initState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(previous);
+        org.androidannotations.api.view.OnViewChangedNotifier.a(previous);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package in.quirk.customerapp.bus;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * Holds one lazily created instance; the bus field is public and not final, so callers can replace
@@ -10,7 +10,7 @@ public class BusProvider{
     //singleton
     private static BusProvider instance;
     //single bus instance for our entire app.
-    public b_2 bus = new b_2();
+    public Bus bus = new Bus();
 
     /**
      * Creates the instance on the first call and returns that same instance on every later call.
@@ -25,7 +25,7 @@ public class BusProvider{
     /**
      * Returns the bus field of the current instance, so a replaced field is seen by later callers.
      */
-    public static b_2 getBus(){
+    public static Bus getBus(){
         return getInstance().bus;
     }
 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -36,10 +36,10 @@ public class LinkMessageDialog extends Dialog implements View.OnClickListener {
     /**
      * Kept to hand to FragmentNavigator when the link is tapped.
      */
-    private j activity;
+    private FragmentActivity activity;
     private TextView messageView;
 
-    public LinkMessageDialog(j activity, boolean cancelable,
+    public LinkMessageDialog(FragmentActivity activity, boolean cancelable,
                              boolean canceledOnTouchOutside,
                              CharSequence title,
                              CharSequence messageTemplate,

@@ -9,15 +9,15 @@ import android.widget.ImageView;
 import in.quirk.customerapp.R;
 import in.quirk.customerapp.annotations.LayoutRef;
 import in.quirk.customerapp.widgets.customfonts.CustomFontTextView;
-import org.a.a.b.a_2;
-import org.a.a.b.b_2;
-import org.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 @LayoutRef(layoutName = "about_us")
 @SuppressWarnings("all")
-public  final class AboutUsFragment extends AboutUsFragmentBase implements a_2, b_2 {
+public  final class AboutUsFragment extends AboutUsFragmentBase implements HasViews, OnViewChangedListener {
 
-  private final c injectionHelper = new c();
+  private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
 
 
@@ -25,7 +25,7 @@ public  final class AboutUsFragment extends AboutUsFragmentBase implements a_2, 
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    c context_ = c.a(injectionHelper);
+    OnViewChangedNotifier context_ = c.a(injectionHelper);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
     c.a(context_);
@@ -66,13 +66,13 @@ public  final class AboutUsFragment extends AboutUsFragmentBase implements a_2, 
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    c.a((b_2) this);
+    c.a((OnViewChangedListener) this);
   }
 
   @Override
   public void onViewCreated(View contentView, Bundle savedInstanceState) {
     super.onViewCreated(contentView, savedInstanceState);
-    injectionHelper.a((a_2) this);
+    injectionHelper.a((HasViews) this);
   }
 
   public static AboutUsBuilder builder() {
@@ -83,7 +83,7 @@ public  final class AboutUsFragment extends AboutUsFragmentBase implements a_2, 
    * All fields must be bound before setupContent runs, since it reads them.
    */
   @Override
-  public void a (a_2 rootView) {
+  public void a (HasViews rootView) {
     descriptionOne = (CustomFontTextView)rootView. b (R.id.tvAboutUsDescription1);
     descriptionTwo = (CustomFontTextView)rootView. b (R.id.tvAboutUsDescription2);
     descriptionThree = (CustomFontTextView)rootView. b (R.id.tvAboutUsDescription3);
@@ -92,7 +92,7 @@ public  final class AboutUsFragment extends AboutUsFragmentBase implements a_2, 
     setupContent();
   }
 
-  public static class AboutUsBuilder extends org.a.a.a.c<AboutUsBuilder, AboutUsFragmentBase> {
+  public static class AboutUsBuilder extends org.androidannotations.api.builder.FragmentBuilder<AboutUsBuilder, AboutUsFragmentBase> {
     /**
      * Builds the concrete subclass but returns it typed as the base class.
      */

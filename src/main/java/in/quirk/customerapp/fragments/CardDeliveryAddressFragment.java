@@ -10,15 +10,15 @@ import android.widget.Spinner;
 
 import in.quirk.customerapp.R;
 import in.quirk.customerapp.annotations.LayoutRef;
-import org.a.a.b.a_2;
-import org.a.a.b.b_2;
-import org.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 @LayoutRef(layoutName = "card_delivery_address")
 @SuppressWarnings("all")
-public  final class CardDeliveryAddressFragment extends CardDeliveryAddressFragmentBase implements a_2, b_2 {
+public  final class CardDeliveryAddressFragment extends CardDeliveryAddressFragmentBase implements HasViews, OnViewChangedListener {
 
-  private final c injectionHelper = new c();
+  private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
 
 
@@ -26,7 +26,7 @@ public  final class CardDeliveryAddressFragment extends CardDeliveryAddressFragm
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    c context_ = c.a(injectionHelper);
+    OnViewChangedNotifier context_ = c.a(injectionHelper);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
     c.a(context_);
@@ -67,13 +67,13 @@ public  final class CardDeliveryAddressFragment extends CardDeliveryAddressFragm
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    c.a((b_2) this);
+    c.a((OnViewChangedListener) this);
   }
 
   @Override
   public void onViewCreated(View contentView, Bundle savedInstanceState) {
     super.onViewCreated(contentView, savedInstanceState);
-    injectionHelper.a((a_2) this);
+    injectionHelper.a((HasViews) this);
   }
 
   public static CardDeliveryAddressBuilder builder() {
@@ -81,7 +81,7 @@ public  final class CardDeliveryAddressFragment extends CardDeliveryAddressFragm
   }
 
   @Override
-  public void a (a_2 rootView) {
+  public void a (HasViews rootView) {
     buildingNumberField = (EditText)rootView. b (R.id.etBuildingNo);
     streetField = (EditText)rootView. b (R.id.etStreet);
     pincodeField = (EditText)rootView. b (R.id.etPincode);
@@ -103,7 +103,7 @@ public  final class CardDeliveryAddressFragment extends CardDeliveryAddressFragm
     createValidator();
   }
 
-  public static class CardDeliveryAddressBuilder extends org.a.a.a.c<CardDeliveryAddressBuilder, CardDeliveryAddressFragmentBase> {
+  public static class CardDeliveryAddressBuilder extends org.androidannotations.api.builder.FragmentBuilder<CardDeliveryAddressBuilder, CardDeliveryAddressFragmentBase> {
     public CardDeliveryAddressFragmentBase a() {
       CardDeliveryAddressFragment fragment_= new  CardDeliveryAddressFragment();
       // Returns the concrete fragment typed as the base, with the builder's arguments attached.

@@ -8,15 +8,15 @@ import android.widget.EditText;
 
 import in.quirk.customerapp.R;
 import in.quirk.customerapp.annotations.LayoutRef;
-import org.a.a.b.a_2;
-import org.a.a.b.b_2;
-import org.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 @LayoutRef(layoutName = "confirm_email_to_change_password")
 @SuppressWarnings("all")
-public  final class ConfirmEmailFragment extends ConfirmEmailFragmentBase implements a_2, b_2 {
+public  final class ConfirmEmailFragment extends ConfirmEmailFragmentBase implements HasViews, OnViewChangedListener {
 
-  private final c injectionHelper = new c();
+  private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
 
 
@@ -24,7 +24,7 @@ public  final class ConfirmEmailFragment extends ConfirmEmailFragmentBase implem
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    c context_ = c.a(injectionHelper);
+    OnViewChangedNotifier context_ = c.a(injectionHelper);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
     c.a(context_);
@@ -61,13 +61,13 @@ public  final class ConfirmEmailFragment extends ConfirmEmailFragmentBase implem
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    c.a((b_2) this);
+    c.a((OnViewChangedListener) this);
   }
 
   @Override
   public void onViewCreated(View contentView, Bundle savedInstanceState) {
     super.onViewCreated(contentView, savedInstanceState);
-    injectionHelper.a((a_2) this);
+    injectionHelper.a((HasViews) this);
   }
 
   public static ConfirmEmailBuilder builder() {
@@ -75,7 +75,7 @@ public  final class ConfirmEmailFragment extends ConfirmEmailFragmentBase implem
   }
 
   @Override
-  public void a (a_2 rootView) {
+  public void a (HasViews rootView) {
     emailField = (EditText)rootView. b (R.id.etConfirmEmail);
     resetButton = (View)rootView. b (R.id.btnResetPassword);
     changePasswordLayout = (View)rootView. b (R.id.layoutChangePassword);
@@ -93,7 +93,7 @@ public  final class ConfirmEmailFragment extends ConfirmEmailFragmentBase implem
     createValidator();
   }
 
-  public static class ConfirmEmailBuilder extends org.a.a.a.c<ConfirmEmailBuilder, ConfirmEmailFragmentBase> {
+  public static class ConfirmEmailBuilder extends org.androidannotations.api.builder.FragmentBuilder<ConfirmEmailBuilder, ConfirmEmailFragmentBase> {
     public ConfirmEmailFragmentBase a() {
       ConfirmEmailFragment fragment_= new  ConfirmEmailFragment();
       // Creates the concrete subclass, attaches the arguments, and returns it as the base type.

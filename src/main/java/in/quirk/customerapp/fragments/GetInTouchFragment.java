@@ -8,15 +8,15 @@ import android.widget.ImageView;
 
 import in.quirk.customerapp.R;
 import in.quirk.customerapp.annotations.LayoutRef;
-import org.a.a.b.a_2;
-import org.a.a.b.b_2;
-import org.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 @LayoutRef(layoutName = "get_in_touch")
 @SuppressWarnings("all")
-public  final class GetInTouchFragment extends GetInTouchFragmentBase implements a_2, b_2 {
+public  final class GetInTouchFragment extends GetInTouchFragmentBase implements HasViews, OnViewChangedListener {
 
-  private final c injectionHelper = new c();
+  private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
 
 
@@ -24,7 +24,7 @@ public  final class GetInTouchFragment extends GetInTouchFragmentBase implements
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    c context_ = c.a(injectionHelper);
+    OnViewChangedNotifier context_ = c.a(injectionHelper);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
     c.a(context_);
@@ -69,13 +69,13 @@ public  final class GetInTouchFragment extends GetInTouchFragmentBase implements
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    c.a((b_2) this);
+    c.a((OnViewChangedListener) this);
   }
 
   @Override
   public void onViewCreated(View contentView, Bundle savedInstanceState) {
     super.onViewCreated(contentView, savedInstanceState);
-    injectionHelper.a((a_2) this);
+    injectionHelper.a((HasViews) this);
   }
 
   public static GetInTouchBuilder builder() {
@@ -86,7 +86,7 @@ public  final class GetInTouchFragment extends GetInTouchFragmentBase implements
    * Binds every view by id, attaches the click handlers, and loads the header image last.
    */
   @Override
-  public void a (a_2 rootView) {
+  public void a (HasViews rootView) {
     phoneIcon = (ImageView)rootView. b (R.id.ivPhone);
     messageIcon = (ImageView)rootView. b (R.id.ivMessage);
     locationIcon = (ImageView)rootView. b (R.id.ivLocationRegistered);
@@ -136,7 +136,7 @@ public  final class GetInTouchFragment extends GetInTouchFragmentBase implements
     loadHeaderImage();
   }
 
-  public static class GetInTouchBuilder extends org.a.a.a.c<GetInTouchBuilder, GetInTouchFragmentBase> {
+  public static class GetInTouchBuilder extends org.androidannotations.api.builder.FragmentBuilder<GetInTouchBuilder, GetInTouchFragmentBase> {
     public GetInTouchFragmentBase a() {
       GetInTouchFragment fragment_= new  GetInTouchFragment();
       // Builds the concrete fragment, attaches the builder's arguments, and returns it as the base

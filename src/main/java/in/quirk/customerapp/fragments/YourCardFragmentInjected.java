@@ -13,20 +13,20 @@ import in.quirk.customerapp.annotations.LayoutRef;
 import in.quirk.customerapp.widgets.EmptyView;
 
 @LayoutRef(layoutName = "your_card")
-public final class YourCardFragmentInjected extends YourCardFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class YourCardFragmentInjected extends YourCardFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     private View rootView;
 
-    private final org.a.a.b.c injector = new org.a.a.b.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Order matters: initInjector runs before super.onCreate, and the value returned here is
         // passed back afterwards.
-        final org.a.a.b.c previousInjector = org.a.a.b.c.a(injector);
+        final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.a(injector);
         initInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.a(previousInjector);
     }
 
     @Override
@@ -65,13 +65,13 @@ public final class YourCardFragmentInjected extends YourCardFragment implements 
     }
 
     private void initInjector(Bundle savedInstanceState) {
-        org.a.a.b.c.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.a((org.a.a.b.a_2) this);
+        injector.a((org.androidannotations.api.view.HasViews) this);
     }
 
     public static YourCardFragmentBuilder builder() {
@@ -79,7 +79,7 @@ public final class YourCardFragmentInjected extends YourCardFragment implements 
     }
 
     @Override
-    public void a(org.a.a.b.a_2 finder) {
+    public void a(org.androidannotations.api.view.HasViews finder) {
         this.layoutMain = finder.b(R.id.layoutMain);
         this.cardLayout = finder.b(R.id.layoutCard);
         this.frontImage = (ImageView) finder.b(R.id.ivQuirk);
@@ -94,7 +94,7 @@ public final class YourCardFragmentInjected extends YourCardFragment implements 
         updateCardView();
     }
 
-    public static class YourCardFragmentBuilder extends org.a.a.a.c<YourCardFragmentBuilder, YourCardFragment> {
+    public static class YourCardFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<YourCardFragmentBuilder, YourCardFragment> {
 
         public YourCardFragment a() {
             // Returns this subclass so the view binding in a(finder) runs; a plain

@@ -1,6 +1,6 @@
 package in.quirk.customerapp.models;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import in.quirk.customerapp.annotations.LayoutRef;
 
@@ -19,14 +19,14 @@ public class Benefit{
 
     public String img;
 
-    @c(a = "offer")
+    @SerializedName("offer")
     public String offerDescription;
 
     public String code;
 
     public int rating;
 
-    @c(a = "about_us")
+    @SerializedName("about_us")
     public String aboutDescription;
 
     public String notes;

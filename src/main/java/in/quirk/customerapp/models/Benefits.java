@@ -3,7 +3,7 @@ package in.quirk.customerapp.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import in.quirk.customerapp.annotations.LayoutRef;
 
@@ -27,7 +27,7 @@ public class Benefits implements Parcelable{
         }
     };
 
-    @c(a = "img")
+    @SerializedName("img")
     public String image;
 
     @LayoutRef(layoutName = "BenefitsTitle")

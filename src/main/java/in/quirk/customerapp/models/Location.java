@@ -1,6 +1,6 @@
 package in.quirk.customerapp.models;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * To map location coordinates
@@ -10,8 +10,8 @@ public class Location{
     /**
      * Both coordinates are kept as strings under the keys lat and long.
      */
-    @c(a = "lat")
+    @SerializedName("lat")
     public String Latitude;
-    @c(a = "long")
+    @SerializedName("long")
     public String longitude;
 }

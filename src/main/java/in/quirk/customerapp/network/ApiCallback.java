@@ -5,19 +5,19 @@ import in.quirk.customerapp.utils.LogUtils;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import retrofit2.b_2;
-import retrofit2.d;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 // Error codes passed on: 65535 unknown host, 65534 socket timeout, 503 anything else
-public abstract class ApiCallback<T> implements d<T> {
+public abstract class ApiCallback<T> implements Callback<T> {
 
     /**
      * Any exception thrown by handleSuccess or handleError is logged and swallowed, so it never
      * leaves this callback.
      */
     @Override
-    public void b(b_2<T> call, l<T> response){
+    public void b(Call<T> call, Response<T> response){
 
         try{
             if (response.b()) {
@@ -36,7 +36,7 @@ public abstract class ApiCallback<T> implements d<T> {
     }
 
     @Override
-    public void a(b_2<T> call, Throwable t) {
+    public void a(Call<T> call, Throwable t) {
 
         // The throwable's type picks the code, and any other type falls through to 503.
         try{
@@ -54,6 +54,6 @@ public abstract class ApiCallback<T> implements d<T> {
 
     public abstract void handleError(int errorCode, String message);
 
-    public abstract void handleSuccess(b_2<T> call, l<T> response);
+    public abstract void handleSuccess(Call<T> call, Response<T> response);
 
 }

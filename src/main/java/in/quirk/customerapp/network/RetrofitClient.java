@@ -16,7 +16,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * The static block runs once, on first use of this class, so service is ready before any caller
@@ -64,9 +64,9 @@ public class RetrofitClient{
         builder.interceptors().add(new ErrorInterceptor());
 
         // The base URL ends in '/' so the relative paths in QuirkApi resolve beneath it.
-        m retrofit = new m.a_2()
+        Retrofit retrofit = new Retrofit.Builder()
                 .a("https://www.service.example/")
-                .a(retrofit2.a.a.a_2.a())
+                .a(retrofit2.converter.gson.GsonConverterFactory.a())
                 .a(builder.build())
                 .a();
 

@@ -8,16 +8,16 @@ import android.widget.TextView;
 
 import in.quirk.customerapp.R;
 
-import org.a.a.b.a_2;
-import org.a.a.b.b_2;
-import org.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class AddOnCodesCard_ extends AddOnCodeCardView
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
     private boolean initialized = false;
-    private final c notifier = new c();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     public AddOnCodesCard_(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public final class AddOnCodesCard_ extends AddOnCodeCardView
         if (!initialized) {
             initialized = true;
             inflate(getContext(), R.layout.content_add_on_codes, this);
-            notifier.a((a_2) this);
+            notifier.a((HasViews) this);
         }
         // Runs after the content is inflated, so the superclass hook already sees the child views.
         super.onFinishInflate();
@@ -48,8 +48,8 @@ public final class AddOnCodesCard_ extends AddOnCodeCardView
 
     // Registers this view with its own notifier, then restores the previous one
     private void registerNotifier() {
-        c previousNotifier = c.a(notifier);
-        c.a((b_2) this);
+        OnViewChangedNotifier previousNotifier = c.a(notifier);
+        c.a((OnViewChangedListener) this);
         c.a(previousNotifier);
     }
 
@@ -61,7 +61,7 @@ public final class AddOnCodesCard_ extends AddOnCodeCardView
     }
 
     @Override
-    public void a(a_2 finder) {
+    public void a(HasViews finder) {
         // Each cast must match its widget type in content_add_on_codes. A missing id leaves the
         // field null.
         descriptionView = ((TextView) finder.b(R.id.tvContent));

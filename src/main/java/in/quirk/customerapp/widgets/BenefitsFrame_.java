@@ -9,16 +9,16 @@ import android.widget.TextView;
 
 import in.quirk.customerapp.R;
 
-import org.a.a.b.a_2;
-import org.a.a.b.b_2;
-import org.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class BenefitsFrame_ extends BenefitsView
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
     private boolean initialized = false;
-    private final c notifier = new c();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     public BenefitsFrame_(Context context) {
         super(context);
@@ -42,7 +42,7 @@ public final class BenefitsFrame_ extends BenefitsView
         if (!initialized) {
             initialized = true;
             inflate(getContext(), R.layout.content_benefits, this);
-            notifier.a((a_2) this);
+            notifier.a((HasViews) this);
         }
         // Called after inflation, so the superclass hook runs with the child views already
         // present.
@@ -51,8 +51,8 @@ public final class BenefitsFrame_ extends BenefitsView
 
     // Registers this view with its own notifier, then restores the previous one
     private void registerNotifier() {
-        c previousNotifier = c.a(notifier);
-        c.a((b_2) this);
+        OnViewChangedNotifier previousNotifier = c.a(notifier);
+        c.a((OnViewChangedListener) this);
         c.a(previousNotifier);
     }
 
@@ -64,7 +64,7 @@ public final class BenefitsFrame_ extends BenefitsView
     }
 
     @Override
-    public void a(a_2 finder) {
+    public void a(HasViews finder) {
         // Casts must match the widget types declared in content_benefits. An id that is not found
         // leaves its field null.
         image = ((ImageView) finder.b(R.id.ivRestaurantImage));

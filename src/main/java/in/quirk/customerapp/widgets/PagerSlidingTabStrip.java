@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import in.quirk.customerapp.AppStyleables;
 import in.quirk.customerapp.R;
 
 import java.util.Locale;
@@ -125,7 +124,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tabPaddingHorizontal = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, tabPaddingHorizontal, dm);
         dividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dividerWidth, dm);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.PagerStyleables.PagerSlidingTabStrip);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
 
         textSize = (int) a.getDimension(11, textSize);
 

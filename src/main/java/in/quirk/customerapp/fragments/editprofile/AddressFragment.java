@@ -19,20 +19,20 @@ import in.quirk.customerapp.widgets.EmptyView;
  * so the "address" argument is set.
  */
 @LayoutRef(layoutName = "editprofile_address")
-public final class AddressFragment extends in.quirk.customerapp.fragments.editprofile.AddressFormFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class AddressFragment extends in.quirk.customerapp.fragments.editprofile.AddressFormFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
     private View rootView;
 
-    private final org.a.a.b.c injectionHelper = new org.a.a.b.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         // The value returned here is passed back once super.onCreate returns, so it is swapped
         // only while arguments are read.
-        final org.a.a.b.c previousInjectionHelper = org.a.a.b.c.a(injectionHelper);
+        final org.androidannotations.api.view.OnViewChangedNotifier previousInjectionHelper = org.androidannotations.api.view.OnViewChangedNotifier.a(injectionHelper);
         this.initInjection(savedInstanceState);
 
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(previousInjectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.a(previousInjectionHelper);
     }
 
     @SuppressWarnings("unchecked")
@@ -68,7 +68,7 @@ public final class AddressFragment extends in.quirk.customerapp.fragments.editpr
     }
 
     private void initInjection(final Bundle savedInstanceState) {
-        org.a.a.b.c.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
         readArguments();
     }
 
@@ -79,11 +79,11 @@ public final class AddressFragment extends in.quirk.customerapp.fragments.editpr
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injectionHelper.a((org.a.a.b.a_2) this);
+        injectionHelper.a((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(final org.a.a.b.a_2 finder) {
+    public void a(final org.androidannotations.api.view.HasViews finder) {
         streetField = (EditText)finder.b(R.id.etStreet);
         pincodeField = (EditText)finder.b(R.id.etPincode);
         stateField = (EditText)finder.b(R.id.etState);
@@ -118,7 +118,7 @@ public final class AddressFragment extends in.quirk.customerapp.fragments.editpr
         }
     }
 
-    public static class AddressFragmentBuilder extends org.a.a.a.c<AddressFragmentBuilder, in.quirk.customerapp.fragments.editprofile.AddressFormFragment> {
+    public static class AddressFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<AddressFragmentBuilder, in.quirk.customerapp.fragments.editprofile.AddressFormFragment> {
         public AddressFormFragment a() {
             final AddressFragment fragment = new AddressFragment();
             fragment.setArguments(a);

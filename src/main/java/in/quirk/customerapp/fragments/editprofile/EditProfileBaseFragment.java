@@ -2,7 +2,7 @@ package in.quirk.customerapp.fragments.editprofile;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -118,7 +118,7 @@ public class EditProfileBaseFragment extends BaseFragment {
         }
     }
 
-    private class TabsPagerAdapter extends r {
+    private class TabsPagerAdapter extends FragmentPagerAdapter {
         /**
          * Must match the positions handled in both switches below. Any other position gets a blank
          * Fragment and a null title.

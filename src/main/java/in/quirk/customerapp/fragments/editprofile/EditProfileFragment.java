@@ -16,20 +16,20 @@ import in.quirk.customerapp.widgets.PagerSlidingTabStrip;
  * container_edit_profile_fragment when the superclass returns no view.
  */
 @LayoutRef(layoutName = "edit_profile")
-public final class EditProfileFragment extends EditProfileBaseFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class EditProfileFragment extends EditProfileBaseFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
     private View rootView;
 
-    private final org.a.a.b.c injectionHelper = new org.a.a.b.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         // The value returned here is passed back after super.onCreate, the same as in
         // AddressFragment.
-        final org.a.a.b.c previousInjectionHelper = org.a.a.b.c.a(injectionHelper);
+        final org.androidannotations.api.view.OnViewChangedNotifier previousInjectionHelper = org.androidannotations.api.view.OnViewChangedNotifier.a(injectionHelper);
         this.initInjection(savedInstanceState);
 
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(previousInjectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.a(previousInjectionHelper);
     }
 
     @SuppressWarnings("unchecked")
@@ -57,7 +57,7 @@ public final class EditProfileFragment extends EditProfileBaseFragment implement
     }
 
     private void initInjection(final Bundle savedInstanceState) {
-        org.a.a.b.c.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
         readArguments();
     }
 
@@ -68,11 +68,11 @@ public final class EditProfileFragment extends EditProfileBaseFragment implement
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injectionHelper.a((org.a.a.b.a_2) this);
+        injectionHelper.a((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(final org.a.a.b.a_2 finder) {
+    public void a(final org.androidannotations.api.view.HasViews finder) {
 
         viewPager = (ViewPager)finder.b(R.id.viewPager);
         emptyView = (EmptyView)finder.b(R.id.emptyView);
@@ -92,7 +92,7 @@ public final class EditProfileFragment extends EditProfileBaseFragment implement
         }
     }
 
-    public static class EditProfileFragmentBuilder extends org.a.a.a.c<EditProfileFragmentBuilder, in.quirk.customerapp.fragments.editprofile.EditProfileBaseFragment> {
+    public static class EditProfileFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<EditProfileFragmentBuilder, in.quirk.customerapp.fragments.editprofile.EditProfileBaseFragment> {
         public EditProfileBaseFragment a() {
             final EditProfileFragment fragment = new EditProfileFragment();
             fragment.setArguments(a);

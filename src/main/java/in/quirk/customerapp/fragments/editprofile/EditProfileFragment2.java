@@ -11,21 +11,21 @@ import in.quirk.customerapp.models.Profile;
  * Views are looked up by id in a(finder) after onViewCreated, not by this annotation alone.
  */
 @LayoutRef(layoutName = "editprofile_profile")
-public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.editprofile.ProfileFormFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.editprofile.ProfileFormFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
   private android.view.View mRootView;
 
-  private final org.a.a.b.c mViewInjector = new org.a.a.b.c();
+  private final org.androidannotations.api.view.OnViewChangedNotifier mViewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The value returned here is restored after super.onCreate, so the swap only lasts for this
     // fragment's creation.
-    org.a.a.b.c previousInjector = org.a.a.b.c.a(mViewInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.a(mViewInjector);
     // Runs before super.onCreate so that profile is already set from the arguments when the base
     // class creates.
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.a.a.b.c.a(previousInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier.a(previousInjector);
   }
 
   @SuppressWarnings("unchecked")
@@ -73,7 +73,7 @@ public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.e
    * Registers this fragment, then reads the arguments; called once per onCreate.
    */
   private void injectDependencies(Bundle savedInstanceState) {
-    org.a.a.b.c.a((org.a.a.b.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
     readProfileArgument();
   }
 
@@ -82,7 +82,7 @@ public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.e
     super.onViewCreated(view, savedInstanceState);
     // Binding runs after the base onViewCreated, so views are not yet assigned while the base
     // handles it.
-    mViewInjector.a((org.a.a.b.a_2) this);
+    mViewInjector.a((org.androidannotations.api.view.HasViews) this);
   }
 
   /**
@@ -97,14 +97,14 @@ public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.e
    * that were found.
    */
   @Override
-  public void a(org.a.a.b.a_2 finder) {
+  public void a(org.androidannotations.api.view.HasViews finder) {
     this.profilePicture = (android.widget.ImageView) finder.b(R.id.ivProfilePicture);
     this.calendarIcon = (android.widget.ImageView) finder.b(R.id.ivCalender);
-    this.firstNameField = (android.support.design.widget.o) finder.b(R.id.etFirstName);
-    this.lastNameField = (android.support.design.widget.o) finder.b(R.id.etLastName);
-    this.dobField = (android.support.design.widget.o) finder.b(R.id.etDOB);
-    this.phoneField = (android.support.design.widget.o) finder.b(R.id.etPhoneNo);
-    this.emailField = (android.support.design.widget.o) finder.b(R.id.etEmail);
+    this.firstNameField = (android.support.design.widget.TextInputEditText) finder.b(R.id.etFirstName);
+    this.lastNameField = (android.support.design.widget.TextInputEditText) finder.b(R.id.etLastName);
+    this.dobField = (android.support.design.widget.TextInputEditText) finder.b(R.id.etDOB);
+    this.phoneField = (android.support.design.widget.TextInputEditText) finder.b(R.id.etPhoneNo);
+    this.emailField = (android.support.design.widget.TextInputEditText) finder.b(R.id.etEmail);
     this.doneButton = (android.widget.Button) finder.b(R.id.btnDoneProfile);
     this.genderGroup = (android.widget.RadioGroup) finder.b(R.id.radioGroup);
     this.maleButton = (android.widget.RadioButton) finder.b(R.id.rButtonMale);
@@ -144,7 +144,7 @@ public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.e
   /**
    * Builder for the {@link ProfileFormFragment} fragment.
    */
-  public static class Builder extends org.a.a.a.c<Builder, ProfileFormFragment> {
+  public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, ProfileFormFragment> {
 
     /**
      * Each call returns a new fragment that shares the builder's argument bundle.

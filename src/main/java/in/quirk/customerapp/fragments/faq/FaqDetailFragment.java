@@ -11,19 +11,19 @@ import in.quirk.customerapp.models.Faq;
  * onCreateView.
  */
 @LayoutRef(layoutName = "faqs")
-public final class FaqDetailFragment extends in.quirk.customerapp.fragments.faq.FaqListFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class FaqDetailFragment extends in.quirk.customerapp.fragments.faq.FaqListFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
   private android.view.View mRootView;
 
-  private final org.a.a.b.c mViewInjector = new org.a.a.b.c();
+  private final org.androidannotations.api.view.OnViewChangedNotifier mViewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The value returned here is restored once super.onCreate has run.
-    org.a.a.b.c previousInjector = org.a.a.b.c.a(mViewInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.a(mViewInjector);
     // Runs before super.onCreate so faq is read from the arguments first.
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.a.a.b.c.a(previousInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier.a(previousInjector);
   }
 
   @SuppressWarnings("unchecked")
@@ -54,7 +54,7 @@ public final class FaqDetailFragment extends in.quirk.customerapp.fragments.faq.
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    org.a.a.b.c.a((org.a.a.b.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
     readFaqArgument();
   }
 
@@ -62,7 +62,7 @@ public final class FaqDetailFragment extends in.quirk.customerapp.fragments.faq.
   public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Binding happens after the base onViewCreated, and it triggers refresh.
-    mViewInjector.a((org.a.a.b.a_2) this);
+    mViewInjector.a((org.androidannotations.api.view.HasViews) this);
   }
 
   /**
@@ -73,7 +73,7 @@ public final class FaqDetailFragment extends in.quirk.customerapp.fragments.faq.
   }
 
   @Override
-  public void a(org.a.a.b.a_2 finder) {
+  public void a(org.androidannotations.api.view.HasViews finder) {
     this.faqList = (android.widget.ExpandableListView) finder.b(R.id.elFaqs);
     this.emptyView = (in.quirk.customerapp.widgets.EmptyView) finder.b(R.id.emptyView);
     // Runs only after faqList is assigned, since populateList uses it; refresh skips the work
@@ -92,7 +92,7 @@ public final class FaqDetailFragment extends in.quirk.customerapp.fragments.faq.
   /**
    * Builder for the {@link FaqListFragment} fragment.
    */
-  public static class Builder extends org.a.a.a.c<Builder, FaqListFragment> {
+  public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, FaqListFragment> {
 
     /**
      * The fragment is returned as its FaqListFragment base type.

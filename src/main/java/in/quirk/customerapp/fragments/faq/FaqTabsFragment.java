@@ -1,8 +1,8 @@
 package in.quirk.customerapp.fragments.faq;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -14,8 +14,8 @@ import in.quirk.customerapp.utils.EmptyViewUtils;
 import in.quirk.customerapp.widgets.EmptyView;
 import in.quirk.customerapp.widgets.PagerSlidingTabStrip;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class FaqTabsFragment extends BaseFragment {
 
@@ -25,7 +25,7 @@ public class FaqTabsFragment extends BaseFragment {
 
     EmptyView emptyView;
 
-    r pagerAdapter;
+    FragmentPagerAdapter pagerAdapter;
 
     Faq faq;
 
@@ -39,7 +39,7 @@ public class FaqTabsFragment extends BaseFragment {
         EmptyViewUtils.showProgress(emptyView);
         RetrofitClient.service.getFaqs().a(new ApiCallback<Faq>() {
             @Override
-            public void a(b_2<Faq> call, l<Faq> response) {
+            public void a(Call<Faq> call, Response<Faq> response) {
                 // A response with no body falls to the error branch below.
                 if (response.c() != null) {
                     faq = response.c();
@@ -77,13 +77,13 @@ public class FaqTabsFragment extends BaseFragment {
     }
 
 
-    private class FaqPagerAdapter extends r {
+    private class FaqPagerAdapter extends FragmentPagerAdapter {
         /**
          * Must equal the number of cases handled in a(position) and c(position).
          */
         private int pageCount = 2;
 
-        public FaqPagerAdapter(n fm) {
+        public FaqPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -7,18 +7,18 @@ import in.quirk.customerapp.R;
 /**
  * Has no arguments of its own; loading starts each time views are bound.
  */
-public final class FaqTabsHostFragment extends in.quirk.customerapp.fragments.faq.FaqTabsFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class FaqTabsHostFragment extends in.quirk.customerapp.fragments.faq.FaqTabsFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
   private android.view.View mRootView;
 
-  private final org.a.a.b.c mViewInjector = new org.a.a.b.c();
+  private final org.androidannotations.api.view.OnViewChangedNotifier mViewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The value returned here is restored after super.onCreate.
-    org.a.a.b.c previousInjector = org.a.a.b.c.a(mViewInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.a(mViewInjector);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.a.a.b.c.a(previousInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier.a(previousInjector);
   }
 
   @SuppressWarnings("unchecked")
@@ -51,14 +51,14 @@ public final class FaqTabsHostFragment extends in.quirk.customerapp.fragments.fa
 
   private void injectDependencies(Bundle savedInstanceState) {
     // Only registers this fragment; no arguments are read.
-    org.a.a.b.c.a((org.a.a.b.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
   }
 
   @Override
   public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Triggers a(finder), which starts a new load each time a view is created.
-    mViewInjector.a((org.a.a.b.a_2) this);
+    mViewInjector.a((org.androidannotations.api.view.HasViews) this);
   }
 
   /**
@@ -69,7 +69,7 @@ public final class FaqTabsHostFragment extends in.quirk.customerapp.fragments.fa
   }
 
   @Override
-  public void a(org.a.a.b.a_2 finder) {
+  public void a(org.androidannotations.api.view.HasViews finder) {
     this.viewPager = (android.support.v4.view.ViewPager) finder.b(R.id.viewPager);
     this.tabStrip = (in.quirk.customerapp.widgets.PagerSlidingTabStrip) finder.b(R.id.psts_tabs);
     this.emptyView = (in.quirk.customerapp.widgets.EmptyView) finder.b(R.id.emptyView);
@@ -81,7 +81,7 @@ public final class FaqTabsHostFragment extends in.quirk.customerapp.fragments.fa
   /**
    * Builder for the {@link FaqTabsFragment} fragment.
    */
-  public static class Builder extends org.a.a.a.c<Builder, FaqTabsFragment> {
+  public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, FaqTabsFragment> {
 
     /**
      * No extra arguments can be set; the bundle passed is the builder's own.

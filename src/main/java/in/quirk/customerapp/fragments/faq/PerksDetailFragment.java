@@ -8,19 +8,19 @@ import in.quirk.customerapp.models.Faq;
 /**
  * Receives the same Faq under the "faq" key as FaqDetailFragment, but shows its perks.
  */
-public final class PerksDetailFragment extends in.quirk.customerapp.fragments.faq.PerksFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class PerksDetailFragment extends in.quirk.customerapp.fragments.faq.PerksFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
   private android.view.View mRootView;
 
-  private final org.a.a.b.c mViewInjector = new org.a.a.b.c();
+  private final org.androidannotations.api.view.OnViewChangedNotifier mViewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The value returned here is restored after super.onCreate.
-    org.a.a.b.c previousInjector = org.a.a.b.c.a(mViewInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.a(mViewInjector);
     // Runs before super.onCreate so perks is set from the arguments first.
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.a.a.b.c.a(previousInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier.a(previousInjector);
   }
 
   @SuppressWarnings("unchecked")
@@ -51,7 +51,7 @@ public final class PerksDetailFragment extends in.quirk.customerapp.fragments.fa
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    org.a.a.b.c.a((org.a.a.b.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
     // Reads the argument right after registration, before the base onCreate.
     readPerkArgument();
   }
@@ -60,7 +60,7 @@ public final class PerksDetailFragment extends in.quirk.customerapp.fragments.fa
   public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Binding runs after the base onViewCreated and then fills the list.
-    mViewInjector.a((org.a.a.b.a_2) this);
+    mViewInjector.a((org.androidannotations.api.view.HasViews) this);
   }
 
   /**
@@ -71,7 +71,7 @@ public final class PerksDetailFragment extends in.quirk.customerapp.fragments.fa
   }
 
   @Override
-  public void a(org.a.a.b.a_2 finder) {
+  public void a(org.androidannotations.api.view.HasViews finder) {
     this.perksList = (android.widget.ExpandableListView) finder.b(R.id.elFaqs);
     this.emptyView = (in.quirk.customerapp.widgets.EmptyView) finder.b(R.id.emptyView);
     // Called after perksList is set; perks must already hold a value here.
@@ -90,7 +90,7 @@ public final class PerksDetailFragment extends in.quirk.customerapp.fragments.fa
   /**
    * Builder for the {@link PerksFragment} fragment.
    */
-  public static class Builder extends org.a.a.a.c<Builder, PerksFragment> {
+  public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, PerksFragment> {
 
     public PerksFragment a() {
       PerksDetailFragment fragment = new PerksDetailFragment();

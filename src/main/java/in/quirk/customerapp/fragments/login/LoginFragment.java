@@ -144,7 +144,7 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(android.support.v4.a.b_2.c(getContext(), R.color.dark_sky_blue));
+                ds.setColor(android.support.v4.content.ContextCompat.c(getContext(), R.color.dark_sky_blue));
                 // Without the underline the link would look like plain text in the sentence.
                 ds.setUnderlineText(true);
             }

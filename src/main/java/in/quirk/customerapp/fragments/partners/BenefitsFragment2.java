@@ -14,17 +14,17 @@ import in.quirk.customerapp.widgets.EmptyView;
 @LayoutRef(layoutName = "benefits")
 
 public final class BenefitsFragment2 extends BenefitsFragment
-    implements org.a.a.b.a_2, org.a.a.b.b_2 {
-  private final org.a.a.b.c binderHelper = new org.a.a.b.c();
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+  private final org.androidannotations.api.view.OnViewChangedNotifier binderHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
   private View rootView;
   @Override
   public void onCreate(Bundle savedState) {
     // The value returned here is passed back to the same call once super.onCreate has run, so
     // binderHelper is only in place for injection and the base onCreate.
-    org.a.a.b.c previousBinder = org.a.a.b.c.a(binderHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier previousBinder = org.androidannotations.api.view.OnViewChangedNotifier.a(binderHelper);
     injectMembers(savedState);
     super.onCreate(savedState);
-    org.a.a.b.c.a(previousBinder);
+    org.androidannotations.api.view.OnViewChangedNotifier.a(previousBinder);
   }
 
   @Override
@@ -53,13 +53,13 @@ public final class BenefitsFragment2 extends BenefitsFragment
   }
 
   private void injectMembers(Bundle savedState) {
-    org.a.a.b.c.a((org.a.a.b.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    binderHelper.a((org.a.a.b.a_2) this);
+    binderHelper.a((org.androidannotations.api.view.HasViews) this);
   }
 
   public static BenefitsFragmentBuilder fetchBenefits() {
@@ -67,7 +67,7 @@ public final class BenefitsFragment2 extends BenefitsFragment
   }
 
   @Override
-  public void a(org.a.a.b.a_2 views) {
+  public void a(org.androidannotations.api.view.HasViews views) {
     recyclerView = ((RecyclerView) views.b(R.id.recyclerView));
     emptyView = ((EmptyView) views.b(R.id.emptyView));
     progressBar = ((ProgressBar) views.b(R.id.progressBar));
@@ -76,7 +76,7 @@ public final class BenefitsFragment2 extends BenefitsFragment
     setupRecycler();
   }
 
-  public static class BenefitsFragmentBuilder extends org.a.a.a.c<BenefitsFragmentBuilder, BenefitsFragment> {
+  public static class BenefitsFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<BenefitsFragmentBuilder, BenefitsFragment> {
 
     public BenefitsFragment a() {
       // Always yields a BenefitsFragment2, typed as the base class.

@@ -133,8 +133,8 @@ public class FilterFragment extends BaseFragment {
 				new ApiCallback<Filter>() {
 
 					@Override
-					public void handleSuccess(retrofit2.b_2<Filter> call,
-                                              retrofit2.l<Filter> response) {
+					public void handleSuccess(retrofit2.Call<Filter> call,
+                                              retrofit2.Response<Filter> response) {
 						if (response.c() != null) {
 
 							filter = response.c();

@@ -13,17 +13,17 @@ import in.quirk.customerapp.widgets.PagerSlidingTabStrip;
  * TabsFragment with view binding and a start-tab argument.
  */
 public final class PartnersBenefitsFragment extends TabsFragment
-    implements org.a.a.b.a_2, org.a.a.b.b_2 {
-  private final org.a.a.b.c binderHelper = new org.a.a.b.c();
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+  private final org.androidannotations.api.view.OnViewChangedNotifier binderHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
   private View rootView;
   @Override
   public void onCreate(Bundle savedState) {
-    org.a.a.b.c previousBinder = org.a.a.b.c.a(binderHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier previousBinder = org.androidannotations.api.view.OnViewChangedNotifier.a(binderHelper);
     // Must run before super.onCreate, because readTabArguments sets startTab and
     // TabsFragment.onCreate then checks it against the city's salon flag.
     injectFragment(savedState);
     super.onCreate(savedState);
-    org.a.a.b.c.a(previousBinder);
+    org.androidannotations.api.view.OnViewChangedNotifier.a(previousBinder);
   }
 
   @Override
@@ -50,14 +50,14 @@ public final class PartnersBenefitsFragment extends TabsFragment
   }
 
   private void injectFragment(Bundle savedState) {
-    org.a.a.b.c.a((org.a.a.b.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
     readTabArguments();
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    binderHelper.a((org.a.a.b.a_2) this);
+    binderHelper.a((org.androidannotations.api.view.HasViews) this);
   }
 
   public static PartnersBenefitsFragmentBuilder builder() {
@@ -65,14 +65,14 @@ public final class PartnersBenefitsFragment extends TabsFragment
   }
 
   @Override
-  public void a(org.a.a.b.a_2 views) {
+  public void a(org.androidannotations.api.view.HasViews views) {
     this.viewPager = ((ViewPager) views.b(R.id.viewPager));
     this.tabStrip = ((PagerSlidingTabStrip) views.b(R.id.psts_tabs));
     // setupPager dereferences viewPager and tabStrip, so both are bound first.
     setupPager();
   }
 
-  public static class PartnersBenefitsFragmentBuilder extends org.a.a.a.c<PartnersBenefitsFragmentBuilder, TabsFragment> {
+  public static class PartnersBenefitsFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<PartnersBenefitsFragmentBuilder, TabsFragment> {
 
     public TabsFragment a() {
       TabsFragment fragment_ = new PartnersBenefitsFragment();

@@ -106,7 +106,7 @@ public class PartnersFragment extends BaseFragment
 
     private Object busSubscriber;
 
-    private ArrayList<com.google.android.gms.location.b_2> locationCallbacks = new ArrayList<>();
+    private ArrayList<com.google.android.gms.location.Geofence> locationCallbacks = new ArrayList<>();
     private boolean gpsEnabled = false;
     private boolean networkEnabled = false;
 
@@ -134,7 +134,7 @@ public class PartnersFragment extends BaseFragment
         // When this check is not PERMISSION_GRANTED for fine location, ask for it and keep updates
         // off until onRequestPermissionsResult sees the grant. Request code 189 must match the
         // check there.
-        if(android.support.v4.a.b_2.a(getActivity(),Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if(android.support.v4.content.ContextCompat.a(getActivity(),Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 189);
             locationPermitted = false;
@@ -738,7 +738,7 @@ public class PartnersFragment extends BaseFragment
         // handed back in onDestroyView.
         if (busSubscriber == null) {
             busSubscriber = new Object() {
-                @com.squareup.a.h
+                @com.squareup.otto.Subscribe
                 public void onPartnersFilterEvent(SelectionEvent event) {
                     // Event fields map to the filter lists exactly as written here. applyFilters
                     // then rebuilds the shown list from partners.
@@ -758,7 +758,7 @@ public class PartnersFragment extends BaseFragment
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Checks the permission again rather than reading grantResults. Only request code 189 from
         // onCreate is handled.
-        if(requestCode == 189 && android.support.v4.a.b_2.a(getActivity(),Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        if(requestCode == 189 && android.support.v4.content.ContextCompat.a(getActivity(),Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
             LocationTracker.startLocationUpdates();
             locationPermitted = true;

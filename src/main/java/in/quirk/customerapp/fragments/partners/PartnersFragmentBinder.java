@@ -17,16 +17,16 @@ import in.quirk.customerapp.widgets.EmptyView;
  * fields.
  */
 @LayoutRef(layoutName = "partners")
-public final class PartnersFragmentBinder extends PartnersFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
-    private final org.a.a.b.c viewInjector = new org.a.a.b.c();
+public final class PartnersFragmentBinder extends PartnersFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
     private View rootView;
 
     private void injectViews(Bundle savedInstanceState) {
-        org.a.a.b.c.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
-    public void a(org.a.a.b.a_2 viewFinder) {
+    public void a(org.androidannotations.api.view.HasViews viewFinder) {
         this.recyclerView = (RecyclerView) viewFinder.b(R.id.recyclerView);
         this.partnersCard = (CardView) viewFinder.b(R.id.cardPartners);
         this.emptyView = (EmptyView) viewFinder.b(R.id.emptyView);
@@ -39,10 +39,10 @@ public final class PartnersFragmentBinder extends PartnersFragment implements or
     public void onCreate(Bundle savedInstanceState) {
         // injectViews runs before super.onCreate, and old$viewInjector is handed back only after
         // super.onCreate returns.
-        org.a.a.b.c old$viewInjector = org.a.a.b.c.a(this.viewInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier old$viewInjector = org.androidannotations.api.view.OnViewChangedNotifier.a(this.viewInjector);
         injectViews(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(old$viewInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.a(old$viewInjector);
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class PartnersFragmentBinder extends PartnersFragment implements or
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.viewInjector.a((org.a.a.b.a_2) this);
+        this.viewInjector.a((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class PartnersFragmentBinder extends PartnersFragment implements or
         return new PartnersFragmentBuilder();
     }
 
-    public static class PartnersFragmentBuilder extends org.a.a.a.c<PartnersFragmentBuilder, PartnersFragment> {
+    public static class PartnersFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<PartnersFragmentBuilder, PartnersFragment> {
         public PartnersFragment a() {
             // Always creates the binder subclass, since only it assigns the view fields.
             PartnersFragment fragment = new PartnersFragmentBinder();

@@ -106,7 +106,7 @@ public class SalonListFragment extends BaseFragment {
         // Enables the options menu for search, sort and filter
         setHasOptionsMenu(true);
         // check location permission
-        if (android.support.v4.a.b_2.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Request code 189 must match the check in onRequestPermissionsResult, or a grant will
             // not start location updates.
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
@@ -122,7 +122,7 @@ public class SalonListFragment extends BaseFragment {
         // Inflate the menu items
         inflater.inflate(R.menu.menu_partners, menu);
 
-        searchView = (SearchView) android.support.v4.view.h.a(menu.findItem(R.id.actionSearch));
+        searchView = (SearchView) android.support.v4.view.MenuItemCompat.a(menu.findItem(R.id.actionSearch));
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.
                 getSearchableInfo(getActivity().getComponentName()));
@@ -499,7 +499,7 @@ public class SalonListFragment extends BaseFragment {
         cardSalons.setVisibility(View.GONE);
         RetrofitClient.api.getPartners().a(new ApiCallback<ArrayList<Partner>>() {
             @Override
-            public void handleSuccess(retrofit2.b_2<ArrayList<Partner>> call, retrofit2.l<ArrayList<Partner>> response) {
+            public void handleSuccess(retrofit2.Call<ArrayList<Partner>> call, retrofit2.Response<ArrayList<Partner>> response) {
                 if (response != null && response.c() != null && response.c().size() > 0) {
                     // Kept as the base list that search and sorting start from.
                     partners = response.c();
@@ -535,7 +535,7 @@ public class SalonListFragment extends BaseFragment {
         // permission for location
         if (requestCode == 189) {
             // Checks the current permission state directly rather than reading grantResults.
-            if (android.support.v4.a.b_2.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 LocationTracker.startLocationUpdates();
                 locationPermitted = true;
             }

@@ -12,20 +12,20 @@ import in.quirk.customerapp.annotations.LayoutRef;
  * Subclass of {@link SalonListFragment} that inflates and binds its views.
  */
 @LayoutRef(layoutName = "salons")
-public final class SalonListFragmentInjected extends SalonListFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class SalonListFragmentInjected extends SalonListFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     /** The view finder. */
-    private final org.a.a.b.c viewFinder = new org.a.a.b.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewFinder = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     /** The root view. */
     private View rootView;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        final org.a.a.b.c savedViewFinder = org.a.a.b.c.a(viewFinder);
+        final org.androidannotations.api.view.OnViewChangedNotifier savedViewFinder = org.androidannotations.api.view.OnViewChangedNotifier.a(viewFinder);
         injectBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(savedViewFinder);
+        org.androidannotations.api.view.OnViewChangedNotifier.a(savedViewFinder);
     }
 
     @SuppressWarnings("unchecked")
@@ -64,13 +64,13 @@ public final class SalonListFragmentInjected extends SalonListFragment implement
      * @param savedInstanceState the saved instance state
      */
     private void injectBundle(final Bundle savedInstanceState) {
-        org.a.a.b.c.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewFinder.a((org.a.a.b.a_2) this);
+        viewFinder.a((org.androidannotations.api.view.HasViews) this);
     }
 
     /**
@@ -85,7 +85,7 @@ public final class SalonListFragmentInjected extends SalonListFragment implement
     /**
      * A fluent API to instantiate a Fragment which can be injected with view references.
      */
-    public static class SalonListFragmentBuilder extends org.a.a.a.c<SalonListFragmentBuilder, SalonListFragment> {
+    public static class SalonListFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<SalonListFragmentBuilder, SalonListFragment> {
 
         @Override
         public SalonListFragment a() {
@@ -96,7 +96,7 @@ public final class SalonListFragmentInjected extends SalonListFragment implement
     }
 
     @Override
-    public void a(final org.a.a.b.a_2 viewFinder) {
+    public void a(final org.androidannotations.api.view.HasViews viewFinder) {
 
         // All four views must be assigned before setupViews, which uses them and starts loading
         // partners.

@@ -2,7 +2,7 @@ package in.quirk.customerapp.fragments.partners;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -27,7 +27,7 @@ public class TabsFragment extends BaseFragment implements
 
 	ViewPager viewPager;
 	PagerSlidingTabStrip tabStrip;
-	t pagerAdapter;
+	FragmentStatePagerAdapter pagerAdapter;
 
 	@Override
 	public void onCreate(Bundle savedState) {
@@ -115,14 +115,14 @@ public class TabsFragment extends BaseFragment implements
 		setupPager();
 	}
 
-	public static class TabsPagerAdapter extends t {
+	public static class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
 		/**
 		 * Static, so every adapter reports the count given to the most recently constructed one.
 		 */
 		public static int pageCount;
 
-		public TabsPagerAdapter(android.support.v4.app.n fm, int deals) {
+		public TabsPagerAdapter(android.support.v4.app.FragmentManager fm, int deals) {
 			super(fm);
 			pageCount = deals;
 		}

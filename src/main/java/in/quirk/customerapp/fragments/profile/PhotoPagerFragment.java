@@ -2,7 +2,7 @@ package in.quirk.customerapp.fragments.profile;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import in.quirk.customerapp.fragments.base.FragmentNavigator;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Pages through photos, starting at position. GalleryFragment fills both fields from arguments
  * before setupPager runs.
  */
-public class PhotoPagerFragment extends android.support.v4.app.i {
+public class PhotoPagerFragment extends android.support.v4.app.Fragment {
 
     public ArrayList<String> photos;
     public int position;
@@ -29,7 +29,7 @@ public class PhotoPagerFragment extends android.support.v4.app.i {
         viewPager.setCurrentItem(position);
     }
 
-    public class PhotoPagerAdapter extends t {
+    public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
         public PhotoPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);

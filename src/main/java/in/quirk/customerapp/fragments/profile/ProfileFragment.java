@@ -3,7 +3,7 @@ package in.quirk.customerapp.fragments.profile;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -47,7 +47,7 @@ public class ProfileFragment extends BaseFragment implements ScrollFeedbackRecyc
     ImageView editButton, profileImage;
     TextView nameText, emailText, savingsText;
     View headerView;
-    r pagerAdapter;
+    FragmentPagerAdapter pagerAdapter;
     UserInfo userInfo;
     Double savings;
     int defaultTab;
@@ -140,7 +140,7 @@ public class ProfileFragment extends BaseFragment implements ScrollFeedbackRecyc
         FragmentNavigator.openEditProfile(getActivity());
     }
 
-    private class ProfilePagerAdapter extends r {
+    private class ProfilePagerAdapter extends FragmentPagerAdapter {
         private int tabCount = 3;
 
         public ProfilePagerAdapter(FragmentManager fm){

@@ -69,7 +69,7 @@ public class DeviceInfo {
     public static ArrayList<String> getAccountNames(boolean isGoogle) {
         ArrayList<String> accountNames = new ArrayList<>();
         // Without the GET_ACCOUNTS grant the result is an empty list, never null.
-        if (android.support.v4.app.a_2.a(Quirk.getInstance(), Manifest.permission.GET_ACCOUNTS)
+        if (android.support.v4.app.ActivityCompat.a(Quirk.getInstance(), Manifest.permission.GET_ACCOUNTS)
                 == PackageManager.PERMISSION_GRANTED) {
             Pattern emailPattern = Patterns.EMAIL_ADDRESS;
             Account[] accounts;

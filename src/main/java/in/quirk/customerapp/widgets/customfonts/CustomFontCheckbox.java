@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.util.AttributeSet;
 
-import in.quirk.customerapp.AppStyleables;
+import in.quirk.customerapp.R;
 import in.quirk.customerapp.utils.TypefaceCache;
 
 public class CustomFontCheckbox extends AppCompatCheckBox {
@@ -21,7 +21,7 @@ public class CustomFontCheckbox extends AppCompatCheckBox {
     public CustomFontCheckbox(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, AppStyleables.PagerStyleables.CustomFontView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomFontView);
         // Reads the font index from attribute 0, defaulting to 0 when the layout sets none.
         int font = array.getInt(0, 0);
         // The TypedArray must be recycled once it is read.

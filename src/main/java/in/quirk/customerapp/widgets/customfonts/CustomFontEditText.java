@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
-import in.quirk.customerapp.AppStyleables;
+import in.quirk.customerapp.R;
 import in.quirk.customerapp.utils.TypefaceCache;
 
 public class CustomFontEditText extends AppCompatEditText {
@@ -25,7 +25,7 @@ public class CustomFontEditText extends AppCompatEditText {
     public CustomFontEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, AppStyleables.PagerStyleables.CustomFontView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomFontView);
         // Reads the font index from attribute 0, defaulting to 0 when it is absent.
         int font = array.getInt(0, 0);
         array.recycle();

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.util.AttributeSet;
 
-import in.quirk.customerapp.AppStyleables;
+import in.quirk.customerapp.R;
 import in.quirk.customerapp.utils.TypefaceCache;
 
 public class CustomFontRadioButton extends AppCompatRadioButton {
@@ -21,7 +21,7 @@ public class CustomFontRadioButton extends AppCompatRadioButton {
     public CustomFontRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, AppStyleables.PagerStyleables.CustomFontView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomFontView);
         // Reads the font index from attribute 0, defaulting to 0 when the layout gives none.
         int font = array.getInt(0, 0);
         // Recycled right after reading; the array must not be used afterwards.

@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.support.design.widget.TextInputEditText;
 import android.util.AttributeSet;
 
-import in.quirk.customerapp.AppStyleables;
 import in.quirk.customerapp.R;
 import in.quirk.customerapp.utils.TypefaceCache;
 
@@ -23,7 +22,7 @@ public class CustomFontTextInputEditText extends TextInputEditText {
     public CustomFontTextInputEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, AppStyleables.PagerStyleables.CustomFontView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomFontView);
         // Reads the font index from attribute 0, defaulting to 0 when it is absent.
         int font = array.getInt(0, 0);
         array.recycle();
