@@ -37,7 +37,7 @@ import in.quirk.customerapp.fragments.HomeBaseFragment;
 import in.quirk.customerapp.fragments.HowToUseBaseFragment;
 import in.quirk.customerapp.fragments.ReferralFragment;
 import in.quirk.customerapp.fragments.YourCardFragment;
-import in.quirk.customerapp.fragments.navigation.FragmentNavigator;
+import in.quirk.customerapp.fragments.base.FragmentNavigator;
 import in.quirk.customerapp.fragments.faq.FaqListFragment;
 import in.quirk.customerapp.fragments.login.LoginFragment;
 import in.quirk.customerapp.fragments.partners.TabsFragment;
@@ -66,7 +66,7 @@ import java.util.ArrayList;
  * itself as the result callback of that registration in requestLocationUpdates.
  */
 @LayoutRef(layoutName = "home")
-public class HomeActivity extends GoogleApiActivity implements ResultCallback<Status> {
+public class HomeActivity extends LocationActivity implements ResultCallback<Status> {
 
 
     Toolbar toolbar;
@@ -154,8 +154,8 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
     }
 
     @Override
-    protected GoogleApiActivity.ApiCallback[] getExtraCallbacks() {
-        return new GoogleApiActivity.ApiCallback[0];
+    protected GoogleApiActivity.ClientApi[] getApiOptions() {
+        return new GoogleApiActivity.ClientApi[0];
     }
 
     @Override
@@ -236,7 +236,7 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
         switch (targetPage){
             case 300:
                 menuId = R.id.faq;
-                FragmentNavigator.showFragmentCD(this, true);
+                FragmentNavigator.showFaq(this, true);
                 break;
 
             case 100:
@@ -246,7 +246,7 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
 
             case 150:
                 menuId = R.id.getintouch;
-                FragmentNavigator.showFragmentH(this, true);
+                FragmentNavigator.showGetInTouch(this, true);
                 break;
 
             case 125:
@@ -256,7 +256,7 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
 
             case 500:
                 menuId = R.id.refer;
-                FragmentNavigator.showFragmentR(this, true);
+                FragmentNavigator.showReferral(this, true);
                 break;
 
             case 600:
@@ -265,11 +265,11 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
                 break;
 
             case 700:
-                FragmentNavigator.showTabbedFragmentD(this, true, subPageId);
+                FragmentNavigator.showEditProfileTabs(this, true, subPageId);
                 break;
 
             case 800:
-                FragmentNavigator.showFragmentE(this, true);
+                FragmentNavigator.showLogin(this, true);
                 break;
 
             case 250:
@@ -291,7 +291,7 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
 
             case 175:
                 menuId = R.id.aboutus;
-                FragmentNavigator.showFragmentB(this, true);
+                FragmentNavigator.showAboutUs(this, true);
                 break;
 
             case 251:
@@ -300,7 +300,7 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
                 break;
 
             case 900:
-                FragmentNavigator.showFragmentF2(this, true);
+                FragmentNavigator.showConfirmEmail(this, true);
                 break;
 
             case 0:
@@ -313,7 +313,7 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
     }
 
     private void bindHeaderViews() {
-        View view = navigationView.c(0);
+        View view = navigationView.getHeaderView(0);
         preSignInView = view.findViewById(R.id.viewPreSignIn);
         postSignInView = view.findViewById(R.id.viewPostSignIn);
         headerLayout = view.findViewById(R.id.layoutHeader);
@@ -328,8 +328,8 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
 
     private void setupDrawer() {
         drawerToggle = createDrawerToggle();
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         NavigationView.OnNavigationItemSelectedListener navigationListener = createNavigationListener();
 
@@ -346,7 +346,7 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
         // Home is checked by default; handleIntent may check another item afterwards.
         checkMenuItem(R.id.home);
 
-        drawerToggle.a(new View.OnClickListener() {
+        drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -375,9 +375,9 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
                     postSignInView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AnalyticsTracker.newEvent().from(HomeActivity.class).to(ProfileFragment.class).via("nav_drawer").withProfile(UserSession.getInstance().getProfile()).screenView().send();
+                            AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.class).withDestination(ProfileFragment.class).withParam("via", "nav_drawer").addSource(UserSession.getInstance().getProfile()).withEventName("screen_view").send();
                             FragmentNavigator.showTabbedFragment(HomeActivity.this, false, 0);
-                            drawerLayout.b();
+                            drawerLayout.closeDrawers();
                         }
                     });
                 }
@@ -397,7 +397,7 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
 
                     @Override
                     public void updateDrawState(TextPaint ds) {
-                        ds.setColor(android.support.v4.content.ContextCompat.c(getApplicationContext(), R.color.dark_sky_blue));
+                        ds.setColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.dark_sky_blue));
                     }
                 }, 0, spanString.length(), 33);
                 // expandTemplate substitutes the span for ^1 in the nav_header_savings string.
@@ -413,9 +413,9 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
                 preSignInView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AnalyticsTracker.newEvent().from(HomeActivity.class).to(LoginFragment.class).via("nav_drawer").screenView().send();
-                        FragmentNavigator.showFragmentE(HomeActivity.this, true);
-                        drawerLayout.b();
+                        AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.class).withDestination(LoginFragment.class).withParam("via", "nav_drawer").withEventName("screen_view").send();
+                        FragmentNavigator.showLogin(HomeActivity.this, true);
+                        drawerLayout.closeDrawers();
                     }
                 });
             }
@@ -463,20 +463,20 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
     private NavigationView.OnNavigationItemSelectedListener createNavigationListener() {
         return new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 switch (item.getItemId()) {
 
                     case R.id.faq:
-                        AnalyticsTracker.newEvent().from(HomeActivity.this.getScreenClass()).to(FaqListFragment.class).via("nav_drawer").screenView().send();
-                        FragmentNavigator.showFragmentCD(HomeActivity.this, true);
-                        drawerLayout.b();
+                        AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.this.getActivityClass()).withDestination(FaqListFragment.class).withParam("via", "nav_drawer").withEventName("screen_view").send();
+                        FragmentNavigator.showFaq(HomeActivity.this, true);
+                        drawerLayout.closeDrawers();
                         break;
 
 
                     case R.id.refer:
-                        AnalyticsTracker.newEvent().from(HomeActivity.this.getScreenClass()).to(ReferralFragment.class).via("nav_drawer").screenView().send();
-                        FragmentNavigator.showFragmentR(HomeActivity.this, true);
-                        drawerLayout.b();
+                        AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.this.getActivityClass()).withDestination(ReferralFragment.class).withParam("via", "nav_drawer").withEventName("screen_view").send();
+                        FragmentNavigator.showReferral(HomeActivity.this, true);
+                        drawerLayout.closeDrawers();
                         break;
 
                     case R.id.logout:
@@ -484,54 +484,54 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
                         break;
 
                     case R.id.chuck:
-                        startActivity(com.readystatesoftware.chuck.Chuck.a(getApplicationContext()));
+                        startActivity(com.readystatesoftware.chuck.Chuck.getLaunchIntent(getApplicationContext()));
                         break;
 
                     case R.id.howtouse:
-                        AnalyticsTracker.newEvent().from(HomeActivity.this.getScreenClass()).to(HowToUseBaseFragment.class).via("nav_drawer").screenView().send();
+                        AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.this.getActivityClass()).withDestination(HowToUseBaseFragment.class).withParam("via", "nav_drawer").withEventName("screen_view").send();
                         FragmentNavigator.showDefaultSectionFragment(HomeActivity.this, true);
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         break;
 
                     case R.id.partners:
-                        AnalyticsTracker.newEvent().from(HomeActivity.this.getScreenClass()).to(TabsFragment.class).via("nav_drawer").screenView().send();
+                        AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.this.getActivityClass()).withDestination(TabsFragment.class).withParam("via", "nav_drawer").withEventName("screen_view").send();
                         FragmentNavigator.showFragmentForId(HomeActivity.this, 0, true);
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         break;
 
                     case R.id.aboutus:
-                        AnalyticsTracker.newEvent().from(HomeActivity.this.getScreenClass()).to(AboutUsFragmentBase.class).via("nav_drawer").screenView().send();
-                        FragmentNavigator.showFragmentB(HomeActivity.this, true);
-                        drawerLayout.b();
+                        AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.this.getActivityClass()).withDestination(AboutUsFragmentBase.class).withParam("via", "nav_drawer").withEventName("screen_view").send();
+                        FragmentNavigator.showAboutUs(HomeActivity.this, true);
+                        drawerLayout.closeDrawers();
                         break;
 
                     case R.id.yourcard:
                         if(UserSession.getInstance().isLoggedIn()) {
-                            AnalyticsTracker.newEvent().from(HomeActivity.this.getScreenClass()).to(YourCardFragment.class).via("nav_drawer").screenView().send();
+                            AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.this.getActivityClass()).withDestination(YourCardFragment.class).withParam("via", "nav_drawer").withEventName("screen_view").send();
                             FragmentNavigator.showYourCard(HomeActivity.this, true);
                         }
                         else{
                             Toast.makeText(getApplicationContext(), "Please login to access this section", Toast.LENGTH_SHORT).show();
-                            AnalyticsTracker.newEvent().from(HomeActivity.this.getScreenClass()).to(LoginFragment.class).via("nav_drawer").screenView().send();
-                            FragmentNavigator.showFragmentE(HomeActivity.this, true);
+                            AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.this.getActivityClass()).withDestination(LoginFragment.class).withParam("via", "nav_drawer").withEventName("screen_view").send();
+                            FragmentNavigator.showLogin(HomeActivity.this, true);
                         }
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         break;
 
                     case R.id.getintouch:
-                        AnalyticsTracker.newEvent().from(HomeActivity.this.getScreenClass()).to(GetInTouchFragmentBase.class).via("nav_drawer").screenView().send();
-                        FragmentNavigator.showFragmentH(HomeActivity.this, true);
-                        drawerLayout.b();
+                        AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.this.getActivityClass()).withDestination(GetInTouchFragmentBase.class).withParam("via", "nav_drawer").withEventName("screen_view").send();
+                        FragmentNavigator.showGetInTouch(HomeActivity.this, true);
+                        drawerLayout.closeDrawers();
                         break;
 
                     case R.id.settings:
-                        FragmentNavigator.showSettings(HomeActivity.this, true);
-                        drawerLayout.b();
+                        FragmentNavigator.showHomeFragment(HomeActivity.this, true);
+                        drawerLayout.closeDrawers();
                         break;
 
                     case R.id.lequirkblog:
-                        drawerLayout.b();
-                        AnalyticsTracker.newEvent().from(HomeActivity.this.getScreenClass()).via("nav_drawer").linkClick().send();
+                        drawerLayout.closeDrawers();
+                        AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.this.getActivityClass()).withParam("via", "nav_drawer").withEventName("link_click").send();
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse("https://www.dining-blog.example/blog/bangalore?utm_source=android-app&utm_medium=menu"));
@@ -545,8 +545,8 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
                         break;
 
                     case R.id.buyCard:
-                        drawerLayout.b();
-                        AnalyticsTracker.newEvent().from(HomeActivity.this.getScreenClass()).via("nav_drawer").linkClick().send();
+                        drawerLayout.closeDrawers();
+                        AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.this.getActivityClass()).withParam("via", "nav_drawer").withEventName("link_click").send();
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse("https://www.card-store.example/buy_bangalore_card.php?utm_source=android-app&utm_medium=menu"));
@@ -560,31 +560,31 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
 
 
                     case R.id.guarantee:
-                        AnalyticsTracker.newEvent().from(HomeActivity.this.getScreenClass()).to(GuaranteeBaseFragment.class).referrer(HomeActivity.this.getScreenClass()).screenView().send();
-                        FragmentNavigator.showFragmentJ(HomeActivity.this, true);
-                        drawerLayout.b();
+                        AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.this.getActivityClass()).withDestination(GuaranteeBaseFragment.class).withParam("referrer", HomeActivity.this.getActivityClass().getSimpleName()).withEventName("screen_view").send();
+                        FragmentNavigator.showGuarantee(HomeActivity.this, true);
+                        drawerLayout.closeDrawers();
                         break;
 
                     case R.id.profile:
                         if(UserSession.getInstance().isLoggedIn()) {
-                            AnalyticsTracker.newEvent().from(HomeActivity.this.getScreenClass()).to(ProfileFragment.class).via("nav_drawer").screenView().send();
+                            AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.this.getActivityClass()).withDestination(ProfileFragment.class).withParam("via", "nav_drawer").withEventName("screen_view").send();
                             FragmentNavigator.showTabbedFragment(HomeActivity.this, true, 0);
                         }
                         else{
                             Toast.makeText(getApplicationContext(), "Please login to access this section", Toast.LENGTH_SHORT).show();
-                            AnalyticsTracker.newEvent().from(HomeActivity.this.getScreenClass()).to(LoginFragment.class).via("nav_drawer").screenView().send();
-                            FragmentNavigator.showFragmentE(HomeActivity.this, true);
+                            AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.this.getActivityClass()).withDestination(LoginFragment.class).withParam("via", "nav_drawer").withEventName("screen_view").send();
+                            FragmentNavigator.showLogin(HomeActivity.this, true);
                         }
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         break;
 
                     case R.id.home:
-                        AnalyticsTracker.newEvent().from(HomeActivity.this.getScreenClass()).to(HomeBaseFragment.class).via("nav_drawer").screenView().send();
+                        AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.this.getActivityClass()).withDestination(HomeBaseFragment.class).withParam("via", "nav_drawer").withEventName("screen_view").send();
                         FragmentNavigator.showLandingFragment(HomeActivity.this, false);
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         break;
                     default:
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                 }
 
                 return true;
@@ -592,15 +592,14 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
         };
     }
 
-    @Override
     public void onLogout(String message) {
 
         // The session is cleared before updateNavigationHeader so that the header renders the
         // logged-out state.
         UserSession.getInstance().clearProfile();
 
-        AnalyticsTracker.getSession().setUser(null);
-        AnalyticsTracker.getDeviceInfo().setUser(null);
+        AnalyticsTracker.getSession().updateProfile(null);
+        AnalyticsTracker.getDeviceInfo().updateUserSignedIn(null);
 
         if(postSignInView.getVisibility() == View.VISIBLE) {
             postSignInView.setVisibility(View.GONE);
@@ -608,7 +607,7 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
         }
         updateNavigationHeader();
 
-        AnalyticsTracker.newEvent().from(getScreenClass()).to(HomeBaseFragment.class).via("nav_drawer").screenView().send();
+        AnalyticsTracker.newEvent().fromSourceClass(getActivityClass()).withDestination(HomeBaseFragment.class).withParam("via", "nav_drawer").withEventName("screen_view").send();
 
         // TextUtils.isEmpty treats null and "" alike, so both fall back to the default text.
         if(TextUtils.isEmpty(message))
@@ -621,13 +620,13 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
     private android.support.v7.app.ActionBarDrawerToggle createDrawerToggle() {
         return new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
     }
@@ -651,10 +650,10 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
      * The action bar flag is set only when homeButton is true and the count is above 0.
      */
     public void updateHomeButton(boolean homeButton) {
-        drawerToggle.a(!homeButton);
-        int backStackEntryCount = getSupportFragmentManager().c();
+        drawerToggle.setDrawerIndicatorEnabled(!homeButton);
+        int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         if(getSupportActionBar() != null)
-            getSupportActionBar().b(homeButton && backStackEntryCount > 0);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(homeButton && backStackEntryCount > 0);
     }
 
     /**
@@ -663,12 +662,12 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
      */
     @Override
     public void onBackPressed() {
-        drawerToggle.a(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
 
         // Closing drawer on back press event
-        if (drawerLayout.g(Gravity.LEFT)) {
-            drawerLayout.b();
-        } else if(getSupportFragmentManager().a(R.id.layoutContent) instanceof HomeBaseFragment){
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawers();
+        } else if(getSupportFragmentManager().findFragmentById(R.id.layoutContent) instanceof HomeBaseFragment){
             FragmentNavigator.popBackStack(this, false);
             super.onBackPressed();
         } else {
@@ -685,14 +684,14 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
 
         // Bus events update the header only between onStart and onStop. onResume refreshes it to
         // pick up changes made while the activity was stopped.
-        BusProvider.getBus().a(busListener);
+        BusProvider.getBus().register(busListener);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        BusProvider.getBus().b(busListener);
+        BusProvider.getBus().unregister(busListener);
     }
 
 
@@ -729,12 +728,12 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
         try{
             // Request code 189. onRequestPermissionsResult forwards every request code to
             // LocationPermissionHelper.
-            if (android.support.v4.app.ActivityCompat.a((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.ActivityCompat.a(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 189);
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                android.support.v4.app.ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 189);
             } else {
                 // Registers the geofences in the list at this moment. The result goes to
-                // a(Status), which ignores it, and the catch below only prints failures.
-                com.google.android.gms.location.LocationServices.GeofencingApi.a(getApiClient(), createLocationRequest(), createGeofencePendingIntent()).a(this);
+                // onResult(Status), which ignores it, and the catch below only prints failures.
+                com.google.android.gms.location.LocationServices.GeofencingApi.addGeofences(getGoogleApiClient(), createLocationRequest(), createGeofencePendingIntent()).setResultCallback(this);
             }
         }
         catch (Throwable e){
@@ -775,11 +774,11 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
     private com.google.android.gms.location.GeofencingRequest createLocationRequest() {
         com.google.android.gms.location.GeofencingRequest.Builder builder = new com.google.android.gms.location.GeofencingRequest.Builder();
         // Initial trigger flags: enter (1) and dwell (4).
-        builder.a(5);
+        builder.setInitialTrigger(5);
         // Add the geofences to be monitored by geofencing service.
-        builder.a(geofences);
+        builder.addGeofences(geofences);
         // Return a GeofencingRequest.
-        return builder.a();
+        return builder.build();
     }
 
     private PendingIntent createGeofencePendingIntent() {
@@ -791,7 +790,7 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
     }
 
     @Override
-    public void a(Status status) {
+    public void onResult(Status status) {
         //do nothing
     }
 
@@ -810,13 +809,13 @@ public class HomeActivity extends GoogleApiActivity implements ResultCallback<St
                 .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        permissionRequest.a();
+                        permissionRequest.proceed();
                     }
                 })
                 .setNegativeButton("Deny", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        permissionRequest.b();
+                        permissionRequest.cancel();
                     }
                 })
                 .setCancelable(false)

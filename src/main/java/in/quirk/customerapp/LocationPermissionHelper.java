@@ -26,15 +26,15 @@ final class LocationPermissionHelper {
      * activity either shows its rationale or the system dialog is raised.
      */
     static void requestLocationPermission(LocationActivity activity) {
-        if (permissions.dispatcher.PermissionUtils.a((Context) activity, locationPermissions)) {
-            activity.onLocationPermissionGranted();
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) activity, locationPermissions)) {
+            activity.requestLocationUpdates();
         } else {
             // Location permission has not been granted.
-            if (permissions.dispatcher.PermissionUtils.a(activity, locationPermissions)) {
+            if (permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(activity, locationPermissions)) {
                 // The callback either requests the permission or reports a denial.
                 PermissionCallback callback = new PermissionCallback(activity);
 
-                activity.showLocationPermissionRationale(callback);
+                activity.showLocationRationale(callback);
             } else {
                 // Location permission has not been granted yet.
                 // Request it directly.
@@ -51,21 +51,21 @@ final class LocationPermissionHelper {
             case REQUEST_LOCATION:
                 // Below 23, the current permission state is checked first, and a missing
                 // permission ends as a denial before grantResults is read.
-                if (permissions.dispatcher.PermissionUtils.a(activity) < 23) {
-                    if (!permissions.dispatcher.PermissionUtils.a((Context) activity, locationPermissions)) {
-                        activity.onLocationPermissionDenied();
+                if (permissions.dispatcher.PermissionUtils.getTargetSdkVersion(activity) < 23) {
+                    if (!permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) activity, locationPermissions)) {
+                        activity.onPermissionDenied();
                         return;
                     }
                 }
 
-                if (permissions.dispatcher.PermissionUtils.a(grantResults)) {
-                    activity.onLocationPermissionGranted();
+                if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
+                    activity.requestLocationUpdates();
                 } else {
                     // Without a rationale to show, the user can no longer be asked.
-                    if (!permissions.dispatcher.PermissionUtils.a(activity, locationPermissions)) {
-                        activity.onLocationPermissionNeverAskAgain();
+                    if (!permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(activity, locationPermissions)) {
+                        activity.onSettingsRequested();
                     } else {
-                        activity.onLocationPermissionDenied();
+                        activity.onPermissionDenied();
                     }
                 }
                 break;
@@ -91,7 +91,7 @@ final class LocationPermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             LocationActivity activity = activityRef.get();
             if (activity != null) {
                 ActivityCompat.requestPermissions(activity, locationPermissions, REQUEST_LOCATION);
@@ -99,10 +99,10 @@ final class LocationPermissionHelper {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             LocationActivity activity = activityRef.get();
             if (activity != null) {
-                activity.onLocationPermissionDenied();
+                activity.onPermissionDenied();
             }
         }
     }

@@ -40,7 +40,7 @@ public class BaseActivity extends AppCompatActivity {
         // Any failure while reading or uploading the id is logged and swallowed, so activity
         // creation still completes.
         try {
-            String gcmId = FirebaseInstanceId.a().d();
+            String gcmId = FirebaseInstanceId.getInstance().getToken();
             if (AdvertisingIdUtils.isGcmIdChanged(gcmId)) {
                 AdvertisingIdUtils.uploadGcmId(gcmId);
             }
@@ -86,7 +86,7 @@ public class BaseActivity extends AppCompatActivity {
         isResumed = true;
         // Paired with the bus call in onPause on the same subscriber object. Keep the two in
         // matching lifecycle callbacks.
-        BusProvider.getInstance().bus.a(eventSubscriber);
+        BusProvider.getInstance().bus.register(eventSubscriber);
         RemoteConfigManager.getInstance().fetchConfig();
     }
 
@@ -94,7 +94,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         isResumed = false;
-        BusProvider.getInstance().bus.b(eventSubscriber);
+        BusProvider.getInstance().bus.unregister(eventSubscriber);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class BenefitBaseActivity extends BaseActivity {
      */
     void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        FragmentNavigator.showBenefitFragment(this, benefitId, false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        FragmentNavigator.showBenefitDetailFragment(this, benefitId, false);
     }
 
     /**

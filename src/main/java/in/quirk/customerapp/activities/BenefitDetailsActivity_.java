@@ -26,21 +26,21 @@ public final class BenefitDetailsActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is restored after super.onCreate, so the swap covers only this
         // activity's creation.
-        org.androidannotations.api.view.OnViewChangedNotifier previousViewNotifier = org.androidannotations.api.view.OnViewChangedNotifier.a(this.viewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousViewNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
         // Runs before super.onCreate so the base class already sees the fullscreen flag and
         // benefitId.
         setupFullscreen(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.a(previousViewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousViewNotifier);
     }
 
     @Override
-    public <T extends View> T b(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     private void setupFullscreen(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
         getWindow().setFlags(1024, 1024);
         loadExtras();
@@ -51,19 +51,19 @@ public final class BenefitDetailsActivity_
         super.setContentView(layoutResID);
         // Runs after the super call so the views exist when the notifier gets this activity; the
         // same holds for each overload.
-        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static BenefitDetailsActivity_.IntentBuilder intent(Context context) {
@@ -71,10 +71,10 @@ public final class BenefitDetailsActivity_
     }
 
     @Override
-    public void a(org.androidannotations.api.view.HasViews binder) {
-        // The toolbar is assigned before afterViews, which may rely on it.
-        toolbar = (Toolbar) binder.b(R.id.toolbar);
-        afterViews();
+    public void onViewChanged(org.androidannotations.api.view.HasViews binder) {
+        // The toolbar is assigned before setupToolbar, which relies on it.
+        toolbar = (Toolbar) binder.internalFindViewById(R.id.toolbar);
+        setupToolbar();
     }
 
     private void loadExtras() {
@@ -106,29 +106,29 @@ public final class BenefitDetailsActivity_
         }
 
         @Override
-        public org.androidannotations.api.builder.PostActivityStarter a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // A support fragment is tried first, then a platform fragment, then an Activity
             // context for a result. Any other context starts the activity with no result.
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
+                    if (context instanceof Activity) {
                         android.support.v4.app.ActivityCompat.startActivityForResult(
-                                ((Activity) b), c, requestCode, a);
+                                ((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new org.androidannotations.api.builder.PostActivityStarter(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
         public BenefitDetailsActivity_.IntentBuilder setBenefitId(int benefitId) {
             // The key must match the one loadExtras reads.
-            return super.a("benefitId", benefitId);
+            return super.extra("benefitId", benefitId);
         }
 
 

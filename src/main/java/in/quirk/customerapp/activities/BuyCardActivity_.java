@@ -20,22 +20,22 @@ public final class BuyCardActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier previousViewNotifier = org.androidannotations.api.view.OnViewChangedNotifier.a(this.viewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousViewNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
         setupFullscreen(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.a(previousViewNotifier);
-        // The layout is set after super.onCreate, so the toolbar binding and afterViews come after
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousViewNotifier);
+        // The layout is set after super.onCreate, so the toolbar binding and setupToolbar come after
         // all base setup.
         setContentView(R.layout.activity_buy_card);
     }
 
     @Override
-    public <T extends View> T b(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     private void setupFullscreen(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
         getWindow().setFlags(1024, 1024);
         loadExtras();
@@ -44,25 +44,25 @@ public final class BuyCardActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(org.androidannotations.api.view.HasViews finder) {
-        toolbar = (Toolbar) finder.b(R.id.toolbar);
-        afterViews();
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+        toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+        setupToolbar();
     }
 
     private void loadExtras() {

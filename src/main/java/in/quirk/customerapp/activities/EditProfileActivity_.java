@@ -23,19 +23,19 @@ public final class EditProfileActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The notifier swap is undone right after the base onCreate. The fullscreen flag is set
         // before it, so the base class already runs fullscreen.
-        org.androidannotations.api.view.OnViewChangedNotifier previousViewNotifier = org.androidannotations.api.view.OnViewChangedNotifier.a(this.viewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousViewNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
         setupFullscreen(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.a(previousViewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousViewNotifier);
     }
 
     @Override
-    public <T extends View> T b(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     private void setupFullscreen(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
         getWindow().setFlags(1024, 1024);
     }
@@ -44,19 +44,19 @@ public final class EditProfileActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Called after the super call so the views exist; every overload does the same.
-        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static EditProfileActivity_.IntentBuilder intent(Context context) {
@@ -64,10 +64,10 @@ public final class EditProfileActivity_
     }
 
     @Override
-    public void a(org.androidannotations.api.view.HasViews binder) {
-        // The toolbar must be bound before afterViews runs.
-        toolbar = (Toolbar) binder.b(R.id.toolbar);
-        afterViews();
+    public void onViewChanged(org.androidannotations.api.view.HasViews binder) {
+        // The toolbar must be bound before setupToolbar runs.
+        toolbar = (Toolbar) binder.internalFindViewById(R.id.toolbar);
+        setupToolbar();
     }
 
     public static class IntentBuilder
@@ -82,24 +82,24 @@ public final class EditProfileActivity_
         }
 
         @Override
-        public org.androidannotations.api.builder.PostActivityStarter a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // The launch path prefers a support fragment, then a platform fragment, then an
             // Activity for a result. Any other context gets a plain start.
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment != null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
+                    if (context instanceof Activity) {
                         android.support.v4.app.ActivityCompat.startActivityForResult(
-                                ((Activity) b), c, requestCode, a);
+                                ((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new org.androidannotations.api.builder.PostActivityStarter(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

@@ -41,7 +41,7 @@ public class FilterActivity extends BaseActivity {
 
     void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         FragmentNavigator.showFragmentMulti(this,  locations, cuisines, categories, ratings, costs, false);
     }
 

@@ -89,22 +89,22 @@ public abstract class GoogleApiActivity extends BaseActivity
                 builder.addScope(scope);
             }
         }
-        googleApiClient = builder.b();
+        googleApiClient = builder.build();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         if (googleApiClient != null) {
-            googleApiClient.b();
+            googleApiClient.connect();
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (googleApiClient != null && googleApiClient.d()) {
-            googleApiClient.c();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 
@@ -118,9 +118,9 @@ public abstract class GoogleApiActivity extends BaseActivity
     public void onConnectionFailed(ConnectionResult connectionResult) {
 
         Log.i(TAG, "Connection failed: ConnectionResult.getErrorCode() = "
-                + connectionResult.c());
+                + connectionResult.getErrorCode());
         if (!resolvingError) {
-            if (connectionResult.a()) {
+            if (connectionResult.hasResolution()) {
 
                 try {
                     resolvingError = true;
@@ -128,13 +128,13 @@ public abstract class GoogleApiActivity extends BaseActivity
                     // error dialog.
                     connectionResult.startResolutionForResult(this, 1001);
                 } catch (IntentSender.SendIntentException e) {
-                    googleApiClient.b();
+                    googleApiClient.connect();
                 }
             } else {
                 // DialogFragment.show throws after state is saved, so the dialog is shown only
                 // while resumed. The guard is still set, so no later failure retries.
                 if (isResumed) {
-                    showErrorDialog(connectionResult.c());
+                    showErrorDialog(connectionResult.getErrorCode());
                 }
                 resolvingError = true;
             }
@@ -157,7 +157,7 @@ public abstract class GoogleApiActivity extends BaseActivity
 
     @Override
     public void onConnectionSuspended(int i) {
-        googleApiClient.b();
+        googleApiClient.connect();
     }
 
     @Override
@@ -169,13 +169,13 @@ public abstract class GoogleApiActivity extends BaseActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The guard is cleared for any result code, so after a cancelled resolution the next
-        // failure can try again. b() runs again only on RESULT_OK and only when neither e() nor
-        // d() holds.
+        // failure can try again. connect() runs again only on RESULT_OK and only when the client
+        // is neither connecting nor connected.
         if (requestCode == 1001) {
             resolvingError = false;
             if (resultCode == RESULT_OK) {
-                if (!googleApiClient.e() && !googleApiClient.d()) {
-                    googleApiClient.b();
+                if (!googleApiClient.isConnecting() && !googleApiClient.isConnected()) {
+                    googleApiClient.connect();
                 }
             }
         }
@@ -191,7 +191,7 @@ public abstract class GoogleApiActivity extends BaseActivity
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             int errorCode = getArguments().getInt("dialog_error");
-            return GoogleApiAvailability.a().a(
+            return GoogleApiAvailability.getInstance().getErrorDialog(
                     getActivity(), errorCode, 1001);
         }
 

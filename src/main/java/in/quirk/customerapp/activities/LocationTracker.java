@@ -26,12 +26,12 @@ public class LocationTracker
 
     @Override
     public void onLocationChanged(Location location) {
-        // A single fix is enough. After it is stored, updates are removed if d() holds on the
-        // client.
+        // A single fix is enough. After it is stored, updates are removed if the client is
+        // connected.
         if (location != null) {
             try {
                 lastLocation = location;
-                if (apiClient != null && apiClient.d()) {
+                if (apiClient != null && apiClient.isConnected()) {
                     LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
                 }
             } catch (Throwable e) {
@@ -41,7 +41,7 @@ public class LocationTracker
     }
 
     /**
-     * Every call runs b() on the client again, even when the client already exists.
+     * Every call runs connect() on the client again, even when the client already exists.
      */
     public static LocationTracker getInstance() {
         if (instance == null) {
@@ -52,25 +52,25 @@ public class LocationTracker
             apiClient = new GoogleApiClient.Builder(Quirk.getAppContext())
                     .addConnectionCallbacks(instance)
                     .addOnConnectionFailedListener(instance)
-                    .addApi(LocationServices.API).b();
+                    .addApi(LocationServices.API).build();
         }
-        apiClient.b();
+        apiClient.connect();
         return instance;
     }
 
     public static void disconnect() {
         if (apiClient != null) {
-            apiClient.c();
+            apiClient.disconnect();
         }
     }
 
     @Override
     public void onConnected(Bundle bundle) {
-        // lastLocation is replaced by whatever a() returns before updates are requested.
-        lastLocation = LocationServices.FusedLocationApi.a(apiClient);
+        // lastLocation is replaced by whatever getLastLocation returns before updates are requested.
+        lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
         LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-        // getInstance() here returns the same singleton and also runs b() on the client again.
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        // getInstance() here returns the same singleton and also runs connect() on the client again.
         LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, mLocationRequest, getInstance());
     }
 

@@ -25,7 +25,7 @@ public class PartnerDetailActivity extends BaseActivity {
      */
     void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         FragmentNavigator.showDetailFragmentForId(this, salonId, false);
     }
 

@@ -19,20 +19,20 @@ public final class PartnersFilterActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier previousViewNotifier = org.androidannotations.api.view.OnViewChangedNotifier.a(this.viewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousViewNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
         // Runs before super.onCreate so the base class already runs fullscreen.
         setupFullscreen(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.a(previousViewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousViewNotifier);
     }
 
     @Override
-    public <T extends View> T b(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     private void setupFullscreen(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
         getWindow().setFlags(1024, 1024);
     }
@@ -41,26 +41,26 @@ public final class PartnersFilterActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Called after the super call, so the notifier sees a view tree that is in place.
-        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(org.androidannotations.api.view.HasViews finder) {
-        // The toolbar is bound before afterViews.
-        toolbar = (Toolbar) finder.b(R.id.toolbar);
-        afterViews();
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+        // The toolbar is bound before setupToolbar.
+        toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+        setupToolbar();
     }
 
 }

@@ -14,7 +14,7 @@ public class PaymentBaseActivity extends BaseActivity {
 
     void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 

@@ -19,7 +19,7 @@ public class ProfileBaseActivity  extends BaseActivity {
 
     void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 
@@ -38,9 +38,9 @@ public class ProfileBaseActivity  extends BaseActivity {
         // With no extras, tab 0 is shown. With extras but no defaultTab key, Bundle.getInt also
         // yields 0.
         if (getIntent().getExtras() == null) {
-            FragmentNavigator.showTabbedFragment(this, false, 0);
+            FragmentNavigator.showEditProfileTabs(this, false, 0);
         } else {
-            FragmentNavigator.showTabbedFragment(this, false, selectedTab);
+            FragmentNavigator.showEditProfileTabs(this, false, selectedTab);
         }
     }
 

@@ -27,7 +27,7 @@ public class RestaurantBaseActivity extends BaseActivity {
      */
     void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         FragmentNavigator.showListFragmentForId(this, partnerId, false);
     }
 

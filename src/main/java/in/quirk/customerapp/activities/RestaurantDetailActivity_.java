@@ -12,7 +12,7 @@ import in.quirk.customerapp.R;
 import in.quirk.customerapp.annotations.LayoutRef;
 
 /**
- * Reads partnerId from extras and calls afterExtras before the base onCreate. It does so again
+ * Reads partnerId from extras and calls onDataLoaded before the base onCreate. It does so again
  * whenever a new intent is set.
  */
 @LayoutRef(layoutName = "partner_details")
@@ -24,21 +24,21 @@ public final class RestaurantDetailActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier previousViewNotifier = org.androidannotations.api.view.OnViewChangedNotifier.a(this.viewNotifier);
-        // Extras and afterExtras run here, ahead of super.onCreate and before any view exists.
+        org.androidannotations.api.view.OnViewChangedNotifier previousViewNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
+        // Extras and onDataLoaded run here, ahead of super.onCreate and before any view exists.
         setupFullscreen(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.a(previousViewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousViewNotifier);
 
     }
 
     @Override
-    public <T extends View> T b(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     private void setupFullscreen(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
         getWindow().setFlags(1024, 1024);
         loadExtras();
@@ -47,19 +47,19 @@ public final class RestaurantDetailActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewNotifier.a((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static RestaurantDetailActivity_.IntentBuilder intent(Context context) {
@@ -67,9 +67,9 @@ public final class RestaurantDetailActivity_
     }
 
     @Override
-    public void a(org.androidannotations.api.view.HasViews binder) {
-        toolbar = (Toolbar) binder.b(R.id.toolbar);
-        afterViews();
+    public void onViewChanged(org.androidannotations.api.view.HasViews binder) {
+        toolbar = (Toolbar) binder.internalFindViewById(R.id.toolbar);
+        setupToolbar();
     }
 
     private void loadExtras() {
@@ -81,12 +81,12 @@ public final class RestaurantDetailActivity_
             }
         }
         // Runs even when no partnerId was supplied.
-        afterExtras();
+        onDataLoaded();
     }
 
     @Override
     public void setIntent(Intent newIntent) {
-        // A new intent reloads partnerId and calls afterExtras again.
+        // A new intent reloads partnerId and calls onDataLoaded again.
         super.setIntent(newIntent);
         loadExtras();
     }
@@ -104,32 +104,32 @@ public final class RestaurantDetailActivity_
         }
 
         @Override
-        public org.androidannotations.api.builder.PostActivityStarter a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // A support fragment is tried first, then a platform fragment, then an Activity for a
             // result. Any other context gets a plain start.
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment != null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
+                    if (context instanceof Activity) {
                         android.support.v4.app.ActivityCompat.startActivityForResult(
-                                ((Activity) b),
-                                c,
+                                ((Activity) context),
+                                intent,
                                 requestCode,
-                                a);
+                                lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new org.androidannotations.api.builder.PostActivityStarter(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
         public RestaurantDetailActivity_.IntentBuilder setPartnerId(int partnerId) {
             // The key must match the one loadExtras reads.
-            return super.a("partnerId", partnerId);
+            return super.extra("partnerId", partnerId);
         }
 
     }

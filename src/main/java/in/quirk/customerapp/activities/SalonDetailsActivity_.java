@@ -20,21 +20,21 @@ public final class SalonDetailsActivity_ extends PartnerDetailActivity implement
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.a(injector);
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         // Runs before super.onCreate, so the fullscreen flags and salonId are both in place before
         // the content view exists.
         setupWindow( savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.a(previous);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public <T extends View> T b(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
     private void setupWindow(Bundle savedInstanceState) {
-    org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         getWindow().setFlags(
           WindowManager.LayoutParams.FLAG_FULLSCREEN, 
           WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -45,19 +45,19 @@ public final class SalonDetailsActivity_ extends PartnerDetailActivity implement
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.a((org.androidannotations.api.view.HasViews) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a((org.androidannotations.api.view.HasViews) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a((org.androidannotations.api.view.HasViews) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static IntentBuilder createBuilder(Context context) {
@@ -65,10 +65,10 @@ public final class SalonDetailsActivity_ extends PartnerDetailActivity implement
     }
 
     @Override
-    public void a(org.androidannotations.api.view.HasViews finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         // The toolbar must be found before setupToolbar uses it. Reordering these two lines passes
         // a null toolbar.
-        toolbar = (Toolbar) finder.b(R.id.toolbar);
+        toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
         setupToolbar();
     }
 
@@ -108,24 +108,24 @@ public final class SalonDetailsActivity_ extends PartnerDetailActivity implement
          * context. Any other context uses startActivity, so requestCode is dropped.
          */
         @Override
-        public org.androidannotations.api.builder.PostActivityStarter a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
-            return new org.androidannotations.api.builder.PostActivityStarter(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
         /**
          * The key must stay "partnerId" to match readPartnerId.
          */
         public IntentBuilder setPartnerId(int partnerId) {
-          return super.a("partnerId", partnerId);
+          return super.extra("partnerId", partnerId);
       }
     }
 

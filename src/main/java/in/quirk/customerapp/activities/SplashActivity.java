@@ -26,7 +26,7 @@ import in.quirk.customerapp.models.CheckVersionResponse;
 import in.quirk.customerapp.store.AppPreferences;
 import in.quirk.customerapp.utils.AdvertisingIdUtils;
 import in.quirk.customerapp.utils.LogUtils;
-import in.quirk.customerapp.utils.device.DeviceUtils;
+import in.quirk.customerapp.utils.device.DeviceInfo;
 
 import java.util.HashMap;
 
@@ -122,7 +122,7 @@ public class SplashActivity extends Activity {
         // A failure to resolve the destination is only logged, so the launch itself is never
         // blocked.
         try {
-            eventBuilder.withDestination(intent.resolveActivity(getPackageManager()).getClass());
+            eventBuilder.withDestination(Class.forName(intent.resolveActivity(getPackageManager()).getClassName()));
         } catch (Throwable t) {
             LogUtils.logException(t);
         }
@@ -188,9 +188,9 @@ public class SplashActivity extends Activity {
     private void checkVersion() {
         HashMap<String, String> query = new HashMap<>();
         query.put("version_code", String.valueOf(23));
-        query.put("device_os", DeviceUtils.getOsName());
+        query.put("device_os", DeviceInfo.getOsName());
 
-        RetrofitClient.service.checkAppVersion(query).enqueue(new ApiCallback<CheckVersionResponse>() {
+        RetrofitClient.service.checkVersion(query).enqueue(new ApiCallback<CheckVersionResponse>() {
             @Override
             public void handleSuccess(Call<CheckVersionResponse> call, Response<CheckVersionResponse> response) {
                 // The timeout has already launched the main screen.

@@ -12,16 +12,16 @@ public final class SplashActivity_ extends SplashActivity implements org.android
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // c.a receives this injector before super.onCreate and gets back the returned previous
-        // value afterwards. Keep super.onCreate between the two calls.
-        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.a(injector);
+        // replaceNotifier receives this injector before super.onCreate and gets back the returned
+        // previous value afterwards. Keep super.onCreate between the two calls.
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         initState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.a(previous);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public <T extends View> T b(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
@@ -30,22 +30,22 @@ public final class SplashActivity_ extends SplashActivity implements org.android
 
     @Override
     public void setContentView(int layoutResID) {
-        // All three overloads call injector.a(this) only after the content view is set, because
-        // b() looks ids up in that view.
+        // All three overloads call injector.notifyViewChanged(this) only after the content view is
+        // set, because internalFindViewById() looks ids up in that view.
         super.setContentView(layoutResID);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
 }

@@ -17,7 +17,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import in.quirk.customerapp.R;
-import in.quirk.customerapp.ui.navigation.FragmentNavigator;
+import in.quirk.customerapp.fragments.base.FragmentNavigator;
 
 /**
  * Message dialog whose text is a template with one clickable link inserted into it.
@@ -76,7 +76,7 @@ public class LinkMessageDialog extends Dialog implements View.OnClickListener {
         // the dialog.
         spannableString.setSpan(new ClickableSpan() {
             @Override public void onClick(View widget) {
-                FragmentNavigator.showFragment(activity, true);
+                FragmentNavigator.showGuarantee(activity, true);
                 LinkMessageDialog.this.dismiss();
             }
 

@@ -29,7 +29,6 @@ public class GcmPushListenerService extends FirebaseMessagingService {
     super.onMessageReceived(message);
 
     if (message != null) {
-      message.a();
       Map<String, String> data = message.getData();
 
       if (data != null && data.containsKey("deeplink")) {
@@ -45,12 +44,12 @@ public class GcmPushListenerService extends FirebaseMessagingService {
           switch (notification.pushType) {
             case 0:
               if (AppPreferences.getInstance().isNotificationSettingsSpecialOffers()) {
-                PushNotificationHelper.showNotification(this, notification);
+                PushNotificationHelper.show(this, notification);
               }
               break;
             case 1:
               if (UserSession.getInstance().isLoggedIn() && AppPreferences.getInstance().isNotificationSettingsTransactions()) {
-                PushNotificationHelper.showNotification(this, notification);
+                PushNotificationHelper.show(this, notification);
               }
               break;
             case 2:

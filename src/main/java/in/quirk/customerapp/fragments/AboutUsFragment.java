@@ -25,15 +25,15 @@ public  final class AboutUsFragment extends AboutUsFragmentBase implements HasVi
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    OnViewChangedNotifier context_ = c.a(injectionHelper);
+    OnViewChangedNotifier context_ = OnViewChangedNotifier.replaceNotifier(injectionHelper);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c.a(context_);
+    OnViewChangedNotifier.replaceNotifier(context_);
   }
 
   @Override
   @SuppressWarnings("unchecked")
-  public <T extends View> T b(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Returns null before onCreateView and after onDestroyView, so any lookup made outside that
     // window gets null.
     return rootView == null ? null : (T) rootView.findViewById(id);
@@ -66,13 +66,13 @@ public  final class AboutUsFragment extends AboutUsFragmentBase implements HasVi
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    c.a((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
 
   @Override
   public void onViewCreated(View contentView, Bundle savedInstanceState) {
     super.onViewCreated(contentView, savedInstanceState);
-    injectionHelper.a((HasViews) this);
+    injectionHelper.notifyViewChanged((HasViews) this);
   }
 
   public static AboutUsBuilder builder() {
@@ -83,12 +83,12 @@ public  final class AboutUsFragment extends AboutUsFragmentBase implements HasVi
    * All fields must be bound before setupContent runs, since it reads them.
    */
   @Override
-  public void a (HasViews rootView) {
-    descriptionOne = (CustomFontTextView)rootView. b (R.id.tvAboutUsDescription1);
-    descriptionTwo = (CustomFontTextView)rootView. b (R.id.tvAboutUsDescription2);
-    descriptionThree = (CustomFontTextView)rootView. b (R.id.tvAboutUsDescription3);
-    companyOverview = (CustomFontTextView)rootView. b (R.id.tvCompanyOverview);
-    backgroundImage = (ImageView)rootView. b (R.id.ivAboutBackground);
+  public void onViewChanged (HasViews rootView) {
+    descriptionOne = (CustomFontTextView)rootView. internalFindViewById (R.id.tvAboutUsDescription1);
+    descriptionTwo = (CustomFontTextView)rootView. internalFindViewById (R.id.tvAboutUsDescription2);
+    descriptionThree = (CustomFontTextView)rootView. internalFindViewById (R.id.tvAboutUsDescription3);
+    companyOverview = (CustomFontTextView)rootView. internalFindViewById (R.id.tvCompanyOverview);
+    backgroundImage = (ImageView)rootView. internalFindViewById (R.id.ivAboutBackground);
     setupContent();
   }
 
@@ -96,9 +96,9 @@ public  final class AboutUsFragment extends AboutUsFragmentBase implements HasVi
     /**
      * Builds the concrete subclass but returns it typed as the base class.
      */
-    public AboutUsFragmentBase a() {
+    public AboutUsFragmentBase build() {
       AboutUsFragment fragment_= new  AboutUsFragment();
-      fragment_.setArguments(a);
+      fragment_.setArguments(args);
       return fragment_;
     }
   }

@@ -34,14 +34,14 @@ public class AboutUsFragmentBase extends BaseFragment {
     // place of ^1 and the clickable phone number in place of ^2. Call it only after the views are
     // bound, because it uses descriptionThree and backgroundImage.
     public void setupContent() {
-        ImageUtils.loadImage(backgroundImage, R.drawable.header_about_us, getContext());
+        ImageUtils.setImageResourceSafely(backgroundImage, R.drawable.header_about_us, getContext());
         SpannableString spannableSupportUrl = new SpannableString(getString(R.string.supportUrl));
         // The span covers the whole string, from 0 to its length. EXCLUSIVE_EXCLUSIVE keeps text
         // inserted at either edge out of the link.
         spannableSupportUrl.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                AnalyticsTracker.newEvent().setCategory(getFragmentClass()).setAction(getFragmentClass()).build().send();
+                AnalyticsTracker.newEvent().withEventClass(getFragmentClass()).withEventName(getFragmentClass().getSimpleName()).send();
                 Intent intent = null;
                 try {
                     intent = new Intent(Intent.ACTION_SEND).setType("plain/text").putExtra(Intent.EXTRA_EMAIL, new String[]{"hello@company.example"})
@@ -67,7 +67,7 @@ public class AboutUsFragmentBase extends BaseFragment {
         spannableNumber.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                AnalyticsTracker.newEvent().setCategory(getFragmentClass()).setAction(getFragmentClass()).build().send();
+                AnalyticsTracker.newEvent().withEventClass(getFragmentClass()).withEventName(getFragmentClass().getSimpleName()).send();
                 Intent intent = null;
                 try {
                     // ACTION_DIAL only opens the dialer with the number filled in. It never places

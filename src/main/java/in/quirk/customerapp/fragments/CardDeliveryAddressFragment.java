@@ -26,15 +26,15 @@ public  final class CardDeliveryAddressFragment extends CardDeliveryAddressFragm
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    OnViewChangedNotifier context_ = c.a(injectionHelper);
+    OnViewChangedNotifier context_ = OnViewChangedNotifier.replaceNotifier(injectionHelper);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c.a(context_);
+    OnViewChangedNotifier.replaceNotifier(context_);
   }
 
   @Override
   @SuppressWarnings("unchecked")
-  public <T extends View> T b(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Returns null when no view exists, which is before onCreateView or after onDestroyView.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
@@ -67,13 +67,13 @@ public  final class CardDeliveryAddressFragment extends CardDeliveryAddressFragm
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    c.a((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
 
   @Override
   public void onViewCreated(View contentView, Bundle savedInstanceState) {
     super.onViewCreated(contentView, savedInstanceState);
-    injectionHelper.a((HasViews) this);
+    injectionHelper.notifyViewChanged((HasViews) this);
   }
 
   public static CardDeliveryAddressBuilder builder() {
@@ -81,13 +81,13 @@ public  final class CardDeliveryAddressFragment extends CardDeliveryAddressFragm
   }
 
   @Override
-  public void a (HasViews rootView) {
-    buildingNumberField = (EditText)rootView. b (R.id.etBuildingNo);
-    streetField = (EditText)rootView. b (R.id.etStreet);
-    pincodeField = (EditText)rootView. b (R.id.etPincode);
-    stateField = (EditText)rootView. b (R.id.etState);
-    citySpinner = (Spinner)rootView. b (R.id.spinnerCity);
-    doneButton = (Button)rootView. b (R.id.btnDoneAddress);
+  public void onViewChanged (HasViews rootView) {
+    buildingNumberField = (EditText)rootView. internalFindViewById (R.id.etBuildingNo);
+    streetField = (EditText)rootView. internalFindViewById (R.id.etStreet);
+    pincodeField = (EditText)rootView. internalFindViewById (R.id.etPincode);
+    stateField = (EditText)rootView. internalFindViewById (R.id.etState);
+    citySpinner = (Spinner)rootView. internalFindViewById (R.id.spinnerCity);
+    doneButton = (Button)rootView. internalFindViewById (R.id.btnDoneAddress);
     // The listener is attached only if the layout contains the button. Without it, this screen
     // offers no way to trigger validation.
     if (doneButton != null) {
@@ -104,10 +104,10 @@ public  final class CardDeliveryAddressFragment extends CardDeliveryAddressFragm
   }
 
   public static class CardDeliveryAddressBuilder extends org.androidannotations.api.builder.FragmentBuilder<CardDeliveryAddressBuilder, CardDeliveryAddressFragmentBase> {
-    public CardDeliveryAddressFragmentBase a() {
+    public CardDeliveryAddressFragmentBase build() {
       CardDeliveryAddressFragment fragment_= new  CardDeliveryAddressFragment();
       // Returns the concrete fragment typed as the base, with the builder's arguments attached.
-      fragment_.setArguments(a);
+      fragment_.setArguments(args);
       return fragment_;
     }
   }

@@ -24,15 +24,15 @@ public  final class ConfirmEmailFragment extends ConfirmEmailFragmentBase implem
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    OnViewChangedNotifier context_ = c.a(injectionHelper);
+    OnViewChangedNotifier context_ = OnViewChangedNotifier.replaceNotifier(injectionHelper);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c.a(context_);
+    OnViewChangedNotifier.replaceNotifier(context_);
   }
 
   @Override
   @SuppressWarnings("unchecked")
-  public <T extends View> T b(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Yields null outside the window between onCreateView and onDestroyView.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
@@ -61,13 +61,13 @@ public  final class ConfirmEmailFragment extends ConfirmEmailFragmentBase implem
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    c.a((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
 
   @Override
   public void onViewCreated(View contentView, Bundle savedInstanceState) {
     super.onViewCreated(contentView, savedInstanceState);
-    injectionHelper.a((HasViews) this);
+    injectionHelper.notifyViewChanged((HasViews) this);
   }
 
   public static ConfirmEmailBuilder builder() {
@@ -75,10 +75,10 @@ public  final class ConfirmEmailFragment extends ConfirmEmailFragmentBase implem
   }
 
   @Override
-  public void a (HasViews rootView) {
-    emailField = (EditText)rootView. b (R.id.etConfirmEmail);
-    resetButton = (View)rootView. b (R.id.btnResetPassword);
-    changePasswordLayout = (View)rootView. b (R.id.layoutChangePassword);
+  public void onViewChanged (HasViews rootView) {
+    emailField = (EditText)rootView. internalFindViewById (R.id.etConfirmEmail);
+    resetButton = (View)rootView. internalFindViewById (R.id.btnResetPassword);
+    changePasswordLayout = (View)rootView. internalFindViewById (R.id.layoutChangePassword);
     // No listener is set if the layout lacks the reset button.
     if (resetButton != null) {
       resetButton.setOnClickListener(new View.OnClickListener() {
@@ -94,10 +94,10 @@ public  final class ConfirmEmailFragment extends ConfirmEmailFragmentBase implem
   }
 
   public static class ConfirmEmailBuilder extends org.androidannotations.api.builder.FragmentBuilder<ConfirmEmailBuilder, ConfirmEmailFragmentBase> {
-    public ConfirmEmailFragmentBase a() {
+    public ConfirmEmailFragmentBase build() {
       ConfirmEmailFragment fragment_= new  ConfirmEmailFragment();
       // Creates the concrete subclass, attaches the arguments, and returns it as the base type.
-      fragment_.setArguments(a);
+      fragment_.setArguments(args);
       return fragment_;
     }
   }

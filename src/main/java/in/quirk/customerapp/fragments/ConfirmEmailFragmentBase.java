@@ -49,7 +49,7 @@ public class ConfirmEmailFragmentBase extends BaseFragment implements Validator.
      * bound.
      */
     public void createValidator() {
-        ImageUtils.loadImage(changePasswordLayout, R.drawable.bg_confirm_email, getContext());
+        ImageUtils.setBackgroundSafely(changePasswordLayout, R.drawable.bg_confirm_email, getContext());
         validator = new Validator(this);
         validator.setValidationListener(this);
     }
@@ -60,13 +60,13 @@ public class ConfirmEmailFragmentBase extends BaseFragment implements Validator.
         requestParams.put("email", String.valueOf(emailField.getText()));
 
         // enqueue returns at once. The outcome is handled only in the callbacks below.
-        RetrofitClient.api.resetPassword(requestParams).enqueue(new ApiCallback<UpdateProfileResponse>() {
+        RetrofitClient.service.resetPassword(requestParams).enqueue(new ApiCallback<UpdateProfileResponse>() {
             @Override
             public void handleSuccess(Call<UpdateProfileResponse> call, Response<UpdateProfileResponse> response) {
                 Toast.makeText(ConfirmEmailFragmentBase.this.getContext(), "Please check your e-mail for a link to reset your password.", Toast.LENGTH_SHORT).show();
                 // The screen moves on only after a successful response. On error the user stays on
                 // the form and can try again.
-                FragmentNavigator.showFragmentE(ConfirmEmailFragmentBase.this.getActivity(), false);
+                FragmentNavigator.showLogin(ConfirmEmailFragmentBase.this.getActivity(), false);
             }
 
             @Override

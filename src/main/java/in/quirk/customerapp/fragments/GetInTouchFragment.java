@@ -24,15 +24,15 @@ public  final class GetInTouchFragment extends GetInTouchFragmentBase implements
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    OnViewChangedNotifier context_ = c.a(injectionHelper);
+    OnViewChangedNotifier context_ = OnViewChangedNotifier.replaceNotifier(injectionHelper);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c.a(context_);
+    OnViewChangedNotifier.replaceNotifier(context_);
   }
 
   @Override
   @SuppressWarnings("unchecked")
-  public <T extends View> T b(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Returns null when the root view is absent, which is before onCreateView or after
     // onDestroyView.
     return rootView == null ? null : (T) rootView.findViewById(id);
@@ -69,13 +69,13 @@ public  final class GetInTouchFragment extends GetInTouchFragmentBase implements
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    c.a((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
 
   @Override
   public void onViewCreated(View contentView, Bundle savedInstanceState) {
     super.onViewCreated(contentView, savedInstanceState);
-    injectionHelper.a((HasViews) this);
+    injectionHelper.notifyViewChanged((HasViews) this);
   }
 
   public static GetInTouchBuilder builder() {
@@ -86,16 +86,16 @@ public  final class GetInTouchFragment extends GetInTouchFragmentBase implements
    * Binds every view by id, attaches the click handlers, and loads the header image last.
    */
   @Override
-  public void a (HasViews rootView) {
-    phoneIcon = (ImageView)rootView. b (R.id.ivPhone);
-    messageIcon = (ImageView)rootView. b (R.id.ivMessage);
-    locationIcon = (ImageView)rootView. b (R.id.ivLocationRegistered);
-    phoneCard = (View)rootView. b (R.id.cardPhone);
-    mailCard = (View)rootView. b (R.id.cardMail);
-    registeredLocationCard = (View)rootView. b (R.id.cardRegisteredLocation);
-    mumbaiLocationCard = (View)rootView. b (R.id.cardLocationMumbai);
-    bangaloreLocationCard = (View)rootView. b (R.id.cardLocationBangalore);
-    headerImage = (ImageView)rootView. b (R.id.ivHeaderImage);
+  public void onViewChanged (HasViews rootView) {
+    phoneIcon = (ImageView)rootView. internalFindViewById (R.id.ivPhone);
+    messageIcon = (ImageView)rootView. internalFindViewById (R.id.ivMessage);
+    locationIcon = (ImageView)rootView. internalFindViewById (R.id.ivLocationRegistered);
+    phoneCard = (View)rootView. internalFindViewById (R.id.cardPhone);
+    mailCard = (View)rootView. internalFindViewById (R.id.cardMail);
+    registeredLocationCard = (View)rootView. internalFindViewById (R.id.cardRegisteredLocation);
+    mumbaiLocationCard = (View)rootView. internalFindViewById (R.id.cardLocationMumbai);
+    bangaloreLocationCard = (View)rootView. internalFindViewById (R.id.cardLocationBangalore);
+    headerImage = (ImageView)rootView. internalFindViewById (R.id.ivHeaderImage);
     // Each listener is attached only when its card exists in the layout. A missing card simply has
     // no action.
     if (phoneCard != null) {
@@ -137,11 +137,11 @@ public  final class GetInTouchFragment extends GetInTouchFragmentBase implements
   }
 
   public static class GetInTouchBuilder extends org.androidannotations.api.builder.FragmentBuilder<GetInTouchBuilder, GetInTouchFragmentBase> {
-    public GetInTouchFragmentBase a() {
+    public GetInTouchFragmentBase build() {
       GetInTouchFragment fragment_= new  GetInTouchFragment();
       // Builds the concrete fragment, attaches the builder's arguments, and returns it as the base
       // type.
-      fragment_.setArguments(a);
+      fragment_.setArguments(args);
       return fragment_;
     }
   }

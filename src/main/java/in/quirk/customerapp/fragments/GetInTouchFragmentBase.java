@@ -39,11 +39,11 @@ public class GetInTouchFragmentBase extends BaseFragment {
     }
 
     public void loadHeaderImage() {
-        ImageUtils.loadImage(headerImage, R.drawable.header_image_getintouch, getContext());
+        ImageUtils.setImageResourceSafely(headerImage, R.drawable.header_image_getintouch, getContext());
     }
 
     public void callSupport() {
-        AnalyticsTracker.newEvent().setCategory(getFragmentClass()).setAction(getFragmentClass()).build().send();
+        AnalyticsTracker.newEvent().withEventClass(getFragmentClass()).withEventName(getFragmentClass().getSimpleName()).send();
         Intent intent = null;
         try {
             // Opens the dialer with the number filled in without placing the call, so no call
@@ -56,7 +56,7 @@ public class GetInTouchFragmentBase extends BaseFragment {
     }
 
     public void emailSupport() {
-        AnalyticsTracker.newEvent().setCategory(getFragmentClass()).setAction(getFragmentClass()).build().send();
+        AnalyticsTracker.newEvent().withEventClass(getFragmentClass()).withEventName(getFragmentClass().getSimpleName()).send();
         Intent intent = null;
         try {
             intent = new Intent(Intent.ACTION_SEND).setType("plain/text").putExtra(Intent.EXTRA_EMAIL, new String[]{"care@company.example"})
@@ -69,7 +69,7 @@ public class GetInTouchFragmentBase extends BaseFragment {
     }
 
     public void openMumbaiMap() {
-        AnalyticsTracker.newEvent().setCategory(getFragmentClass()).setAction(getFragmentClass()).build().send();
+        AnalyticsTracker.newEvent().withEventClass(getFragmentClass()).withEventName(getFragmentClass().getSimpleName()).send();
         try {
             Float lat = 19.067722f;
             Float lng = 72.83334f;
@@ -93,7 +93,7 @@ public class GetInTouchFragmentBase extends BaseFragment {
     }
 
     public void openBangaloreMap() {
-        AnalyticsTracker.newEvent().setCategory(getFragmentClass()).setAction(getFragmentClass()).build().send();
+        AnalyticsTracker.newEvent().withEventClass(getFragmentClass()).withEventName(getFragmentClass().getSimpleName()).send();
         try {
             Float lat = 12.935129f;
             Float lng = 77.60942f;

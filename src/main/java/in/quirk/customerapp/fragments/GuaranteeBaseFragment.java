@@ -62,7 +62,7 @@ public class GuaranteeBaseFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 AnalyticsTracker.newEvent().
-                        screen(getFragmentClass()).source(getFragmentClass()).click().send();
+                        withEventClass(getFragmentClass()).fromSourceClass(getFragmentClass()).withEventName("click").send();
                 try {
 
                     Intent email = new Intent(Intent.ACTION_SEND);
@@ -91,7 +91,7 @@ public class GuaranteeBaseFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 AnalyticsTracker.newEvent().
-                        screen(getFragmentClass()).source(getFragmentClass()).click().send();
+                        withEventClass(getFragmentClass()).fromSourceClass(getFragmentClass()).withEventName("click").send();
                 try {
                     Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                     phoneIntent.setData(Uri.parse("tel:+91-5550000000"));
@@ -134,7 +134,7 @@ public class GuaranteeBaseFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 AnalyticsTracker.newEvent().
-                        screen(getFragmentClass()).source(getFragmentClass()).click().send();
+                        withEventClass(getFragmentClass()).fromSourceClass(getFragmentClass()).withEventName("click").send();
                 FragmentNavigator.showFaq(getActivity(), true);
             }
 

@@ -91,7 +91,7 @@ public class HomeBaseFragment extends BaseFragment {
         // public_user_id.
         if(!UserSession.getInstance().isLoggedIn() || UserSession.getInstance().getProfile() == null || TextUtils.isEmpty(UserSession.getInstance().getProfile().public_user_id)) return;
         consentParams.put("public_user_id", UserSession.getInstance().getProfile().public_user_id);
-        RetrofitClient.service.userConsent(consentParams).enqueue(new ApiCallback<UserConsent>() {
+        RetrofitClient.service.updateUserConsent(consentParams).enqueue(new ApiCallback<UserConsent>() {
             @Override
             public void handleSuccess(Call<UserConsent> call, Response<UserConsent> response) {
                 // A null response or body leaves userConsent unchanged and shows nothing. The
@@ -127,7 +127,7 @@ public class HomeBaseFragment extends BaseFragment {
                 // ignored.
                 consentParams.put("consent","1");
                 dialog.dismiss();
-                RetrofitClient.service.userConsent(consentParams).enqueue(new ApiCallback<UserConsent>() {
+                RetrofitClient.service.updateUserConsent(consentParams).enqueue(new ApiCallback<UserConsent>() {
                     @Override
                     public void handleSuccess(Call<UserConsent> call, Response<UserConsent> response) {
                     }
@@ -150,8 +150,8 @@ public class HomeBaseFragment extends BaseFragment {
      */
     void openPerks() {
         AnalyticsTracker.newEvent().
-                screen(getFragmentClass())
-                .source(getFragmentClass()).target(PartnersFragment.class).navigate().send();
+                withEventClass(getFragmentClass())
+                .fromSourceClass(getFragmentClass()).withDestination(PartnersFragment.class).withEventName("navigate").send();
         FragmentNavigator.showFragmentForId(getActivity(), 0, true);
     }
 
@@ -160,8 +160,8 @@ public class HomeBaseFragment extends BaseFragment {
      */
     void openYourCards() {
         AnalyticsTracker.newEvent().
-                screen(getFragmentClass())
-                .source(getFragmentClass()).target(BenefitsFragment.class).navigate().send();
+                withEventClass(getFragmentClass())
+                .fromSourceClass(getFragmentClass()).withDestination(BenefitsFragment.class).withEventName("navigate").send();
         FragmentNavigator.showFragmentForId(getActivity(), 2, true);
     }
 
@@ -172,23 +172,23 @@ public class HomeBaseFragment extends BaseFragment {
         if (UserSession.getInstance().isLoggedIn()) {
             //show card
             AnalyticsTracker.newEvent().
-                    screen(getFragmentClass()).target(YourCardFragment.class)
-                    .source(getFragmentClass()).navigate().send();
+                    withEventClass(getFragmentClass()).withDestination(YourCardFragment.class)
+                    .fromSourceClass(getFragmentClass()).withEventName("navigate").send();
             FragmentNavigator.showYourCard(getActivity(), true);
         } else {
             //show login
             Toast.makeText(getContext(), "Please login to access this section", Toast.LENGTH_SHORT).show();
             AnalyticsTracker.newEvent().
-                    screen(getFragmentClass()).target(LoginFragment.class)
-                    .source(getFragmentClass()).navigate().send();
+                    withEventClass(getFragmentClass()).withDestination(LoginFragment.class)
+                    .fromSourceClass(getFragmentClass()).withEventName("navigate").send();
             FragmentNavigator.showLogin(getActivity(), true);
         }
     }
 
     public void openBuyCard() {
         AnalyticsTracker.newEvent().
-                screen(getFragmentClass())
-                .sourceName("nav_drawer").click().send();
+                withEventClass(getFragmentClass())
+                .withParam("source", "nav_drawer").withEventName("click").send();
         // The utm query parameters tag the visit as coming from the app menu.
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("https://www.cardshop.example/buy_card.php?utm_source=android-app" +
@@ -198,8 +198,8 @@ public class HomeBaseFragment extends BaseFragment {
 
     public void openBlog() {
         AnalyticsTracker.newEvent().
-                screen(getFragmentClass())
-                .sourceName("nav_drawer").click().send();
+                withEventClass(getFragmentClass())
+                .withParam("source", "nav_drawer").withEventName("click").send();
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("https://www.blog-site.example/blog/bangalore?utm_source=android-app" +
                 "&utm_medium=menu"));
@@ -213,8 +213,8 @@ public class HomeBaseFragment extends BaseFragment {
     public void openReferral() {
         if (UserSession.getInstance().isLoggedIn()) {
             AnalyticsTracker.newEvent().
-                    screen(getFragmentClass()).target(ReferralFragment.class)
-                    .sourceName("nav_drawer").navigate().send();
+                    withEventClass(getFragmentClass()).withDestination(ReferralFragment.class)
+                    .withParam("source", "nav_drawer").withEventName("navigate").send();
             FragmentNavigator.showReferral(getActivity(), true);
         } else {
             if (AppPreferences.getInstance().isShareRememberMe()) {
@@ -228,8 +228,8 @@ public class HomeBaseFragment extends BaseFragment {
                     @Override
                     public void onDone(ShareReferralDialog dialog) {
                         AnalyticsTracker.newEvent().
-                                screen(getFragmentClass()).target(LoginFragment.class)
-                                .source(ShareReferralDialog.class).navigate().send();
+                                withEventClass(getFragmentClass()).withDestination(LoginFragment.class)
+                                .fromSourceClass(ShareReferralDialog.class).withEventName("navigate").send();
                         FragmentNavigator.showLogin(getActivity(), true);
                         dialog.dismiss();
                     }
@@ -237,8 +237,8 @@ public class HomeBaseFragment extends BaseFragment {
                     @Override
                     public void onCancel(ShareReferralDialog dialog) {
                         AnalyticsTracker.newEvent().
-                                screen(getFragmentClass()).target(ReferralFragment.class)
-                                .source(ShareReferralDialog.class).navigate().send();
+                                withEventClass(getFragmentClass()).withDestination(ReferralFragment.class)
+                                .fromSourceClass(ShareReferralDialog.class).withEventName("navigate").send();
                         FragmentNavigator.showReferral(getActivity(), true);
                         dialog.dismiss();
                     }
@@ -250,8 +250,8 @@ public class HomeBaseFragment extends BaseFragment {
 
     void openGuarantee() {
         AnalyticsTracker.newEvent().
-                screen(getFragmentClass()).target(GuaranteeBaseFragment.class)
-                .source(getFragmentClass()).navigate().send();
+                withEventClass(getFragmentClass()).withDestination(GuaranteeBaseFragment.class)
+                .fromSourceClass(getFragmentClass()).withEventName("navigate").send();
         FragmentNavigator.showGuarantee(getActivity(), true);
     }
 

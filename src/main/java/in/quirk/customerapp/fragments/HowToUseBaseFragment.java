@@ -35,8 +35,8 @@ public class HowToUseBaseFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 AnalyticsTracker.newEvent().
-                        screen(getFragmentClass()).target(FaqListFragment.class)
-                        .source(getFragmentClass()).navigate().send();
+                        withEventClass(getFragmentClass()).withDestination(FaqListFragment.class)
+                        .fromSourceClass(getFragmentClass()).withEventName("navigate").send();
                 FragmentNavigator.showFaq(getActivity(), true);
             }
 

@@ -15,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Finds PhotoFragment's views in the inflated layout and fills photoUrl from the arguments. The
+ * Finds PhotoFragment's views in the inflated layout and fills imageUrl from the arguments. The
  * views are bound in onViewCreated, so they are null until then.
  */
 public final class PhotoFragment2
@@ -88,7 +88,7 @@ public final class PhotoFragment2
 
     private void attachPresenter(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // photoUrl is read in onCreate, well before onViewChanged calls loadImage.
+        // imageUrl is read in onCreate, well before onViewChanged calls loadImage.
         loadPhotoUrl();
     }
 
@@ -100,9 +100,9 @@ public final class PhotoFragment2
 
     private void loadPhotoUrl() {
         final Bundle args = getArguments();
-        // With no arguments, or no "photoUrl" key, photoUrl keeps whatever value it already had.
+        // With no arguments, or no "photoUrl" key, imageUrl keeps whatever value it already had.
         if ((args != null) && args.containsKey("photoUrl")) {
-            photoUrl = args.getString("photoUrl");
+            imageUrl = args.getString("photoUrl");
         }
     }
 

@@ -107,7 +107,7 @@ public class ReferralFragment extends BaseFragment
         // Assumes getProfile() is non-null whenever isLoggedIn() is true. The id is sent as its
         // string form.
         String publicUserId = String.valueOf(UserSession.getInstance().getProfile().public_user_id);
-        RetrofitClient.service.getReferral(publicUserId).enqueue(new ApiCallback<Referral>()
+        RetrofitClient.service.getReferralCode(publicUserId).enqueue(new ApiCallback<Referral>()
         {
             @Override
             public void handleSuccess(Call<Referral> call, Response<Referral> response)
@@ -281,7 +281,7 @@ public class ReferralFragment extends BaseFragment
 
     public void shareOnFacebook()
     {
-        AnalyticsTracker.newEvent().setCategory(getFragmentClass()).setLabel(getFragmentClass()).build().send();
+        AnalyticsTracker.newEvent().withEventClass(getFragmentClass()).withEventName(getFragmentClass().getSimpleName()).send();
         // Only matches apps whose package or activity name contains "facebook". A null result
         // means no such app and shows the toast instead.
         final Intent shareIntent = createShareIntent("facebook", appName, shareText);
@@ -326,7 +326,7 @@ public class ReferralFragment extends BaseFragment
 
     public void shareOnTwitter()
     {
-        AnalyticsTracker.newEvent().setCategory(getFragmentClass()).setLabel(getFragmentClass()).build().send();
+        AnalyticsTracker.newEvent().withEventClass(getFragmentClass()).withEventName(getFragmentClass().getSimpleName()).send();
         final Intent tweetIntent = new Intent(Intent.ACTION_SEND);
         // Same precedence as Facebook: non-empty server text, otherwise twitterText.
         final String tweetText2 = (referral != null && !TextUtils.isEmpty(referral.getTwitterShareText())) ? referral.getTwitterShareText() : twitterText;
@@ -360,7 +360,7 @@ public class ReferralFragment extends BaseFragment
 
     public void shareOnWhatsapp()
     {
-        AnalyticsTracker.newEvent().setCategory(getFragmentClass()).setLabel(getFragmentClass()).build().send();
+        AnalyticsTracker.newEvent().withEventClass(getFragmentClass()).withEventName(getFragmentClass().getSimpleName()).send();
         try
         {
             String whatsappText = (referral != null && !TextUtils.isEmpty(referral.getWhatsappShareText())) ? referral.getWhatsappShareText() : shareText;
@@ -380,7 +380,7 @@ public class ReferralFragment extends BaseFragment
 
     public void shareGeneric()
     {
-        AnalyticsTracker.newEvent().setCategory(getFragmentClass()).setLabel(getFragmentClass()).build().send();
+        AnalyticsTracker.newEvent().withEventClass(getFragmentClass()).withEventName(getFragmentClass().getSimpleName()).send();
         try
         {
             Intent sendIntent = new Intent("android.intent.action.SEND");

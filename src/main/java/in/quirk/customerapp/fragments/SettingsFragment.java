@@ -47,7 +47,7 @@ public class SettingsFragment extends BaseFragment
         if (UserSession.getInstance().isLoggedIn())
         {
             String publicUserId = String.valueOf(UserSession.getInstance().getProfile().public_user_id);
-            RetrofitClient.service.getSettings(publicUserId).enqueue(new ApiCallback<Settings>()
+            RetrofitClient.service.getNotificationSettings(publicUserId).enqueue(new ApiCallback<Settings>()
             {
                 @Override
                 public void handleSuccess(Call<Settings> call, Response<Settings> response)
@@ -103,7 +103,7 @@ public class SettingsFragment extends BaseFragment
         if (UserSession.getInstance().isLoggedIn())
         {
             String publicUserId = String.valueOf(UserSession.getInstance().getProfile().public_user_id);
-            RetrofitClient.service.updateSettings(publicUserId, fields).enqueue(new ApiCallback<Settings>()
+            RetrofitClient.service.updateNotificationSettings(publicUserId, fields).enqueue(new ApiCallback<Settings>()
             {
                 @Override
                 public void handleSuccess(Call<Settings> call, Response<Settings> response)

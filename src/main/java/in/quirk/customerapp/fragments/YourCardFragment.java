@@ -33,7 +33,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Every view field here is assigned only by a(finder) in YourCardFragmentInjected, so this screen
+ * Every view field here is assigned only by onViewChanged(finder) in YourCardFragmentInjected, so this screen
  * is used through that subclass.
  */
 @LayoutRef(layoutName = "your_card")
@@ -150,7 +150,7 @@ public class YourCardFragment extends BaseFragment implements LocationDialogUtil
         if (UserSession.getInstance().isLoggedIn()) {
             profile = UserSession.getInstance().getProfile();
 
-            RetrofitClient.apiService.getUserInfo(String.valueOf(profile.public_user_id)).enqueue(new ApiCallback<UserInfo>() {
+            RetrofitClient.service.getUserInfo(String.valueOf(profile.public_user_id)).enqueue(new ApiCallback<UserInfo>() {
                 @Override
                 public void handleSuccess(Call<UserInfo> call, Response<UserInfo> response) {
                     cardLayout.setVisibility(android.view.View.VISIBLE);

@@ -23,15 +23,15 @@ public final class YourCardFragmentInjected extends YourCardFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         // Order matters: initInjector runs before super.onCreate, and the value returned here is
         // passed back afterwards.
-        final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.a(injector);
+        final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         initInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T extends View> T b(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null before onCreateView and after onDestroyView, since rootView is unset then.
         return (T) (rootView == null ? null : rootView.findViewById(id));
     }
@@ -65,13 +65,13 @@ public final class YourCardFragmentInjected extends YourCardFragment implements 
     }
 
     private void initInjector(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.a((org.androidannotations.api.view.HasViews) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static YourCardFragmentBuilder builder() {
@@ -79,16 +79,16 @@ public final class YourCardFragmentInjected extends YourCardFragment implements 
     }
 
     @Override
-    public void a(org.androidannotations.api.view.HasViews finder) {
-        this.layoutMain = finder.b(R.id.layoutMain);
-        this.cardLayout = finder.b(R.id.layoutCard);
-        this.frontImage = (ImageView) finder.b(R.id.ivQuirk);
-        this.backImage = (ImageView) finder.b(R.id.ivQuirkBack);
-        this.nameText = (TextView) finder.b(R.id.tvCardName);
-        this.validityText = (TextView) finder.b(R.id.tvCardValidity);
-        this.numberText = (TextView) finder.b(R.id.tvCardNumber);
-        this.emptyView = (EmptyView) finder.b(R.id.emptyView);
-        this.viewFlipper = (RelativeLayout) finder.b(R.id.viewFlipper);
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+        this.layoutMain = finder.internalFindViewById(R.id.layoutMain);
+        this.cardLayout = finder.internalFindViewById(R.id.layoutCard);
+        this.frontImage = (ImageView) finder.internalFindViewById(R.id.ivQuirk);
+        this.backImage = (ImageView) finder.internalFindViewById(R.id.ivQuirkBack);
+        this.nameText = (TextView) finder.internalFindViewById(R.id.tvCardName);
+        this.validityText = (TextView) finder.internalFindViewById(R.id.tvCardValidity);
+        this.numberText = (TextView) finder.internalFindViewById(R.id.tvCardNumber);
+        this.emptyView = (EmptyView) finder.internalFindViewById(R.id.emptyView);
+        this.viewFlipper = (RelativeLayout) finder.internalFindViewById(R.id.viewFlipper);
         // Both calls dereference the views above, so they must follow the assignments.
         initClickListener();
         updateCardView();
@@ -96,11 +96,11 @@ public final class YourCardFragmentInjected extends YourCardFragment implements 
 
     public static class YourCardFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<YourCardFragmentBuilder, YourCardFragment> {
 
-        public YourCardFragment a() {
-            // Returns this subclass so the view binding in a(finder) runs; a plain
+        public YourCardFragment build() {
+            // Returns this subclass so the view binding in onViewChanged(finder) runs; a plain
             // YourCardFragment would keep null views.
             YourCardFragmentInjected fragment_ = new YourCardFragmentInjected();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
     }

@@ -124,15 +124,15 @@ public class QuirkPushNotification implements Parcelable {
      */
     public ContentValues getContentValues(Gson gson) {
         ContentValues cv = new ContentValues();
-        ContentValuesHelper.put(cv, COL_PUSHID, pushId);
-        ContentValuesHelper.put(cv, COL_USERID, userId);
-        ContentValuesHelper.put(cv, COL_PUSHTYPE, pushType);
-        ContentValuesHelper.put(cv, COL_DATETIME, dateTime);
-        ContentValuesHelper.put(cv, COL_SEEN, seen);
-        ContentValuesHelper.put(cv, COL_EXPIRY_DATE, expiry_date);
+        ContentValuesHelper.putValue(cv, COL_PUSHID, pushId);
+        ContentValuesHelper.putValue(cv, COL_USERID, userId);
+        ContentValuesHelper.putValue(cv, COL_PUSHTYPE, pushType);
+        ContentValuesHelper.putValue(cv, COL_DATETIME, dateTime);
+        ContentValuesHelper.putValue(cv, COL_SEEN, seen);
+        ContentValuesHelper.putValue(cv, COL_EXPIRY_DATE, expiry_date);
 
         String pushTextString = gson.toJson(this);
-        ContentValuesHelper.put(cv, COL_DETAILS, pushTextString);
+        ContentValuesHelper.putValue(cv, COL_DETAILS, pushTextString);
 
         return cv;
     }

@@ -17,15 +17,15 @@ public abstract class ApiCallback<T> implements Callback<T> {
      * leaves this callback.
      */
     @Override
-    public void b(Call<T> call, Response<T> response){
+    public void onResponse(Call<T> call, Response<T> response){
 
         try{
-            if (response.b()) {
+            if (response.isSuccessful()) {
                 handleSuccess(call, response);
-            } else if (response.a() == 65535) {
+            } else if (response.code() == 65535) {
                 // Each non-success branch calls handleError once, always with a null message.
                 handleError(65535, null);
-            } else if (response.a() == 65534) {
+            } else if (response.code() == 65534) {
                 handleError(65534, null);
             }else{
                 handleError(503, null);
@@ -36,7 +36,7 @@ public abstract class ApiCallback<T> implements Callback<T> {
     }
 
     @Override
-    public void a(Call<T> call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
 
         // The throwable's type picks the code, and any other type falls through to 503.
         try{

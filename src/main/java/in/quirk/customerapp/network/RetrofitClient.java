@@ -65,12 +65,12 @@ public class RetrofitClient{
 
         // The base URL ends in '/' so the relative paths in QuirkApi resolve beneath it.
         Retrofit retrofit = new Retrofit.Builder()
-                .a("https://www.service.example/")
-                .a(retrofit2.converter.gson.GsonConverterFactory.a())
-                .a(builder.build())
-                .a();
+                .baseUrl(System.getProperty("quirk.api.url", "https://www.service.example/"))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(builder.build())
+                .build();
 
-        service = retrofit.a(QuirkApi.class);
+        service = retrofit.create(QuirkApi.class);
     }
 
     private static Interceptor createLoggingInterceptor(){

@@ -174,8 +174,8 @@ public class DeepLinkRouter {
       case 1001:
         // Once the stored profile is gone, isLoggedIn returns false.
         UserSession.getInstance().clearProfile();
-        AnalyticsTracker.getSession().setUserId(null);
-        AnalyticsTracker.getDeviceInfo().setUserId(null);
+        AnalyticsTracker.getSession().updateProfile(null);
+        AnalyticsTracker.getDeviceInfo().updateUserSignedIn(null);
         // Posted to the main looper so the event is delivered on the UI thread. This method can be
         // called from the push service's worker thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -51,7 +51,7 @@ public class UserSession {
     profile = newProfile;
 
     HashMap<String, Object> patchMap = new HashMap<>();
-    patchMap.put("device_id", Quirk.getDeviceId());
+    patchMap.put("device_id", Quirk.getDeviceUuid());
     patchMap.put("device_os", DeviceInfo.getOsName());
     patchMap.put("latest_user_id", newProfile.public_user_id);
     AdvertisingIdUtils.postDeviceData(patchMap, null);

@@ -90,13 +90,13 @@ public class AdvertisingIdUtils {
     }
 
     private static void uploadDeviceId(String adId) {
-        RetrofitClient.apiService.uploadDeviceData(DeviceInfo.buildParams(adId)).enqueue(new ApiCallback<DeviceUploadResponse>() {
+        RetrofitClient.service.uploadDeviceDetails(DeviceInfo.buildParams(adId)).enqueue(new ApiCallback<DeviceUploadResponse>() {
             @Override
             public void handleSuccess(Call<DeviceUploadResponse> call, Response<DeviceUploadResponse> response) {
                 // Only a non-null body with success clears the upload flag and records the time in
                 // ms. Errors leave the flag set.
-                if (response != null && response.c() != null
-                        && response.c().success) {
+                if (response != null && response.body() != null
+                        && response.body().success) {
                     AppPreferences.getInstance().setShouldUploadDeviceData(false);
                     AppPreferences.getInstance().setUploadDeviceDataCounter(System.currentTimeMillis());
                 }
@@ -125,7 +125,7 @@ public class AdvertisingIdUtils {
     public static void uploadGcmId(final String gcmId) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("gcm_id", gcmId);
-        params.put("device_id", Quirk.getDeviceId());
+        params.put("device_id", Quirk.getDeviceUuid());
         params.put("device_os", DeviceInfo.getOsName());
         postDeviceData(params, new SuccessCallback() {
             @Override
@@ -140,11 +140,11 @@ public class AdvertisingIdUtils {
      * callback may be null. It runs only for a non-null body with success, and errors are silent.
      */
     public static void postDeviceData(HashMap<String, Object> map, final SuccessCallback callback) {
-        RetrofitClient.apiService.uploadDeviceData(map).enqueue(new ApiCallback<DeviceUploadResponse>() {
+        RetrofitClient.service.uploadDeviceDetails(map).enqueue(new ApiCallback<DeviceUploadResponse>() {
             @Override
             public void handleSuccess(Call<DeviceUploadResponse> call, Response<DeviceUploadResponse> response) {
-                if (response != null && response.c() != null
-                        && response.c().success) {
+                if (response != null && response.body() != null
+                        && response.body().success) {
                     //Call success callback only if service call was successful
                     if (callback != null) {
                         callback.onSuccess();

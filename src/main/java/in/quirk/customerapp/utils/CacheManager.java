@@ -53,8 +53,8 @@ public class CacheManager {
         picasso = new Picasso.Builder(context)
                 .memoryCache(new LruCache(heapSize * 1024 * 1024)) //convert to bytes
                 .downloader(new OkHttpDownloader(createHttpClient(25)))
-                .a(false)
-                .a();
+                .indicatorsEnabled(false)
+                .build();
     }
 
     public Picasso getPicasso() {

@@ -39,14 +39,14 @@ public class GeofenceManager {
         // should be passed in.
         appContext = context;
         // Fetch Partner information from server database
-        RetrofitClient.apiService.getPartners().enqueue(new ApiCallback<ArrayList<Partner>>() {
+        RetrofitClient.service.getPartners().enqueue(new ApiCallback<ArrayList<Partner>>() {
             @Override
             public void handleSuccess(Call<ArrayList<Partner>> call, Response<ArrayList<Partner>> response) {
                 // A null or empty body saves nothing and leaves the notification counter
                 // unchanged.
-                if (response.c() != null && response.c().size() != 0) {
+                if (response.body() != null && response.body().size() != 0) {
                     //Save the partner data locally and build the outlet geofences
-                    saveAndRegisterPartners(response.c());
+                    saveAndRegisterPartners(response.body());
                     AppPreferences.getInstance().setNotificationCounter(System.currentTimeMillis());
                 }
             }
@@ -101,9 +101,9 @@ public class GeofenceManager {
                         .setRequestId(String.valueOf(outlet.id))
                         .setCircularRegion(outlet.latitude, outlet.longitude, 500.0F)
                         .setExpirationDuration(-1L)
-                        .a(4)
-                        .b(60000)
-                        .a());
+                        .setTransitionTypes(4)
+                        .setLoiteringDelay(60000)
+                        .build());
     }
 
     public static void hideKeyboard(View v) {

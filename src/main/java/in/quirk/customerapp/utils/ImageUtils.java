@@ -21,22 +21,22 @@ public class ImageUtils {
         if (view != null && !TextUtils.isEmpty(imageUrl)) {
             Picasso.with(view.getContext())
                     .load(imageUrl)
-                    .a(R.drawable.placeholder)
-                    .a()
-                    .c()
+                    .placeholder(R.drawable.placeholder)
+                    .noFade()
+                    .fit()
                     .into(view);
         }
     }
 
     /**
-     * Same chain as loadImage without the final .c() call.
+     * Same chain as loadImage without the final fit() call.
      */
     public static void loadImageNoFade(ImageView view, String imageUrl) {
         if (view != null && !TextUtils.isEmpty(imageUrl)) {
             Picasso.with(view.getContext())
                     .load(imageUrl)
-                    .a(R.drawable.placeholder)
-                    .a()
+                    .placeholder(R.drawable.placeholder)
+                    .noFade()
                     .into(view);
         }
     }

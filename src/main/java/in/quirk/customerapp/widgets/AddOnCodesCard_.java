@@ -40,7 +40,7 @@ public final class AddOnCodesCard_ extends AddOnCodeCardView
         if (!initialized) {
             initialized = true;
             inflate(getContext(), R.layout.content_add_on_codes, this);
-            notifier.a((HasViews) this);
+            notifier.notifyViewChanged((HasViews) this);
         }
         // Runs after the content is inflated, so the superclass hook already sees the child views.
         super.onFinishInflate();
@@ -48,24 +48,24 @@ public final class AddOnCodesCard_ extends AddOnCodeCardView
 
     // Registers this view with its own notifier, then restores the previous one
     private void registerNotifier() {
-        OnViewChangedNotifier previousNotifier = c.a(notifier);
-        c.a((OnViewChangedListener) this);
-        c.a(previousNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T b(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Unchecked cast: a wrong target type fails with ClassCastException where the result is
         // assigned.
         return (T) findViewById(id);
     }
 
     @Override
-    public void a(HasViews finder) {
+    public void onViewChanged(HasViews finder) {
         // Each cast must match its widget type in content_add_on_codes. A missing id leaves the
         // field null.
-        descriptionView = ((TextView) finder.b(R.id.tvContent));
-        imageView = ((ImageView) finder.b(R.id.ivPerksLogo));
+        descriptionView = ((TextView) finder.internalFindViewById(R.id.tvContent));
+        imageView = ((ImageView) finder.internalFindViewById(R.id.ivPerksLogo));
     }
 
 }

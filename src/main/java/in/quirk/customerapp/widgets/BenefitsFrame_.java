@@ -42,7 +42,7 @@ public final class BenefitsFrame_ extends BenefitsView
         if (!initialized) {
             initialized = true;
             inflate(getContext(), R.layout.content_benefits, this);
-            notifier.a((HasViews) this);
+            notifier.notifyViewChanged((HasViews) this);
         }
         // Called after inflation, so the superclass hook runs with the child views already
         // present.
@@ -51,25 +51,25 @@ public final class BenefitsFrame_ extends BenefitsView
 
     // Registers this view with its own notifier, then restores the previous one
     private void registerNotifier() {
-        OnViewChangedNotifier previousNotifier = c.a(notifier);
-        c.a((OnViewChangedListener) this);
-        c.a(previousNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T b(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Unchecked cast: asking for the wrong view type throws ClassCastException at the
         // assignment.
         return (T) findViewById(id);
     }
 
     @Override
-    public void a(HasViews finder) {
+    public void onViewChanged(HasViews finder) {
         // Casts must match the widget types declared in content_benefits. An id that is not found
         // leaves its field null.
-        image = ((ImageView) finder.b(R.id.ivRestaurantImage));
-        title = ((TextView) finder.b(R.id.tvBenefitsName));
-        rating = ((RatingBar) finder.b(R.id.ratingBar));
+        image = ((ImageView) finder.internalFindViewById(R.id.ivRestaurantImage));
+        title = ((TextView) finder.internalFindViewById(R.id.tvBenefitsName));
+        rating = ((RatingBar) finder.internalFindViewById(R.id.ratingBar));
     }
 
 }

@@ -40,7 +40,7 @@ public final class LocationCard_ extends OutletView
         if (!initialized) {
             initialized = true;
             inflate(getContext(), R.layout.item_layout, this);
-            notifier.a((HasViews) this);
+            notifier.notifyViewChanged((HasViews) this);
         }
         // Runs after the content is inflated, so the superclass hook can reach the child views.
         super.onFinishInflate();
@@ -48,23 +48,23 @@ public final class LocationCard_ extends OutletView
 
     // Registers this view with its own notifier, then restores the previous one
     private void registerNotifier() {
-        OnViewChangedNotifier previousNotifier = c.a(notifier);
-        c.a((OnViewChangedListener) this);
-        c.a(previousNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T b(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Unchecked cast: a mismatched view type throws ClassCastException where the result is
         // used.
         return (T) findViewById(id);
     }
 
     @Override
-    public void a(HasViews finder) {
+    public void onViewChanged(HasViews finder) {
         // Casts must match the TextViews in item_layout. A missing id leaves the field null.
-        neighbourhoodName = ((TextView) finder.b(R.id.tvLocationName));
-        addressLine = ((TextView) finder.b(R.id.tvAddress));
+        neighbourhoodName = ((TextView) finder.internalFindViewById(R.id.tvLocationName));
+        addressLine = ((TextView) finder.internalFindViewById(R.id.tvAddress));
     }
 
 }

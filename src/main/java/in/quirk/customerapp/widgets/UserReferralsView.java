@@ -48,8 +48,8 @@ public class UserReferralsView extends RelativeLayout implements Bindable<UserRe
             // Skipped for a null or empty URL, so the image keeps whatever it held before.
             if (!TextUtils.isEmpty(data.getImage())) {
                 CacheManager.getInstance().getPicasso()
-                        .a(data.getImage())
-                        .a(image);
+                        .load(data.getImage())
+                        .into(image);
             }
         }
     }

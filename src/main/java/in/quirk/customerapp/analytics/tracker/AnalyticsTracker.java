@@ -13,7 +13,6 @@ import in.quirk.customerapp.annotations.LayoutRef;
 import in.quirk.customerapp.models.Profile;
 import in.quirk.customerapp.store.UserSession;
 import in.quirk.customerapp.utils.LogUtils;
-import in.quirk.customerapp.utils.device.DeviceUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -271,8 +270,8 @@ public class AnalyticsTracker {
             DeviceInfo deviceInfo = new DeviceInfo();
             deviceInfo.userSignedIn = UserSession.getInstance().getProfile() != null;
 
-            deviceInfo.deviceModel = DeviceUtils.getModel();
-            deviceInfo.deviceBrand = DeviceUtils.getManufacturer();
+            deviceInfo.deviceModel = in.quirk.customerapp.utils.device.DeviceInfo.getModel();
+            deviceInfo.deviceBrand = in.quirk.customerapp.utils.device.DeviceInfo.getManufacturer();
             deviceInfo.segmentId = String.valueOf(Quirk.segmentId);
             deviceInfo.deviceId = Settings.Secure.getString(Quirk.getInstance().getContentResolver(),
                     Settings.Secure.ANDROID_ID);

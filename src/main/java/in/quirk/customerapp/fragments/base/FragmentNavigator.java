@@ -47,34 +47,34 @@ import java.util.ArrayList;
 public class FragmentNavigator {
 
 	public static void showLandingFragment(FragmentActivity activity, boolean saveOnBackStack) {
-		Fragment fragment = HomeFragment.loadConsent().a();
+		Fragment fragment = HomeFragment.newBuilder().build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
 	public static void popBackStack(FragmentActivity activity,boolean saveOnBackStack)
 	{
 		activity.getSupportFragmentManager()
-		.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);   
+		.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);   
 	}
 	public static void showFragmentForId(FragmentActivity activity,int date,boolean saveOnBackStack) {
-		// date is passed as the builder's id.
-		Fragment fragment = PartnersBenefitsFragment.builder().id(date).a();
+		// date is passed as the tab to open.
+		Fragment fragment = PartnersBenefitsFragment.builder().withTab(date).build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
 	public static void showListFragmentForId(FragmentActivity activity,int date,boolean saveOnBackStack) {
-		Fragment fragment = RestaurantDetailsFragment.bindPhotos().id(date).a();
+		Fragment fragment = RestaurantDetailsFragment.builder().setRestaurantId(date).build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
 	public static void showDetailFragmentForId(FragmentActivity activity,int date,boolean saveOnBackStack) {
-		Fragment fragment = BindableRestaurantDetailsFragment.showPhotos().id(date).a();
+		Fragment fragment = BindableRestaurantDetailsFragment.builder().withSalonId(date).build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
 	public static void showSectionFragment(FragmentActivity activity, boolean saveOnBackStack)
 	{	
-		Fragment fragment = SalonListFragmentInjected.loadPartners().a();
+		Fragment fragment = SalonListFragmentInjected.builder().build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
@@ -82,99 +82,99 @@ public class FragmentNavigator {
 	 * Opens RestaurantDetailActivity_ through its builder; layoutContent is not touched.
 	 */
 	public static void showRestaurantDetail(FragmentActivity activity,int date) {
-		RestaurantDetailActivity_.intent(activity).id(date).a();  
+		RestaurantDetailActivity_.intent(activity).setPartnerId(date).start();  
 	}
 	public static void showSalonDetail(FragmentActivity activity,int date) {
-		SalonDetailsActivity_.createBuilder(activity).id(date).a();  
+		SalonDetailsActivity_.createBuilder(activity).setPartnerId(date).start();  
 	}
 
 	public static void showBenefitDetailFragment(FragmentActivity activity,int date,boolean saveOnBackStack) {
-		Fragment fragment = BenefitDetailsFragmentBinding.builder().id(date).a();
+		Fragment fragment = BenefitDetailsFragmentBinding.builder().benefitId(date).build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 	public static void showBenefitDetail(FragmentActivity activity,int date) {
-		BenefitDetailsActivity_.intent(activity).id(date).a();
+		BenefitDetailsActivity_.intent(activity).setBenefitId(date).start();
 	}
 	public static void showDefaultSectionFragment(FragmentActivity activity, boolean saveOnBackStack)
 	{	
-		Fragment fragment = HowToUseFragment.newBuilder().a();
+		Fragment fragment = HowToUseFragment.newBuilder().build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 	public static void showTabbedFragment(FragmentActivity activity, boolean saveOnBackStack,int position)
 	{
 		// position travels under the key "defaultTab".
-		Fragment fragment = ProfileTabsFragment.newBuilder().a("defaultTab", position).a();
+		Fragment fragment = ProfileTabsFragment.newBuilder().arg("defaultTab", position).build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
 	public static void openEditProfile(FragmentActivity activity)
 	{
-		EditProfileActivity_.intent(activity).a();
+		EditProfileActivity_.intent(activity).start();
 	}
 
 	public static void showEditProfileTabs(FragmentActivity activity, boolean saveOnBackStack,int position)
 	{
-		Fragment fragment = EditProfileFragment.newBuilder().a("defaultTab", position).a();
+		Fragment fragment = EditProfileFragment.newBuilder().arg("defaultTab", position).build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
 	public static void showGetInTouch(FragmentActivity activity, boolean saveOnBackStack) 
 	{
-		Fragment fragment = GetInTouchFragment.builder().a();
+		Fragment fragment = GetInTouchFragment.builder().build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 	public static void showFaq(FragmentActivity activity, boolean saveOnBackStack) 
 	{	
-		Fragment fragment = FaqTabsHostFragment.loadFaqs().a();
+		Fragment fragment = FaqTabsHostFragment.builder().build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 	public static void showAboutUs(FragmentActivity activity, boolean saveOnBackStack) 
 	{	
-		Fragment fragment = AboutUsFragment.builder().a();
+		Fragment fragment = AboutUsFragment.builder().build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
 	public static void showGuarantee(FragmentActivity activity, boolean saveOnBackStack) 
 	{	
-		Fragment fragment = GuaranteeFragment.initTerms().a();
+		Fragment fragment = GuaranteeFragment.newBuilder().build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 	public static void showReferral(FragmentActivity activity, boolean saveOnBackStack) 
 	{	
-		Fragment fragment = ReferralMainFragment.loadReferral().a();
+		Fragment fragment = ReferralMainFragment.builder().build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
 	public static void showPaymentDetailsFragment(FragmentActivity activity,PaymentDetails paymentDetailsModal, boolean saveOnBackStack) 
 	{	
 		// Each payment step receives the PaymentDetails passed in through its builder.
-		Fragment fragment = BuyCardFragment.builder().paymentDetails(paymentDetailsModal).a();
+		Fragment fragment = BuyCardFragment.builder().withPaymentDetails(paymentDetailsModal).build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 	public static void showCart(FragmentActivity activity,PaymentDetails paymentDetailsModal, boolean saveOnBackStack) 
 	{	
-		Fragment fragment = CartFragment.populateSummary().paymentDetails(paymentDetailsModal).a();
+		Fragment fragment = CartFragment.builder().withPaymentDetails(paymentDetailsModal).build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
 	public static void showProceedToPayment(FragmentActivity activity,PaymentDetails paymentDetailsModal, boolean saveOnBackStack) 
 	{	
-		Fragment fragment = ProceedToPaymentFragment .builder().paymentDetails(paymentDetailsModal).a();
+		Fragment fragment = ProceedToPaymentFragment .builder().withPaymentDetails(paymentDetailsModal).build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
 	// addAnimation is not consulted: the open transition is always applied
 	public static void replaceFragment(FragmentActivity activity, Fragment fragment, int id,boolean saveOnBackStack,boolean addAnimation) {
-		FragmentTransaction transaction = activity.getSupportFragmentManager().a();
-		transaction.b(id, fragment);
-		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+		transaction.replace(id, fragment);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		
 		if(saveOnBackStack) {
 			// The entry name is the fragment's class name, so repeated visits to one screen share
 			// a name.
-			transaction.a(fragment.getClass().getName());
+			transaction.addToBackStack(fragment.getClass().getName());
 		}
-		transaction.c();
+		transaction.commit();
 	}
 	/**
 	 * Every method that shows a fragment goes through here, except the gallery and filter screens,
@@ -188,59 +188,59 @@ public class FragmentNavigator {
 	 * Unlike replaceFragment, no transition constant is set here.
 	 */
 	public static void addFragment(FragmentActivity activity, Fragment fragment, int id,boolean saveOnBackStack) {
-		FragmentTransaction transaction = activity.getSupportFragmentManager().a();  
-		transaction.a(id, fragment);
+		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();  
+		transaction.add(id, fragment);
 		if(saveOnBackStack) {
-			transaction.a(fragment.getClass().getName()); 
+			transaction.addToBackStack(fragment.getClass().getName()); 
 		}
-		transaction.c();
+		transaction.commit();
 	}
 
 	public static void showCardDeliveryAddress(FragmentActivity activity, boolean saveOnBackStack) 
 	{
-		Fragment fragment = CardDeliveryAddressFragment.builder().a();  
+		Fragment fragment = CardDeliveryAddressFragment.builder().build();  
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	} 
 
 	public static void showYourCard(FragmentActivity activity, boolean saveOnBackStack) 
 	{	
-		// YourCardFragmentInjected is the type whose a(finder) assigns the card views and loads
+		// YourCardFragmentInjected is the type whose onViewChanged(finder) assigns the card views and loads
 		// the card.
-		Fragment fragment = YourCardFragmentInjected.builder().a();
+		Fragment fragment = YourCardFragmentInjected.builder().build();
 
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 	public static void showConfirmEmail(FragmentActivity activity, boolean saveOnBackStack) 
 	{	
-		Fragment fragment = ConfirmEmailFragment.builder().a();
+		Fragment fragment = ConfirmEmailFragment.builder().build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
 
 	public static void showFragmentListWithIndex(FragmentActivity activity, ArrayList<String> date, int position,boolean saveOnBackStack) {
-		Fragment fragment = GalleryFragment.newBuilder().photos(date).position(position).a();
+		Fragment fragment = GalleryFragment.newBuilder().withPhotos(date).withPosition(position).build();
 		// Goes through addFragment rather than the replace path used by the other screens.
 		addFragment(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 	
 	public static Fragment createPageFragment(FragmentActivity activity, String date, boolean saveOnBackStack) {
 		// Only builds the page fragment; placing it is left to the caller.
-		return PhotoFragment2.builder().photo(date).a();
+		return PhotoFragment2.builder().setPhotoUrl(date).build();
 	}
 
 	public static void showLogin(FragmentActivity activity, boolean saveOnBackStack) {
-		Fragment fragment = LoginFragmentBinding.builder().a();
+		Fragment fragment = LoginFragmentBinding.builder().build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 	public static void showFragmentMulti(FragmentActivity activity, ArrayList<String> date,ArrayList<String> date1,ArrayList<String> date2,ArrayList<Double> date3,ArrayList<Double> date4,boolean saveOnBackStack) {
-		// The five lists map in order to categories, types, locations, minValues and maxValues.
-		Fragment fragment = FilterFragment2.applyPreselection().categories(date).types(date1).locations(date2).minValues(date3).maxValues(date4).a();
+		// The five lists map in order to locations, cuisines, categories, ratings and costs.
+		Fragment fragment = FilterFragment2.builder().setLocations(date).setCuisines(date1).setCategories(date2).setRatings(date3).setCosts(date4).build();
 		addFragment(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
 	public static void showHomeFragment(HomeActivity activity, boolean saveOnBackStack) {
 		// Shows SettingsScreenFragment; HomeFragment is the one shown by showLandingFragment.
-		Fragment fragment = SettingsScreenFragment.builder().a();
+		Fragment fragment = SettingsScreenFragment.builder().build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 }

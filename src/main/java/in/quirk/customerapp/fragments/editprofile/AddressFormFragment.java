@@ -71,6 +71,24 @@ public class AddressFormFragment extends BaseFragment implements Validator.Valid
 
         loadCities();
 
+        // Picking a city, the first one included, updates selectedCity and the state field.
+        citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> arg0, View arg1,
+                                       int position, long id) {
+                citySpinner.setSelection(position);
+                selectedCity = cityAdapter.getItem(position);
+                // The state always follows the chosen city and is never typed, which is why
+                // stateField is made read-only.
+                stateField.setText(String.valueOf(selectedCity.state_title));
+
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> arg0) {
+            }
+        });
+
         if (address != null) {
             fillAddress();
         }
@@ -85,26 +103,6 @@ public class AddressFormFragment extends BaseFragment implements Validator.Valid
         if (doneButton != null && ViewUtils.showDataOrEmpty(contentView, emptyView, address)) {
             streetField.setText(address.address);
             pincodeField.setText(address.postal_code);
-            // The listener is attached only when a saved address was passed in. Only then does
-            // picking a city update selectedCity and the state field.
-            citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                           int position, long id) {
-                    citySpinner.setSelection(position);
-                    selectedCity = cityAdapter.getItem(position);
-                    // The state always follows the chosen city and is never typed, which is why
-                    // stateField is made read-only.
-                    stateField.setText(String.valueOf(selectedCity.state_title));
-
-                }
-
-                @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
-                }
-            });
-
-
         }
     }
 
@@ -195,9 +193,8 @@ public class AddressFormFragment extends BaseFragment implements Validator.Valid
     @Override
     public void onValidationSucceeded() {
         AnalyticsTracker.newEvent()
-                .from(getFragmentClass())
-                .to(getFragmentClass())
-                .build()
+                .fromSourceClass(getFragmentClass())
+                .withDestination(getFragmentClass())
                 .send();
         submitAddress();
     }

@@ -28,16 +28,16 @@ public final class AddressFragment extends in.quirk.customerapp.fragments.editpr
     public void onCreate(final Bundle savedInstanceState) {
         // The value returned here is passed back once super.onCreate returns, so it is swapped
         // only while arguments are read.
-        final org.androidannotations.api.view.OnViewChangedNotifier previousInjectionHelper = org.androidannotations.api.view.OnViewChangedNotifier.a(injectionHelper);
+        final org.androidannotations.api.view.OnViewChangedNotifier previousInjectionHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
         this.initInjection(savedInstanceState);
 
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.a(previousInjectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjectionHelper);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public final <T extends View> T b(final int id) {
+    public final <T extends View> T internalFindViewById(final int id) {
         // Returns null before onCreateView and after onDestroyView.
         return rootView == null ? null : (T) rootView.findViewById(id);
     }
@@ -68,7 +68,7 @@ public final class AddressFragment extends in.quirk.customerapp.fragments.editpr
     }
 
     private void initInjection(final Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         readArguments();
     }
 
@@ -79,18 +79,18 @@ public final class AddressFragment extends in.quirk.customerapp.fragments.editpr
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injectionHelper.a((org.androidannotations.api.view.HasViews) this);
+        injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(final org.androidannotations.api.view.HasViews finder) {
-        streetField = (EditText)finder.b(R.id.etStreet);
-        pincodeField = (EditText)finder.b(R.id.etPincode);
-        stateField = (EditText)finder.b(R.id.etState);
-        citySpinner = (Spinner)finder.b(R.id.spinnerCity);
-        doneButton = (Button)finder.b(R.id.btnDoneAddress);
-        emptyView = (EmptyView)finder.b(R.id.emptyView);
-        contentView = finder.b(R.id.contentView);
+    public void onViewChanged(final org.androidannotations.api.view.HasViews finder) {
+        streetField = (EditText)finder.internalFindViewById(R.id.etStreet);
+        pincodeField = (EditText)finder.internalFindViewById(R.id.etPincode);
+        stateField = (EditText)finder.internalFindViewById(R.id.etState);
+        citySpinner = (Spinner)finder.internalFindViewById(R.id.spinnerCity);
+        doneButton = (Button)finder.internalFindViewById(R.id.btnDoneAddress);
+        emptyView = (EmptyView)finder.internalFindViewById(R.id.emptyView);
+        contentView = finder.internalFindViewById(R.id.contentView);
         if (doneButton != null) {
             doneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -119,9 +119,9 @@ public final class AddressFragment extends in.quirk.customerapp.fragments.editpr
     }
 
     public static class AddressFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<AddressFragmentBuilder, in.quirk.customerapp.fragments.editprofile.AddressFormFragment> {
-        public AddressFormFragment a() {
+        public AddressFormFragment build() {
             final AddressFragment fragment = new AddressFragment();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -129,7 +129,7 @@ public final class AddressFragment extends in.quirk.customerapp.fragments.editpr
          * Stored under "address", the key readArguments looks for.
          */
         public AddressFragmentBuilder setAddress(Address value) {
-            a.putParcelable("address", value);
+            args.putParcelable("address", value);
             return this;
         }
     }

@@ -130,18 +130,18 @@ public class EditProfileBaseFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             switch (position) {
                 case 0:
                     // Values are copied into the page's arguments when the page is created. Later
                     // changes to profile or address do not reach an existing page.
-                    fragment = EditProfileFragment2.newBuilder().setProfile(profile).a();
+                    fragment = EditProfileFragment2.builder().withProfile(profile).build();
                     break;
                 case 1:
                     fragment = AddressFragment.newBuilder()
                             .setAddress(address)
-                            .a();
+                            .build();
                     break;
 
                 default:
@@ -153,12 +153,12 @@ public class EditProfileBaseFragment extends BaseFragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             String title;
             switch (position) {
                 case 0:

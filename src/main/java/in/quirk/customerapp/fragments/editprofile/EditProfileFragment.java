@@ -25,16 +25,16 @@ public final class EditProfileFragment extends EditProfileBaseFragment implement
     public void onCreate(final Bundle savedInstanceState) {
         // The value returned here is passed back after super.onCreate, the same as in
         // AddressFragment.
-        final org.androidannotations.api.view.OnViewChangedNotifier previousInjectionHelper = org.androidannotations.api.view.OnViewChangedNotifier.a(injectionHelper);
+        final org.androidannotations.api.view.OnViewChangedNotifier previousInjectionHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
         this.initInjection(savedInstanceState);
 
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.a(previousInjectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjectionHelper);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public final <T extends View> T b(final int id) {
+    public final <T extends View> T internalFindViewById(final int id) {
         return rootView == null ? null : (T) rootView.findViewById(id);
     }
 
@@ -57,7 +57,7 @@ public final class EditProfileFragment extends EditProfileBaseFragment implement
     }
 
     private void initInjection(final Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         readArguments();
     }
 
@@ -68,15 +68,15 @@ public final class EditProfileFragment extends EditProfileBaseFragment implement
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injectionHelper.a((org.androidannotations.api.view.HasViews) this);
+        injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(final org.androidannotations.api.view.HasViews finder) {
+    public void onViewChanged(final org.androidannotations.api.view.HasViews finder) {
 
-        viewPager = (ViewPager)finder.b(R.id.viewPager);
-        emptyView = (EmptyView)finder.b(R.id.emptyView);
-        tabStrip = (PagerSlidingTabStrip)finder.b(R.id.psts_tabs);
+        viewPager = (ViewPager)finder.internalFindViewById(R.id.viewPager);
+        emptyView = (EmptyView)finder.internalFindViewById(R.id.emptyView);
+        tabStrip = (PagerSlidingTabStrip)finder.internalFindViewById(R.id.psts_tabs);
 
         // Runs only after all three views are bound, since both callbacks of loadProfile use them.
         loadProfile();
@@ -93,9 +93,9 @@ public final class EditProfileFragment extends EditProfileBaseFragment implement
     }
 
     public static class EditProfileFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<EditProfileFragmentBuilder, in.quirk.customerapp.fragments.editprofile.EditProfileBaseFragment> {
-        public EditProfileBaseFragment a() {
+        public EditProfileBaseFragment build() {
             final EditProfileFragment fragment = new EditProfileFragment();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

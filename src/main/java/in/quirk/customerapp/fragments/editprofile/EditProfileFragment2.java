@@ -8,7 +8,7 @@ import in.quirk.customerapp.annotations.LayoutRef;
 import in.quirk.customerapp.models.Profile;
 
 /**
- * Views are looked up by id in a(finder) after onViewCreated, not by this annotation alone.
+ * Views are looked up by id in onViewChanged(finder) after onViewCreated, not by this annotation alone.
  */
 @LayoutRef(layoutName = "editprofile_profile")
 public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.editprofile.ProfileFormFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
@@ -20,18 +20,18 @@ public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.e
   public void onCreate(Bundle savedInstanceState) {
     // The value returned here is restored after super.onCreate, so the swap only lasts for this
     // fragment's creation.
-    org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.a(mViewInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(mViewInjector);
     // Runs before super.onCreate so that profile is already set from the arguments when the base
     // class creates.
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.androidannotations.api.view.OnViewChangedNotifier.a(previousInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public <T extends android.view.View> T b(int id) {
-    // Returns null before onCreateView and after onDestroyView, so every lookup in a(finder) may
+  public <T extends android.view.View> T internalFindViewById(int id) {
+    // Returns null before onCreateView and after onDestroyView, so every lookup in onViewChanged(finder) may
     // yield null.
     return mRootView == null ? null : (T) mRootView.findViewById(id);
   }
@@ -54,14 +54,14 @@ public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.e
     super.onDestroyView();
     // Sets all views to null on destroy
     mRootView = null;
-    profilePicture = null;
-    calendarIcon = null;
+    profileImageView = null;
+    photoView = null;
     firstNameField = null;
     lastNameField = null;
     dobField = null;
     phoneField = null;
     emailField = null;
-    doneButton = null;
+    saveButton = null;
     genderGroup = null;
     maleButton = null;
     femaleButton = null;
@@ -73,7 +73,7 @@ public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.e
    * Registers this fragment, then reads the arguments; called once per onCreate.
    */
   private void injectDependencies(Bundle savedInstanceState) {
-    org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     readProfileArgument();
   }
 
@@ -82,7 +82,7 @@ public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.e
     super.onViewCreated(view, savedInstanceState);
     // Binding runs after the base onViewCreated, so views are not yet assigned while the base
     // handles it.
-    mViewInjector.a((org.androidannotations.api.view.HasViews) this);
+    mViewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   /**
@@ -97,30 +97,30 @@ public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.e
    * that were found.
    */
   @Override
-  public void a(org.androidannotations.api.view.HasViews finder) {
-    this.profilePicture = (android.widget.ImageView) finder.b(R.id.ivProfilePicture);
-    this.calendarIcon = (android.widget.ImageView) finder.b(R.id.ivCalender);
-    this.firstNameField = (android.support.design.widget.TextInputEditText) finder.b(R.id.etFirstName);
-    this.lastNameField = (android.support.design.widget.TextInputEditText) finder.b(R.id.etLastName);
-    this.dobField = (android.support.design.widget.TextInputEditText) finder.b(R.id.etDOB);
-    this.phoneField = (android.support.design.widget.TextInputEditText) finder.b(R.id.etPhoneNo);
-    this.emailField = (android.support.design.widget.TextInputEditText) finder.b(R.id.etEmail);
-    this.doneButton = (android.widget.Button) finder.b(R.id.btnDoneProfile);
-    this.genderGroup = (android.widget.RadioGroup) finder.b(R.id.radioGroup);
-    this.maleButton = (android.widget.RadioButton) finder.b(R.id.rButtonMale);
-    this.femaleButton = (android.widget.RadioButton) finder.b(R.id.rButtonFemale);
-    this.emptyView = (in.quirk.customerapp.widgets.EmptyView) finder.b(R.id.emptyView);
-    this.contentView = finder.b(R.id.contentView);
-    if(this.doneButton != null) {
-      this.doneButton.setOnClickListener(new View.OnClickListener() {
+  public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+    this.profileImageView = (android.widget.ImageView) finder.internalFindViewById(R.id.ivProfilePicture);
+    this.photoView = (android.widget.ImageView) finder.internalFindViewById(R.id.ivCalender);
+    this.firstNameField = (android.support.design.widget.TextInputEditText) finder.internalFindViewById(R.id.etFirstName);
+    this.lastNameField = (android.support.design.widget.TextInputEditText) finder.internalFindViewById(R.id.etLastName);
+    this.dobField = (android.support.design.widget.TextInputEditText) finder.internalFindViewById(R.id.etDOB);
+    this.phoneField = (android.support.design.widget.TextInputEditText) finder.internalFindViewById(R.id.etPhoneNo);
+    this.emailField = (android.support.design.widget.TextInputEditText) finder.internalFindViewById(R.id.etEmail);
+    this.saveButton = (android.widget.Button) finder.internalFindViewById(R.id.btnDoneProfile);
+    this.genderGroup = (android.widget.RadioGroup) finder.internalFindViewById(R.id.radioGroup);
+    this.maleButton = (android.widget.RadioButton) finder.internalFindViewById(R.id.rButtonMale);
+    this.femaleButton = (android.widget.RadioButton) finder.internalFindViewById(R.id.rButtonFemale);
+    this.emptyView = (in.quirk.customerapp.widgets.EmptyView) finder.internalFindViewById(R.id.emptyView);
+    this.contentView = finder.internalFindViewById(R.id.contentView);
+    if(this.saveButton != null) {
+      this.saveButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(android.view.View view) {
           submit();
         }
       });
     }
-    if(this.calendarIcon != null) {
-      this.calendarIcon.setOnClickListener(new View.OnClickListener() {
+    if(this.photoView != null) {
+      this.photoView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(android.view.View view) {
           showDatePicker();
@@ -149,15 +149,15 @@ public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.e
     /**
      * Each call returns a new fragment that shares the builder's argument bundle.
      */
-    public ProfileFormFragment a() {
+    public ProfileFormFragment build() {
       EditProfileFragment2 fragment = new EditProfileFragment2();
-      fragment.setArguments(a);
+      fragment.setArguments(args);
       return fragment;
     }
 
     public Builder withProfile(Profile profile) {
       // The key must match the one read in readProfileArgument.
-      a.putParcelable("profile", profile);
+      args.putParcelable("profile", profile);
       return this;
     }
   }

@@ -147,9 +147,8 @@ public class ProfileFormFragment extends BaseFragment implements Validator.Valid
     @Override
     public void onValidationSucceeded() {
         AnalyticsTracker.newEvent()
-                .from(getFragmentClass())
-                .to(getFragmentClass())
-                .build()
+                .fromSourceClass(getFragmentClass())
+                .withDestination(getFragmentClass())
                 .send();
         saveProfile();
     }
@@ -205,7 +204,7 @@ public class ProfileFormFragment extends BaseFragment implements Validator.Valid
         // replacing that profile.
         profile.savings = UserSession.getInstance().getProfile().savings;
 
-        RetrofitClient.service.updateProfile(body)
+        RetrofitClient.service.updateBasicProfile(body)
                 .enqueue(new ApiCallback<UpdateProfileResponse>() {
                     @Override
                     public void handleSuccess(Call<UpdateProfileResponse> call, Response<UpdateProfileResponse> response) {

@@ -7,7 +7,7 @@ import in.quirk.customerapp.annotations.LayoutRef;
 import in.quirk.customerapp.models.Faq;
 
 /**
- * Views come from a(finder) after onViewCreated; layout fragment_faq is the fallback in
+ * Views come from onViewChanged(finder) after onViewCreated; layout fragment_faq is the fallback in
  * onCreateView.
  */
 @LayoutRef(layoutName = "faqs")
@@ -19,16 +19,16 @@ public final class FaqDetailFragment extends in.quirk.customerapp.fragments.faq.
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The value returned here is restored once super.onCreate has run.
-    org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.a(mViewInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(mViewInjector);
     // Runs before super.onCreate so faq is read from the arguments first.
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.androidannotations.api.view.OnViewChangedNotifier.a(previousInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public <T extends android.view.View> T b(int id) {
+  public <T extends android.view.View> T internalFindViewById(int id) {
     // Null whenever there is no root view, before creation or after destruction.
     return mRootView == null ? null : (T) mRootView.findViewById(id);
   }
@@ -54,7 +54,7 @@ public final class FaqDetailFragment extends in.quirk.customerapp.fragments.faq.
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     readFaqArgument();
   }
 
@@ -62,7 +62,7 @@ public final class FaqDetailFragment extends in.quirk.customerapp.fragments.faq.
   public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Binding happens after the base onViewCreated, and it triggers refresh.
-    mViewInjector.a((org.androidannotations.api.view.HasViews) this);
+    mViewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   /**
@@ -73,9 +73,9 @@ public final class FaqDetailFragment extends in.quirk.customerapp.fragments.faq.
   }
 
   @Override
-  public void a(org.androidannotations.api.view.HasViews finder) {
-    this.faqList = (android.widget.ExpandableListView) finder.b(R.id.elFaqs);
-    this.emptyView = (in.quirk.customerapp.widgets.EmptyView) finder.b(R.id.emptyView);
+  public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+    this.faqList = (android.widget.ExpandableListView) finder.internalFindViewById(R.id.elFaqs);
+    this.emptyView = (in.quirk.customerapp.widgets.EmptyView) finder.internalFindViewById(R.id.emptyView);
     // Runs only after faqList is assigned, since populateList uses it; refresh skips the work
     // while faq is null.
     refresh();
@@ -97,14 +97,14 @@ public final class FaqDetailFragment extends in.quirk.customerapp.fragments.faq.
     /**
      * The fragment is returned as its FaqListFragment base type.
      */
-    public FaqListFragment a() {
+    public FaqListFragment build() {
       FaqDetailFragment fragment = new FaqDetailFragment();
-      fragment.setArguments(a);
+      fragment.setArguments(args);
       return fragment;
     }
 
     public Builder withFaq(Faq faq) {
-      a.putParcelable("faq", faq);
+      args.putParcelable("faq", faq);
       return this;
     }
   }

@@ -37,12 +37,12 @@ public class FaqTabsFragment extends BaseFragment {
         // Progress is shown before the request, so the empty view stays visible until success or
         // error.
         EmptyViewUtils.showProgress(emptyView);
-        RetrofitClient.service.getFaqs().a(new ApiCallback<Faq>() {
+        RetrofitClient.service.getFaq().enqueue(new ApiCallback<Faq>() {
             @Override
-            public void a(Call<Faq> call, Response<Faq> response) {
+            public void handleSuccess(Call<Faq> call, Response<Faq> response) {
                 // A response with no body falls to the error branch below.
-                if (response.c() != null) {
-                    faq = response.c();
+                if (response.body() != null) {
+                    faq = response.body();
                     // A new adapter on the child fragment manager is built on each success, so the
                     // tab pages are nested in this fragment.
                     pagerAdapter = new FaqPagerAdapter(getChildFragmentManager());
@@ -79,7 +79,7 @@ public class FaqTabsFragment extends BaseFragment {
 
     private class FaqPagerAdapter extends FragmentPagerAdapter {
         /**
-         * Must equal the number of cases handled in a(position) and c(position).
+         * Must equal the number of cases handled in getItem(position) and getPageTitle(position).
          */
         private int pageCount = 2;
 
@@ -89,25 +89,25 @@ public class FaqTabsFragment extends BaseFragment {
 
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             BaseFragment fragment = null;
             switch (position) {
                 case 0:
-                    fragment = FaqDetailFragment.builder().withFaq(faq).a();
+                    fragment = FaqDetailFragment.builder().withFaq(faq).build();
                     break;
                 case 1:
-                    fragment = PerksDetailFragment.builder().withFaq(faq).a();
+                    fragment = PerksDetailFragment.builder().withFaq(faq).build();
                     break;
             }
             return fragment;
         }
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             String tabTitle = null;
             switch (position) {
                 case 0:

@@ -15,15 +15,15 @@ public final class FaqTabsHostFragment extends in.quirk.customerapp.fragments.fa
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The value returned here is restored after super.onCreate.
-    org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.a(mViewInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(mViewInjector);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.androidannotations.api.view.OnViewChangedNotifier.a(previousInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public <T extends android.view.View> T b(int id) {
+  public <T extends android.view.View> T internalFindViewById(int id) {
     // Null when no root view exists, so finder lookups then return null.
     return mRootView == null ? null : (T) mRootView.findViewById(id);
   }
@@ -51,14 +51,14 @@ public final class FaqTabsHostFragment extends in.quirk.customerapp.fragments.fa
 
   private void injectDependencies(Bundle savedInstanceState) {
     // Only registers this fragment; no arguments are read.
-    org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
   }
 
   @Override
   public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    // Triggers a(finder), which starts a new load each time a view is created.
-    mViewInjector.a((org.androidannotations.api.view.HasViews) this);
+    // Triggers onViewChanged(finder), which starts a new load each time a view is created.
+    mViewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   /**
@@ -69,10 +69,10 @@ public final class FaqTabsHostFragment extends in.quirk.customerapp.fragments.fa
   }
 
   @Override
-  public void a(org.androidannotations.api.view.HasViews finder) {
-    this.viewPager = (android.support.v4.view.ViewPager) finder.b(R.id.viewPager);
-    this.tabStrip = (in.quirk.customerapp.widgets.PagerSlidingTabStrip) finder.b(R.id.psts_tabs);
-    this.emptyView = (in.quirk.customerapp.widgets.EmptyView) finder.b(R.id.emptyView);
+  public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+    this.viewPager = (android.support.v4.view.ViewPager) finder.internalFindViewById(R.id.viewPager);
+    this.tabStrip = (in.quirk.customerapp.widgets.PagerSlidingTabStrip) finder.internalFindViewById(R.id.psts_tabs);
+    this.emptyView = (in.quirk.customerapp.widgets.EmptyView) finder.internalFindViewById(R.id.emptyView);
     // Runs after viewPager, tabStrip and emptyView are assigned, since loadFaqs and its callback
     // use them.
     reload();
@@ -86,9 +86,9 @@ public final class FaqTabsHostFragment extends in.quirk.customerapp.fragments.fa
     /**
      * No extra arguments can be set; the bundle passed is the builder's own.
      */
-    public FaqTabsFragment a() {
+    public FaqTabsFragment build() {
       FaqTabsHostFragment fragment = new FaqTabsHostFragment();
-      fragment.setArguments(a);
+      fragment.setArguments(args);
       return fragment;
     }
   }

@@ -16,16 +16,16 @@ public final class PerksDetailFragment extends in.quirk.customerapp.fragments.fa
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The value returned here is restored after super.onCreate.
-    org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.a(mViewInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(mViewInjector);
     // Runs before super.onCreate so perks is set from the arguments first.
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.androidannotations.api.view.OnViewChangedNotifier.a(previousInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public <T extends android.view.View> T b(int id) {
+  public <T extends android.view.View> T internalFindViewById(int id) {
     // Null whenever the root view is not present.
     return mRootView == null ? null : (T) mRootView.findViewById(id);
   }
@@ -51,7 +51,7 @@ public final class PerksDetailFragment extends in.quirk.customerapp.fragments.fa
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     // Reads the argument right after registration, before the base onCreate.
     readPerkArgument();
   }
@@ -60,7 +60,7 @@ public final class PerksDetailFragment extends in.quirk.customerapp.fragments.fa
   public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Binding runs after the base onViewCreated and then fills the list.
-    mViewInjector.a((org.androidannotations.api.view.HasViews) this);
+    mViewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   /**
@@ -71,9 +71,9 @@ public final class PerksDetailFragment extends in.quirk.customerapp.fragments.fa
   }
 
   @Override
-  public void a(org.androidannotations.api.view.HasViews finder) {
-    this.perksList = (android.widget.ExpandableListView) finder.b(R.id.elFaqs);
-    this.emptyView = (in.quirk.customerapp.widgets.EmptyView) finder.b(R.id.emptyView);
+  public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+    this.perksList = (android.widget.ExpandableListView) finder.internalFindViewById(R.id.elFaqs);
+    this.emptyView = (in.quirk.customerapp.widgets.EmptyView) finder.internalFindViewById(R.id.emptyView);
     // Called after perksList is set; perks must already hold a value here.
     refresh();
   }
@@ -92,15 +92,15 @@ public final class PerksDetailFragment extends in.quirk.customerapp.fragments.fa
    */
   public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, PerksFragment> {
 
-    public PerksFragment a() {
+    public PerksFragment build() {
       PerksDetailFragment fragment = new PerksDetailFragment();
-      fragment.setArguments(a);
+      fragment.setArguments(args);
       return fragment;
     }
 
     public Builder withFaq(Faq faq) {
       // The key must match readPerkArgument.
-      a.putParcelable("faq", faq);
+      args.putParcelable("faq", faq);
       return this;
     }
   }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * The perks list is filled from perks.perks; views are assigned by a subclass.
  */
-public class PerksFragment  extends BaseFragment {
+public class PerksFragment  extends BaseFragment implements LocationDialogUtils.LocationSelectedListener {
 
     ExpandableListView perksList;
 
@@ -31,6 +31,11 @@ public class PerksFragment  extends BaseFragment {
 
     public void refresh() {
         // Has no null check, so perks and perksList must both be set before calling.
+        populatePerks();
+    }
+
+    @Override
+    public void onCitySelected(int cityId) {
         populatePerks();
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.a.e;
+import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -78,13 +78,12 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
     public void openForgotPassword() {
 
         AnalyticsTracker.newEvent()
-                .withSource(getFragmentClass())
-                .withTarget(ConfirmEmailFragmentBase.class)
-                .withScreen(getFragmentClass())
-                .build()
+                .fromSourceClass(getFragmentClass())
+                .withDestination(ConfirmEmailFragmentBase.class)
+                .withEventClass(getFragmentClass())
                 .send();
 
-        FragmentNavigator.showForgotPassword(getActivity(), true);
+        FragmentNavigator.showConfirmEmail(getActivity(), true);
     }
 
     @Override
@@ -115,7 +114,7 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
     public void setupViews() {
 
         // Account suggestions need GET_ACCOUNTS on Android 6.0 and above
-        if (Build.VERSION.SDK_INT < 23 || e.a(getActivity(), Manifest.permission
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission
                 .GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
             populateEmailSuggestions();
         }
@@ -132,9 +131,9 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
             public void onClick(View widget) {
 
                 AnalyticsTracker.newEvent()
-                        .withSource(getFragmentClass())
-                        .withScreen(getFragmentClass())
-                        .withAction()
+                        .fromSourceClass(getFragmentClass())
+                        .withEventClass(getFragmentClass())
+                        .withEventName("action")
                         .send();
 
                 Intent urlLinkIntent = new Intent(Intent.ACTION_VIEW);
@@ -144,7 +143,7 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(android.support.v4.content.ContextCompat.c(getContext(), R.color.dark_sky_blue));
+                ds.setColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.dark_sky_blue));
                 // Without the underline the link would look like plain text in the sentence.
                 ds.setUnderlineText(true);
             }
@@ -191,18 +190,17 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
                                 // so anything reacting to either one already sees the logged-in
                                 // session.
                                 UserSession.getInstance().setProfile(response.body());
-                                AnalyticsTracker.getSession().attachProfile(response.body());
-                                AnalyticsTracker.getDeviceInfo().attachProfile(response.body());
+                                AnalyticsTracker.getSession().updateProfile(response.body());
+                                AnalyticsTracker.getDeviceInfo().updateUserSignedIn(response.body());
                                 BusProvider.getBus().post(new FlagEvent(getClass(), true));
 
                                 AnalyticsTracker.newEvent()
-                                        .withSource(getFragmentClass())
-                                        .withTarget(HomeBaseFragment.class)
-                                        .withScreen(getFragmentClass())
-                                        .build()
+                                        .fromSourceClass(getFragmentClass())
+                                        .withDestination(HomeBaseFragment.class)
+                                        .withEventClass(getFragmentClass())
                                         .send();
 
-                                FragmentNavigator.showHomeFragment(getActivity(), false);
+                                FragmentNavigator.showLandingFragment(getActivity(), false);
                             } else {
                                 String message = response.body().message;
                                 Toast.makeText(getContext(),

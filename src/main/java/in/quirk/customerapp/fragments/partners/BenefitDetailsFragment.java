@@ -186,7 +186,7 @@ public class BenefitDetailsFragment extends BaseFragment {
                 public void updateDrawState(TextPaint ds) {
                     // Overriding without super and without setUnderlineText draws the code in
                     // colour but not underlined.
-                    ds.setColor(android.support.v4.content.ContextCompat.c(getActivity(), R.color.dark_sky_blue));
+                    ds.setColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark_sky_blue));
                 }
             }, 0, attachString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 

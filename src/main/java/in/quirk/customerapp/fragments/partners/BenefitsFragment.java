@@ -183,11 +183,10 @@ public class BenefitsFragment extends BaseFragment {
             super.onItemClicked(data);
 
             AnalyticsTracker.newEvent()
-                    .withSource(getFragmentClass())
-                    .withTarget(BenefitBaseActivity.class)
-                    .withPayload(data)
-                    .withScreen(getFragmentClass())
-                    .build()
+                    .fromSourceClass(getFragmentClass())
+                    .withDestination(BenefitBaseActivity.class)
+                    .addSource(data)
+                    .withEventClass(getFragmentClass())
                     .send();
 
             // The detail screen is opened by data.id, which BenefitDetailsFragment reads back as

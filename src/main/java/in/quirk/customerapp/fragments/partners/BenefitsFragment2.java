@@ -21,14 +21,14 @@ public final class BenefitsFragment2 extends BenefitsFragment
   public void onCreate(Bundle savedState) {
     // The value returned here is passed back to the same call once super.onCreate has run, so
     // binderHelper is only in place for injection and the base onCreate.
-    org.androidannotations.api.view.OnViewChangedNotifier previousBinder = org.androidannotations.api.view.OnViewChangedNotifier.a(binderHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier previousBinder = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(binderHelper);
     injectMembers(savedState);
     super.onCreate(savedState);
-    org.androidannotations.api.view.OnViewChangedNotifier.a(previousBinder);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousBinder);
   }
 
   @Override
-  public <T extends View> T b(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 
@@ -53,13 +53,13 @@ public final class BenefitsFragment2 extends BenefitsFragment
   }
 
   private void injectMembers(Bundle savedState) {
-    org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    binderHelper.a((org.androidannotations.api.view.HasViews) this);
+    binderHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   public static BenefitsFragmentBuilder fetchBenefits() {
@@ -67,10 +67,10 @@ public final class BenefitsFragment2 extends BenefitsFragment
   }
 
   @Override
-  public void a(org.androidannotations.api.view.HasViews views) {
-    recyclerView = ((RecyclerView) views.b(R.id.recyclerView));
-    emptyView = ((EmptyView) views.b(R.id.emptyView));
-    progressBar = ((ProgressBar) views.b(R.id.progressBar));
+  public void onViewChanged(org.androidannotations.api.view.HasViews views) {
+    recyclerView = ((RecyclerView) views.internalFindViewById(R.id.recyclerView));
+    emptyView = ((EmptyView) views.internalFindViewById(R.id.emptyView));
+    progressBar = ((ProgressBar) views.internalFindViewById(R.id.progressBar));
     // The three fields must be assigned before reload and setupRecycler run.
     reload();
     setupRecycler();
@@ -78,10 +78,10 @@ public final class BenefitsFragment2 extends BenefitsFragment
 
   public static class BenefitsFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<BenefitsFragmentBuilder, BenefitsFragment> {
 
-    public BenefitsFragment a() {
+    public BenefitsFragment build() {
       // Always yields a BenefitsFragment2, typed as the base class.
       BenefitsFragment fragment_ = new BenefitsFragment2();
-      fragment_.setArguments(a);
+      fragment_.setArguments(args);
       return fragment_;
     }
   }

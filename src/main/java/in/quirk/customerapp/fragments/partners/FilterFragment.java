@@ -129,15 +129,15 @@ public class FilterFragment extends BaseFragment {
 	public void loadFilters() {
 		loadingView.setVisibility(View.GONE);
 		EmptyViewUtils.showProgress(emptyView);
-		RetrofitClient.service.getFilters().a(
+		RetrofitClient.service.getFilters().enqueue(
 				new ApiCallback<Filter>() {
 
 					@Override
 					public void handleSuccess(retrofit2.Call<Filter> call,
                                               retrofit2.Response<Filter> response) {
-						if (response.c() != null) {
+						if (response.body() != null) {
 
-							filter = response.c();
+							filter = response.body();
 
 							cuisines = filter.cuisines;
 							categories = filter.categories;
@@ -583,7 +583,7 @@ public class FilterFragment extends BaseFragment {
 		getActivity().onBackPressed();
 
 		BusProvider.getBus()
-				.c(new SelectionEvent(checkedLocations, checkedCuisines,
+				.post(new SelectionEvent(checkedLocations, checkedCuisines,
 						checkedCategories, checkedRatings, checkedDistances));
 	}
 

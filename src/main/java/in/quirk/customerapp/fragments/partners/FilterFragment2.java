@@ -58,34 +58,34 @@ public final class FilterFragment2 extends FilterFragment implements HasViews, O
     // onViewChanged binds them again for the next view.
     rootView = null;
     emptyView = null;
-    frmLocations = null;
-    frmCuisines = null;
-    frmCategories = null;
-    frmRating = null;
-    frmCost = null;
-    frmScroll = null;
-    tvLocations = null;
-    tvCuisines = null;
-    tvCategories = null;
-    tvRating = null;
-    tvCost = null;
-    tvSeeMoreCuisines = null;
-    tvSeeMoreLocations = null;
-    tvSeeMoreCategories = null;
-    cLocations = null;
-    cCuisines = null;
-    cCategories = null;
-    etSearchLocation = null;
-    etSearchCuisines = null;
-    etSearchCategories = null;
-    btnApply = null;
-    chkRating1 = null;
-    chkRating2 = null;
-    chkRating3 = null;
-    chkRating4 = null;
-    chkDistance20 = null;
-    chkDistance50 = null;
-    chkDistance60 = null;
+    locationsContainer = null;
+    cuisinesContainer = null;
+    categoriesContainer = null;
+    ratingsContainer = null;
+    distancesContainer = null;
+    loadingView = null;
+    locationsToggle = null;
+    cuisinesToggle = null;
+    categoriesToggle = null;
+    ratingsToggle = null;
+    distancesToggle = null;
+    cuisinesMore = null;
+    locationsMore = null;
+    categoriesMore = null;
+    locationsLayout = null;
+    cuisinesLayout = null;
+    categoriesLayout = null;
+    locationSearch = null;
+    cuisineSearch = null;
+    categorySearch = null;
+    footerText = null;
+    ratingCheck45 = null;
+    ratingCheck40 = null;
+    ratingCheck35 = null;
+    ratingCheck30 = null;
+    distanceCheck0 = null;
+    distanceCheck1000 = null;
+    distanceCheck2000 = null;
   }
   
   private void setUp(Bundle savedInstanceState)
@@ -124,61 +124,61 @@ public final class FilterFragment2 extends FilterFragment implements HasViews, O
     // Any id absent from the inflated layout leaves its field null; click listeners below are
     // attached only to views that were found.
     emptyView = (EmptyView) finder.internalFindViewById(in.quirk.customerapp.R.id.emptyView);
-    frmLocations = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutLocation);
-    frmCuisines = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutCuisines);
-    frmCategories = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutCategory);
-    frmRating = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutRating);
-    frmCost = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutCost);
-    frmScroll = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutScroll);
-    tvLocations = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvLocation);
-    tvCuisines = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvCuisines);
-    tvCategories = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvCategory);
-    tvRating = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvRating);
-    tvCost = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvCost);
-    tvSeeMoreCuisines = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvSeeMoreCuisines);
-    tvSeeMoreLocations = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvSeeMoreLocations);
-    tvSeeMoreCategories = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvSeeMoreCategories);
-    cLocations = (CuisinesLayout) finder.internalFindViewById(in.quirk.customerapp.R.id.locationsLayout);
-    cCuisines = (CuisinesLayout) finder.internalFindViewById(in.quirk.customerapp.R.id.cuisinesLayout);
-    cCategories = (CuisinesLayout) finder.internalFindViewById(in.quirk.customerapp.R.id.categoriesLayout);
-    etSearchLocation = (EditText) finder.internalFindViewById(in.quirk.customerapp.R.id.etLocationSearch);
-    etSearchCuisines = (EditText) finder.internalFindViewById(in.quirk.customerapp.R.id.etCuisinesSearch);
-    etSearchCategories = (EditText) finder.internalFindViewById(in.quirk.customerapp.R.id.etCategoriesSearch);
-    btnApply = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.btnApply);
-    chkRating1 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.cbox1);
-    chkRating2 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.cbox2);
-    chkRating3 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.cbox3);
-    chkRating4 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.cbox4);
-    chkDistance20 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.rButton1);
-    chkDistance50 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.rButton2);
-    chkDistance60 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.rButton3);
+    locationsContainer = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutLocation);
+    cuisinesContainer = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutCuisines);
+    categoriesContainer = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutCategory);
+    ratingsContainer = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutRating);
+    distancesContainer = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutCost);
+    loadingView = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutScroll);
+    locationsToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvLocation);
+    cuisinesToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvCuisines);
+    categoriesToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvCategory);
+    ratingsToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvRating);
+    distancesToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvCost);
+    cuisinesMore = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvSeeMoreCuisines);
+    locationsMore = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvSeeMoreLocations);
+    categoriesMore = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvSeeMoreCategories);
+    locationsLayout = (CuisinesLayout) finder.internalFindViewById(in.quirk.customerapp.R.id.locationsLayout);
+    cuisinesLayout = (CuisinesLayout) finder.internalFindViewById(in.quirk.customerapp.R.id.cuisinesLayout);
+    categoriesLayout = (CuisinesLayout) finder.internalFindViewById(in.quirk.customerapp.R.id.categoriesLayout);
+    locationSearch = (EditText) finder.internalFindViewById(in.quirk.customerapp.R.id.etLocationSearch);
+    cuisineSearch = (EditText) finder.internalFindViewById(in.quirk.customerapp.R.id.etCuisinesSearch);
+    categorySearch = (EditText) finder.internalFindViewById(in.quirk.customerapp.R.id.etCategoriesSearch);
+    footerText = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.btnApply);
+    ratingCheck45 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.cbox1);
+    ratingCheck40 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.cbox2);
+    ratingCheck35 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.cbox3);
+    ratingCheck30 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.cbox4);
+    distanceCheck0 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.rButton1);
+    distanceCheck1000 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.rButton2);
+    distanceCheck2000 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.rButton3);
     
-    if(tvLocations != null)
-      tvLocations.setOnClickListener(new OnClickListener()
+    if(locationsToggle != null)
+      locationsToggle.setOnClickListener(new OnClickListener()
       {
         public void onClick(View view)
         {
         	toggleLocations();
         }
       });
-    if(tvCuisines != null)
-      tvCuisines.setOnClickListener(new OnClickListener()
+    if(cuisinesToggle != null)
+      cuisinesToggle.setOnClickListener(new OnClickListener()
       {
         public void onClick(View view)
         {
         	toggleCuisines();
         }
       });
-    if(tvCategories != null)
-      tvCategories.setOnClickListener(new OnClickListener()
+    if(categoriesToggle != null)
+      categoriesToggle.setOnClickListener(new OnClickListener()
       {
         public void onClick(View view)
         {
         	toggleCategories();
         }
       });
-    if(tvCost != null)
-      tvCost.setOnClickListener(new OnClickListener()
+    if(distancesToggle != null)
+      distancesToggle.setOnClickListener(new OnClickListener()
       {
         public void onClick(View view)
         {
@@ -186,40 +186,40 @@ public final class FilterFragment2 extends FilterFragment implements HasViews, O
           toggleDistances();
         }
       });
-    if(tvRating != null)
-      tvRating.setOnClickListener(new OnClickListener()
+    if(ratingsToggle != null)
+      ratingsToggle.setOnClickListener(new OnClickListener()
       {
         public void onClick(View view)
         {
           toggleRatings();
         }
       });
-    if(tvSeeMoreLocations != null)
-      tvSeeMoreLocations.setOnClickListener(new OnClickListener()
+    if(locationsMore != null)
+      locationsMore.setOnClickListener(new OnClickListener()
       {
         public void onClick(View view)
         {
         	toggleLocationsShowAll();
         }
       });
-    if(tvSeeMoreCuisines != null)
-      tvSeeMoreCuisines.setOnClickListener(new OnClickListener()
+    if(cuisinesMore != null)
+      cuisinesMore.setOnClickListener(new OnClickListener()
       {
         public void onClick(View view)
         {
         	toggleCuisinesShowAll();
         }
       });
-    if(tvSeeMoreCategories != null)
-      tvSeeMoreCategories.setOnClickListener(new OnClickListener()
+    if(categoriesMore != null)
+      categoriesMore.setOnClickListener(new OnClickListener()
       {
         public void onClick(View view)
         {
         	toggleCategoriesShowAll();
         }
       });
-    if(btnApply != null)
-      btnApply.setOnClickListener(new OnClickListener()
+    if(footerText != null)
+      footerText.setOnClickListener(new OnClickListener()
       {
         public void onClick(View view)
         {

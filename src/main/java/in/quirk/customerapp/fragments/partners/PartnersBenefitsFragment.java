@@ -18,16 +18,16 @@ public final class PartnersBenefitsFragment extends TabsFragment
   private View rootView;
   @Override
   public void onCreate(Bundle savedState) {
-    org.androidannotations.api.view.OnViewChangedNotifier previousBinder = org.androidannotations.api.view.OnViewChangedNotifier.a(binderHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier previousBinder = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(binderHelper);
     // Must run before super.onCreate, because readTabArguments sets startTab and
     // TabsFragment.onCreate then checks it against the city's salon flag.
     injectFragment(savedState);
     super.onCreate(savedState);
-    org.androidannotations.api.view.OnViewChangedNotifier.a(previousBinder);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousBinder);
   }
 
   @Override
-  public <T extends View> T b(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 
@@ -50,14 +50,14 @@ public final class PartnersBenefitsFragment extends TabsFragment
   }
 
   private void injectFragment(Bundle savedState) {
-    org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     readTabArguments();
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    binderHelper.a((org.androidannotations.api.view.HasViews) this);
+    binderHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   public static PartnersBenefitsFragmentBuilder builder() {
@@ -65,18 +65,18 @@ public final class PartnersBenefitsFragment extends TabsFragment
   }
 
   @Override
-  public void a(org.androidannotations.api.view.HasViews views) {
-    this.viewPager = ((ViewPager) views.b(R.id.viewPager));
-    this.tabStrip = ((PagerSlidingTabStrip) views.b(R.id.psts_tabs));
+  public void onViewChanged(org.androidannotations.api.view.HasViews views) {
+    this.viewPager = ((ViewPager) views.internalFindViewById(R.id.viewPager));
+    this.tabStrip = ((PagerSlidingTabStrip) views.internalFindViewById(R.id.psts_tabs));
     // setupPager dereferences viewPager and tabStrip, so both are bound first.
     setupPager();
   }
 
   public static class PartnersBenefitsFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<PartnersBenefitsFragmentBuilder, TabsFragment> {
 
-    public TabsFragment a() {
+    public TabsFragment build() {
       TabsFragment fragment_ = new PartnersBenefitsFragment();
-      fragment_.setArguments(a);
+      fragment_.setArguments(args);
       return fragment_;
     }
 
@@ -84,7 +84,7 @@ public final class PartnersBenefitsFragment extends TabsFragment
      * Stored under "tabNumber", the key readTabArguments reads; without it startTab stays 0.
      */
     public PartnersBenefitsFragmentBuilder withTab(int tabNumber) {
-      a.putInt("tabNumber", tabNumber);
+      args.putInt("tabNumber", tabNumber);
       return this;
     }
   }

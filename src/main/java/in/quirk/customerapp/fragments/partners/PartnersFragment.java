@@ -128,13 +128,13 @@ public class PartnersFragment extends BaseFragment
         setHasOptionsMenu(true);
         adapter = new PartnersAdapter();
         // This must run first because busSubscriber is null until it does. The same object is
-        // passed to the bus again in onDestroyView.
+        // passed to the bus again in onDestroy.
         registerBusSubscriber();
-        BusProvider.getBus().a(busSubscriber);
+        BusProvider.getBus().register(busSubscriber);
         // When this check is not PERMISSION_GRANTED for fine location, ask for it and keep updates
         // off until onRequestPermissionsResult sees the grant. Request code 189 must match the
         // check there.
-        if(android.support.v4.content.ContextCompat.a(getActivity(),Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 189);
             locationPermitted = false;
@@ -261,7 +261,7 @@ public class PartnersFragment extends BaseFragment
         int itemId = item.getItemId();
         switch (itemId) {
             case R.id.actionFilter:
-                startActivity(FilterActivity.newIntent(neighbourhoodFilters, cuisineFilters, categoryFilters, ratingFilters, priceFilters));
+                startActivity(FilterActivity.createIntent(neighbourhoodFilters, cuisineFilters, categoryFilters, ratingFilters, priceFilters));
                 return true;
 
             case R.id.location:
@@ -594,13 +594,17 @@ public class PartnersFragment extends BaseFragment
             while (iterator.hasNext()) {
                 partner = iterator.next();
                 for (Double rating : ratingFilters) {
-                    // Selected ratings arrive as negative star counts. For example, stars_count 4
-                    // matches -4.0.
-                    if ((-1*(partner.stars_count) == rating)) {
+                    // Selected ratings arrive as star counts. For example, stars_count 4 matches
+                    // 4.0.
+                    if (partner.stars_count == rating) {
                         filteredResult.add(partner);
                         iterator.remove();
                     }
                 }
+            }
+
+            if(filteredResult.isEmpty()) {
+                noResults = true;
             }
         }
 
@@ -705,10 +709,14 @@ public class PartnersFragment extends BaseFragment
                 // A null or empty body shows the same empty state as a search with no matches, and
                 // the actions stay hidden.
                 if (response.body() != null && response.body().size() != 0) {
-                    filterItem.setVisible(true);
-                    sortItem.setVisible(true);
-                    searchItem.setVisible(true);
-                    locationsItem.setVisible(true);
+                    // The menu is not made yet while this page is not the pager's current one;
+                    // onCreateOptionsMenu then leaves the actions shown, as partners is set.
+                    if (filterItem != null) {
+                        filterItem.setVisible(true);
+                        sortItem.setVisible(true);
+                        searchItem.setVisible(true);
+                        locationsItem.setVisible(true);
+                    }
                     partners = response.body();
                     // Uses Partner's natural ordering. Later sort actions reorder this same list.
                     Collections.sort(partners);
@@ -735,7 +743,7 @@ public class PartnersFragment extends BaseFragment
 
     private void registerBusSubscriber() {
         // Creates the subscriber only once, so the object passed in onCreate is the same one
-        // handed back in onDestroyView.
+        // handed back in onDestroy.
         if (busSubscriber == null) {
             busSubscriber = new Object() {
                 @com.squareup.otto.Subscribe
@@ -758,9 +766,9 @@ public class PartnersFragment extends BaseFragment
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Checks the permission again rather than reading grantResults. Only request code 189 from
         // onCreate is handled.
-        if(requestCode == 189 && android.support.v4.content.ContextCompat.a(getActivity(),Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        if(requestCode == 189 && android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
-            LocationTracker.startLocationUpdates();
+            LocationTracker.getInstance();
             locationPermitted = true;
         }
     }
@@ -770,7 +778,7 @@ public class PartnersFragment extends BaseFragment
         super.onStart();
         if(locationPermitted)
         {
-            LocationTracker.startLocationUpdates();
+            LocationTracker.getInstance();
         }
     }
 
@@ -779,7 +787,7 @@ public class PartnersFragment extends BaseFragment
         if(locationPermitted)
         {
             // Stopped before super.onStop, mirroring the start after super.onStart.
-            LocationTracker.stopLocationUpdates();
+            LocationTracker.disconnect();
         }
         super.onStop();
     }
@@ -791,10 +799,10 @@ public class PartnersFragment extends BaseFragment
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         // This is the same subscriber object passed in onCreate.
-        BusProvider.getBus().b(busSubscriber);
+        BusProvider.getBus().unregister(busSubscriber);
     }
 
     private class PartnersAdapter extends BaseListAdapter<Partner, PartnerView> {
@@ -808,7 +816,7 @@ public class PartnersFragment extends BaseFragment
             super.onItemClicked(partner);
 
             // The analytics event is sent before navigating to the partner's detail screen by id.
-            AnalyticsTracker.newEvent().setSource(PartnersFragment.this.getFragmentClass()).setTarget(RestaurantBaseActivity.class).setPartner(partner).setScreen(PartnersFragment.this.getFragmentClass()).build().send();
+            AnalyticsTracker.newEvent().fromSourceClass(PartnersFragment.this.getFragmentClass()).withDestination(RestaurantBaseActivity.class).addSource(partner).withEventClass(PartnersFragment.this.getFragmentClass()).send();
                 FragmentNavigator.showRestaurantDetail(getActivity(), partner.id);
         }
     }

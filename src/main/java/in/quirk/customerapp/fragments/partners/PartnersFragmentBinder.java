@@ -22,15 +22,15 @@ public final class PartnersFragmentBinder extends PartnersFragment implements or
     private View rootView;
 
     private void injectViews(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
-    public void a(org.androidannotations.api.view.HasViews viewFinder) {
-        this.recyclerView = (RecyclerView) viewFinder.b(R.id.recyclerView);
-        this.partnersCard = (CardView) viewFinder.b(R.id.cardPartners);
-        this.emptyView = (EmptyView) viewFinder.b(R.id.emptyView);
-        this.progressBar = (ProgressBar) viewFinder.b(R.id.progressBar);
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
+        this.recyclerView = (RecyclerView) viewFinder.internalFindViewById(R.id.recyclerView);
+        this.partnersCard = (CardView) viewFinder.internalFindViewById(R.id.cardPartners);
+        this.emptyView = (EmptyView) viewFinder.internalFindViewById(R.id.emptyView);
+        this.progressBar = (ProgressBar) viewFinder.internalFindViewById(R.id.progressBar);
         // Must come last, because it reads the fields assigned above and starts loading.
         setupRecyclerView();
     }
@@ -39,14 +39,14 @@ public final class PartnersFragmentBinder extends PartnersFragment implements or
     public void onCreate(Bundle savedInstanceState) {
         // injectViews runs before super.onCreate, and old$viewInjector is handed back only after
         // super.onCreate returns.
-        org.androidannotations.api.view.OnViewChangedNotifier old$viewInjector = org.androidannotations.api.view.OnViewChangedNotifier.a(this.viewInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier old$viewInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewInjector);
         injectViews(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.a(old$viewInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(old$viewInjector);
     }
 
     @Override
-    public <T extends View> T b(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
         return this.rootView == null ? null : this.rootView.findViewById(id);
     }
@@ -65,7 +65,7 @@ public final class PartnersFragmentBinder extends PartnersFragment implements or
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.viewInjector.a((org.androidannotations.api.view.HasViews) this);
+        this.viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
@@ -84,10 +84,10 @@ public final class PartnersFragmentBinder extends PartnersFragment implements or
     }
 
     public static class PartnersFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<PartnersFragmentBuilder, PartnersFragment> {
-        public PartnersFragment a() {
+        public PartnersFragment build() {
             // Always creates the binder subclass, since only it assigns the view fields.
             PartnersFragment fragment = new PartnersFragmentBinder();
-            fragment.setArguments(this.a);
+            fragment.setArguments(this.args);
             return fragment;
         }
     }

@@ -25,8 +25,8 @@ import in.quirk.customerapp.R;
 import in.quirk.customerapp.analytics.tracker.AnalyticsTracker;
 import in.quirk.customerapp.annotations.LayoutRef;
 import in.quirk.customerapp.dialogs.LocationDialog;
-import in.quirk.customerapp.e.a.BaseFragment;
-import in.quirk.customerapp.e.a.FragmentNavigator;
+import in.quirk.customerapp.fragments.base.BaseFragment;
+import in.quirk.customerapp.fragments.base.FragmentNavigator;
 import in.quirk.customerapp.fragments.profile.PhotoPagerFragment;
 import in.quirk.customerapp.network.ApiCallback;
 import in.quirk.customerapp.network.RetrofitClient;
@@ -158,7 +158,7 @@ public class RestaurantDetailsBase extends BaseFragment {
     public void loadPhotos(int outletId) {
         RetrofitClient
                 .service
-                .getOutletPhotos(String.valueOf(outletId))
+                .getRestaurantGallery(String.valueOf(outletId))
                 .enqueue(new ApiCallback<ArrayList<Photos>>() {
 
                     @Override
@@ -212,31 +212,27 @@ public class RestaurantDetailsBase extends BaseFragment {
     }
 
     public void openFirstPhoto() {
-        AnalyticsTracker.newEvent().setSource(getFragmentClass()).setDestination(PhotoPagerFragment.class).setScreen(getFragmentClass())
-                .build()
-                .track();
+        AnalyticsTracker.newEvent().fromSourceClass(getFragmentClass()).withDestination(PhotoPagerFragment.class).withEventClass(getFragmentClass())
+                .withEventName("track").send();
         // The index passed to the pager matches the thumbnail's position in photoPaths.
         FragmentNavigator.showFragmentListWithIndex(getActivity(), photoPaths, 0, true);
     }
 
     public void openSecondPhoto() {
-        AnalyticsTracker.newEvent().setSource(getFragmentClass()).setDestination(PhotoPagerFragment.class).setScreen(getFragmentClass())
-                .build()
-                .track();
+        AnalyticsTracker.newEvent().fromSourceClass(getFragmentClass()).withDestination(PhotoPagerFragment.class).withEventClass(getFragmentClass())
+                .withEventName("track").send();
         FragmentNavigator.showFragmentListWithIndex(getActivity(), photoPaths, 1, true);
     }
 
     public void openThirdPhoto() {
-        AnalyticsTracker.newEvent().setSource(getFragmentClass()).setDestination(PhotoPagerFragment.class).setScreen(getFragmentClass())
-                .build()
-                .track();
+        AnalyticsTracker.newEvent().fromSourceClass(getFragmentClass()).withDestination(PhotoPagerFragment.class).withEventClass(getFragmentClass())
+                .withEventName("track").send();
         FragmentNavigator.showFragmentListWithIndex(getActivity(), photoPaths, 2, true);
     }
 
     public void openMorePhotos() {
-        AnalyticsTracker.newEvent().setSource(getFragmentClass()).setDestination(PhotoPagerFragment.class).setScreen(getFragmentClass())
-                .build()
-                .track();
+        AnalyticsTracker.newEvent().fromSourceClass(getFragmentClass()).withDestination(PhotoPagerFragment.class).withEventClass(getFragmentClass())
+                .withEventName("track").send();
         // Opens the pager at index 3, the fourth photo, which is the one shown in morePhoto.
         FragmentNavigator.showFragmentListWithIndex(getActivity(), photoPaths, 3, true);
     }
@@ -373,11 +369,11 @@ public class RestaurantDetailsBase extends BaseFragment {
                         redeemFooter.setText(Html.fromHtml(restaurant.tnc.how_to_redeem_offer_footer));
                     }
                     // Every footer link ignores its URL and calls
-                    // FragmentNavigator.showFragmentCD.
+                    // FragmentNavigator.showFaq.
                     redeemFooter.setMovementMethod(new UrlLinkMovementMethod() {
                         @Override
                         public void onUrlClicked(String url) {
-                            FragmentNavigator.showFragmentCD(getActivity(), true);
+                            FragmentNavigator.showFaq(getActivity(), true);
                         }
                     });
                 } else {

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import in.quirk.customerapp.R;
-import in.quirk.customerapp.analytics.events.NavigationEvent;
+import in.quirk.customerapp.analytics.tracker.AnalyticsTracker;
 import in.quirk.customerapp.annotations.LayoutRef;
 import in.quirk.customerapp.dialogs.LocationDialog;
 import in.quirk.customerapp.fragments.base.BaseFragment;
@@ -153,44 +153,40 @@ public class RestaurantDetailsFragment2 extends BaseFragment {
      */
     public void openFirstPhoto() {
         // track event
-        NavigationEvent.builder()
-                .from(getFragmentClass())
-                .to(PhotoPagerFragment.class)
-                .origin(getFragmentClass())
-                .build()
+        AnalyticsTracker.newEvent()
+                .fromSourceClass(getFragmentClass())
+                .withDestination(PhotoPagerFragment.class)
+                .withEventClass(getFragmentClass())
                 .send();
         FragmentNavigator.showFragmentListWithIndex(getActivity(), photoPaths, 0, true);
     }
 
     public void openSecondPhoto() {
         // track event
-        NavigationEvent.builder()
-                .from(getFragmentClass())
-                .to(PhotoPagerFragment.class)
-                .origin(getFragmentClass())
-                .build()
+        AnalyticsTracker.newEvent()
+                .fromSourceClass(getFragmentClass())
+                .withDestination(PhotoPagerFragment.class)
+                .withEventClass(getFragmentClass())
                 .send();
         FragmentNavigator.showFragmentListWithIndex(getActivity(), photoPaths, 1, true);
     }
 
     public void openThirdPhoto() {
         // track event
-        NavigationEvent.builder()
-                .from(getFragmentClass())
-                .to(PhotoPagerFragment.class)
-                .origin(getFragmentClass())
-                .build()
+        AnalyticsTracker.newEvent()
+                .fromSourceClass(getFragmentClass())
+                .withDestination(PhotoPagerFragment.class)
+                .withEventClass(getFragmentClass())
                 .send();
         FragmentNavigator.showFragmentListWithIndex(getActivity(), photoPaths, 2, true);
     }
 
     public void openMorePhotos() {
         // track event
-        NavigationEvent.builder()
-                .from(getFragmentClass())
-                .to(PhotoPagerFragment.class)
-                .origin(getFragmentClass())
-                .build()
+        AnalyticsTracker.newEvent()
+                .fromSourceClass(getFragmentClass())
+                .withDestination(PhotoPagerFragment.class)
+                .withEventClass(getFragmentClass())
                 .send();
         // Index 3 opens the pager at the fourth photo, the one drawn in the "more" tile.
         FragmentNavigator.showFragmentListWithIndex(getActivity(), photoPaths, 3, true);
@@ -237,7 +233,7 @@ public class RestaurantDetailsFragment2 extends BaseFragment {
      * Photo failures and null bodies only hide the photo card; the page itself stays shown.
      */
     public void fetchPhotos(final int salonId){
-        Call<ArrayList<Photos>> photosCall = RetrofitClient.service.getPhotos(String.valueOf(salonId));
+        Call<ArrayList<Photos>> photosCall = RetrofitClient.service.getRestaurantGallery(String.valueOf(salonId));
         photosCall.enqueue(new ApiCallback<ArrayList<Photos>>() {
             @Override
             public void handleSuccess(Call<ArrayList<Photos>> call, Response<ArrayList<Photos>> response) {
@@ -410,7 +406,7 @@ public class RestaurantDetailsFragment2 extends BaseFragment {
                     redeemFooter.setMovementMethod(new UrlLinkMovementMethod(){
                         @Override
                         public void onUrlClicked(String url){
-                            FragmentNavigator.showRedeemFooterFragment(getActivity(), true);
+                            FragmentNavigator.showFaq(getActivity(), true);
                         }
                     });
 

@@ -106,7 +106,7 @@ public class SalonListFragment extends BaseFragment {
         // Enables the options menu for search, sort and filter
         setHasOptionsMenu(true);
         // check location permission
-        if (android.support.v4.content.ContextCompat.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Request code 189 must match the check in onRequestPermissionsResult, or a grant will
             // not start location updates.
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
@@ -122,7 +122,7 @@ public class SalonListFragment extends BaseFragment {
         // Inflate the menu items
         inflater.inflate(R.menu.menu_partners, menu);
 
-        searchView = (SearchView) android.support.v4.view.MenuItemCompat.a(menu.findItem(R.id.actionSearch));
+        searchView = (SearchView) android.support.v4.view.MenuItemCompat.getActionView(menu.findItem(R.id.actionSearch));
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.
                 getSearchableInfo(getActivity().getComponentName()));
@@ -362,7 +362,7 @@ public class SalonListFragment extends BaseFragment {
                     // notify user
                     showGpsDialog();
                 } else {
-                    final Location currentLocation = LocationTracker.getCurrentLocation();
+                    final Location currentLocation = LocationTracker.getLastLocation();
                     // Without a current fix from LocationTracker, the list keeps its order and the
                     // adapter is not touched.
                     if (currentLocation != null) {
@@ -397,7 +397,7 @@ public class SalonListFragment extends BaseFragment {
             case R.id.actionFilter:
                 consumed = true;
                 // Opens FilterActivity with the current cuisine, area, tag and price selections.
-                startActivity(FilterActivity.newIntent(selectedCuisines, selectedAreas, selectedTags, priceMinimums, priceMaximums));
+                startActivity(FilterActivity.createIntent(selectedAreas, selectedCuisines, selectedTags, priceMinimums, priceMaximums));
                 break;
 
             default:
@@ -497,12 +497,13 @@ public class SalonListFragment extends BaseFragment {
     private void loadPartners() {
         partnerAdapter.setEmptyState(0);
         cardSalons.setVisibility(View.GONE);
-        RetrofitClient.api.getPartners().a(new ApiCallback<ArrayList<Partner>>() {
+        RetrofitClient.service.getSalons().enqueue(new ApiCallback<ArrayList<Partner>>() {
             @Override
             public void handleSuccess(retrofit2.Call<ArrayList<Partner>> call, retrofit2.Response<ArrayList<Partner>> response) {
-                if (response != null && response.c() != null && response.c().size() > 0) {
+                if (response != null && response.body() != null && response.body().size() > 0) {
                     // Kept as the base list that search and sorting start from.
-                    partners = response.c();
+                    partners = response.body();
+                    partnerAdapter.clear();
                     partnerAdapter.addItems(partners);
                     partnerAdapter.setEmptyState(200);
                     cardSalons.setVisibility(View.VISIBLE);
@@ -535,8 +536,8 @@ public class SalonListFragment extends BaseFragment {
         // permission for location
         if (requestCode == 189) {
             // Checks the current permission state directly rather than reading grantResults.
-            if (android.support.v4.content.ContextCompat.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                LocationTracker.startLocationUpdates();
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                LocationTracker.getInstance();
                 locationPermitted = true;
             }
         }
@@ -550,7 +551,7 @@ public class SalonListFragment extends BaseFragment {
         super.onStart();
         // check permission
         if (locationPermitted) {
-            LocationTracker.startLocationUpdates();
+            LocationTracker.getInstance();
         }
     }
 
@@ -559,7 +560,7 @@ public class SalonListFragment extends BaseFragment {
         // check permission
         if (locationPermitted) {
             // Stopped before super.onStop, mirroring the start in onStart.
-            LocationTracker.stopLocationUpdates();
+            LocationTracker.disconnect();
         }
         super.onStop();
     }
@@ -587,7 +588,7 @@ public class SalonListFragment extends BaseFragment {
             super.onItemClicked(partner);
             // The analytics event is sent before navigating. It names this fragment as source and
             // screen, and PartnerDetailActivity as target.
-            AnalyticsTracker.newEvent().withSource(getFragmentClass()).withTarget(PartnerDetailActivity.class).withPartner(partner).withScreen(getFragmentClass()).build().send();
+            AnalyticsTracker.newEvent().fromSourceClass(getFragmentClass()).withDestination(PartnerDetailActivity.class).addSource(partner).withEventClass(getFragmentClass()).send();
             FragmentNavigator.showSalonDetail(getActivity(), partner.id);
         }
     }

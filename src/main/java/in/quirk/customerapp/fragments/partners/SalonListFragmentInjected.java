@@ -22,15 +22,15 @@ public final class SalonListFragmentInjected extends SalonListFragment implement
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        final org.androidannotations.api.view.OnViewChangedNotifier savedViewFinder = org.androidannotations.api.view.OnViewChangedNotifier.a(viewFinder);
+        final org.androidannotations.api.view.OnViewChangedNotifier savedViewFinder = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewFinder);
         injectBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.a(savedViewFinder);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(savedViewFinder);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends View> T b(final int id) {
+    public <T extends View> T internalFindViewById(final int id) {
         // Returns null before onCreateView and after onDestroyView, when rootView is unset.
         return (rootView == null) ? null : (T) rootView.findViewById(id);
     }
@@ -64,13 +64,13 @@ public final class SalonListFragmentInjected extends SalonListFragment implement
      * @param savedInstanceState the saved instance state
      */
     private void injectBundle(final Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.a((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewFinder.a((org.androidannotations.api.view.HasViews) this);
+        viewFinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     /**
@@ -88,22 +88,22 @@ public final class SalonListFragmentInjected extends SalonListFragment implement
     public static class SalonListFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<SalonListFragmentBuilder, SalonListFragment> {
 
         @Override
-        public SalonListFragment a() {
+        public SalonListFragment build() {
             final SalonListFragmentInjected fragment = new SalonListFragmentInjected();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }
 
     @Override
-    public void a(final org.androidannotations.api.view.HasViews viewFinder) {
+    public void onViewChanged(final org.androidannotations.api.view.HasViews viewFinder) {
 
         // All four views must be assigned before setupViews, which uses them and starts loading
         // partners.
-        recyclerView = viewFinder.b(R.id.recyclerView);
-        cardSalons = viewFinder.b(R.id.cardSalons);
-        emptyView = viewFinder.b(R.id.emptyView);
-        progressBar = viewFinder.b(R.id.progressBar);
+        recyclerView = viewFinder.internalFindViewById(R.id.recyclerView);
+        cardSalons = viewFinder.internalFindViewById(R.id.cardSalons);
+        emptyView = viewFinder.internalFindViewById(R.id.emptyView);
+        progressBar = viewFinder.internalFindViewById(R.id.progressBar);
         setupViews();
     }
 }

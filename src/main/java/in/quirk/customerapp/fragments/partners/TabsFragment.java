@@ -35,9 +35,9 @@ public class TabsFragment extends BaseFragment implements
 		setHasOptionsMenu(true);
 
 		showSalonPage = RemoteConfigManager.getInstance()
-				.getRemoteConfig().a("android_show_salon_page");
+				.getRemoteConfig().getBoolean("android_show_salon_page");
 		showSalonForMumbai = RemoteConfigManager.getInstance()
-				.getRemoteConfig().a("android_show_salon_for_mumbai");
+				.getRemoteConfig().getBoolean("android_show_salon_for_mumbai");
 
 		// A requested tab past 0 is pulled back to 1 when the salon tab is off for the current
 		// city, since only two pages exist then. For example, tab 2 in city 3 with the flag off
@@ -71,7 +71,7 @@ public class TabsFragment extends BaseFragment implements
 			pages = showSalonForMumbai ? 3 : 2;
 		}
 		// A new adapter is built on each call because the page count and the position mapping in
-		// a() both depend on the city at that moment.
+		// getItem() both depend on the city at that moment.
 		pagerAdapter = new TabsPagerAdapter(getChildFragmentManager(), pages);
 		viewPager.setAdapter(pagerAdapter);
 		tabStrip.setViewPager(viewPager);
@@ -128,7 +128,7 @@ public class TabsFragment extends BaseFragment implements
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			BaseFragment fragment = null;
 			// These branch conditions must match setupPager's page count. A position outside the
 			// branch's range yields null.
@@ -136,43 +136,43 @@ public class TabsFragment extends BaseFragment implements
 					&& LocationDialogUtils.getCityId() == 3) {
 				switch (position) {
 				case 0:
-					fragment = PartnersFragmentBinder.loadPartners()
-							.a();
+					fragment = PartnersFragmentBinder.builder()
+							.build();
 					break;
 				case 1:
 					fragment = SalonListFragmentInjected
-							.loadPartners().a();
+							.builder().build();
 					break;
 				case 2:
 					fragment = BenefitsFragment2.fetchBenefits()
-							.a();
+							.build();
 					break;
 				}
 			} else if (showSalonForMumbai
 					&& LocationDialogUtils.getCityId() == 1) {
 				switch (position) {
 				case 0:
-					fragment = PartnersFragmentBinder.loadPartners()
-							.a();
+					fragment = PartnersFragmentBinder.builder()
+							.build();
 					break;
 				case 1:
 					fragment = SalonListFragmentInjected
-							.loadPartners().a();
+							.builder().build();
 					break;
 				case 2:
 					fragment = BenefitsFragment2.fetchBenefits()
-							.a();
+							.build();
 					break;
 				}
 			} else {
 				switch (position) {
 				case 0:
-					fragment = PartnersFragmentBinder.loadPartners()
-							.a();
+					fragment = PartnersFragmentBinder.builder()
+							.build();
 					break;
 				case 1:
 					fragment = BenefitsFragment2.fetchBenefits()
-							.a();
+							.build();
 					break;
 				}
 			}
@@ -180,14 +180,14 @@ public class TabsFragment extends BaseFragment implements
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return pageCount;
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			String title = null;
-			// Titles follow the same branches and order as a(); keep the two in step.
+			// Titles follow the same branches and order as getItem(); keep the two in step.
 			if (showSalonPage
 					&& LocationDialogUtils.getCityId() == 3) {
 				switch (position) {

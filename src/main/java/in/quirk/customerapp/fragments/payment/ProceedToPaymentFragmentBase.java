@@ -22,7 +22,7 @@ public class ProceedToPaymentFragmentBase extends BaseFragment {
 
     public void openPaymentScreen() {
         // Bound to the edit icon. It navigates without passing paymentDetails.
-        FragmentNavigator.showEditScreen(getActivity(), true);
+        FragmentNavigator.showCardDeliveryAddress(getActivity(), true);
     }
 
     /**

@@ -62,6 +62,8 @@ public class AddOnCodesListFragment extends BaseFragment {
         }
         if (benefits != null && !benefits.isEmpty()) {
             recyclerView.setVisibility(View.VISIBLE);
+            // A recreated view reuses the adapter, so the rows of the last view are dropped first.
+            adapter.clear();
             adapter.addItems(benefits);
             // All items come from the arguments, so no further pages are loaded.
             adapter.setLoadMoreEnabled(false);
@@ -90,17 +92,17 @@ public class AddOnCodesListFragment extends BaseFragment {
         }
 
         @Override
-        public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ItemViewHolder ret = super.onCreateViewHolder(parent, viewType);
+        public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+            ItemViewHolder ret = super.createItemViewHolder(parent, viewType);
             // Only rows whose root is an AddOnCodeCardView get a tap listener.
             if (ret.itemView instanceof AddOnCodeCardView) {
                 ((AddOnCodeCardView) ret.itemView)
                         .setListener(new AddOnCodeCardView.AddOnCodeListener() {
                             @Override
                             public void onCodeSelected(AddOnCodes codes) {
-                                AnalyticsTracker.newEvent().setSource(getFragmentClass())
-                                        .setTarget(BenefitDetailsFragment.class).setScreen(getFragmentClass())
-                                        .setItem(codes).build().send();
+                                AnalyticsTracker.newEvent().fromSourceClass(getFragmentClass())
+                                        .withDestination(BenefitDetailsFragment.class).withEventClass(getFragmentClass())
+                                        .addSource(codes).send();
                                 // The id is a string, so a non-numeric value makes parseInt throw
                                 // NumberFormatException.
                                 FragmentNavigator.showBenefitDetail(getActivity(),
@@ -112,8 +114,8 @@ public class AddOnCodesListFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(ItemViewHolder holder, int position) {
-            super.onBindViewHolder(holder, position);
+        public void bindViewHolder(ItemViewHolder holder, int position) {
+            super.bindViewHolder(holder, position);
         }
     }
 

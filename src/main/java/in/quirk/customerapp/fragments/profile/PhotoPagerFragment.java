@@ -36,12 +36,12 @@ public class PhotoPagerFragment extends android.support.v4.app.Fragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return FragmentNavigator.createPageFragment(getActivity(), photos.get(position), true);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // photos must not be null here, or this throws NullPointerException.
             return photos.size();
         }

@@ -134,9 +134,9 @@ public class ProfileFragment extends BaseFragment implements ScrollFeedbackRecyc
     }
 
     void onEditClicked() {
-        AnalyticsTracker.newEvent().setSource(getFragmentClass())
-                .setTarget(EditProfileBaseFragment.class)
-                .setScreen(getFragmentClass()).build().send();
+        AnalyticsTracker.newEvent().fromSourceClass(getFragmentClass())
+                .withDestination(EditProfileBaseFragment.class)
+                .withEventClass(getFragmentClass()).send();
         FragmentNavigator.openEditProfile(getActivity());
     }
 
@@ -148,15 +148,15 @@ public class ProfileFragment extends BaseFragment implements ScrollFeedbackRecyc
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabCount;
         }
 
         /**
-         * Titles follow the same order as the tabs built in a(). Any other position gets null.
+         * Titles follow the same order as the tabs built in getItem(). Any other position gets null.
          */
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position){
                 case 0:
                     return "TRANSACTION";
@@ -170,16 +170,16 @@ public class ProfileFragment extends BaseFragment implements ScrollFeedbackRecyc
         }
 
         /**
-         * Tab order must match the titles in c(). Only the first two tabs report scroll feedback
+         * Tab order must match the titles in getPageTitle(). Only the first two tabs report scroll feedback
          * to this fragment.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             BaseFragment fragment = null;
             switch (position)
             {
                 case 0:
-                    TransactionListFragment f = TransactionFragment.newBuilder().withTransactions(userInfo.transactions).build();
+                    TransactionListFragment f = TransactionFragment.newBuilder().withTransaction(userInfo.transactions).build();
                     fragment = f;
                     f.setScrollListener(ProfileFragment.this);
                     break;
@@ -190,7 +190,7 @@ public class ProfileFragment extends BaseFragment implements ScrollFeedbackRecyc
                     benefitsFragment.setScrollListener(ProfileFragment.this);
                     break;
                 case 2:
-                    fragment = SubscriptionFragment.refreshButtonState().withSubscriptions(userInfo.subscriptions).build();
+                    fragment = SubscriptionFragment.newBuilder().withSubscription(userInfo.subscriptions).build();
 
                     break;
             }

@@ -76,12 +76,12 @@ public class TransactionListFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindItemHolder((ItemViewHolder) holder, position);
+            bindViewHolder((ItemViewHolder) holder, position);
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createItemHolder(parent, viewType);
+            return createItemViewHolder(parent, viewType);
         }
 
         public TransactionAdapter() {
@@ -89,19 +89,18 @@ public class TransactionListFragment extends BaseFragment {
         }
 
         @Override
-        public ItemViewHolder createItemHolder(ViewGroup parent, int viewType)  {
-            ItemViewHolder viewHolder = super.createItemHolder(parent, viewType);
+        public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType)  {
+            ItemViewHolder viewHolder = super.createItemViewHolder(parent, viewType);
             if(viewHolder.itemView instanceof TransactionRestaurantView) {
                 ((TransactionRestaurantView)viewHolder.itemView).
                         setListener(new TransactionRestaurantView.TransactionRestaurantListener() {
                     @Override
                     public void onSelect(TransactionRestaurant transactionRestaurant) {
                         AnalyticsTracker.newEvent()
-                                .from(getFragmentClass())
-                                .to(RestaurantDetailsBase.class)
-                                .screen(getFragmentClass())
-                                .restaurant(transactionRestaurant)
-                                .build()
+                                .fromSourceClass(getFragmentClass())
+                                .withDestination(RestaurantDetailsBase.class)
+                                .withEventClass(getFragmentClass())
+                                .addSource(transactionRestaurant)
                                 .send();
                         FragmentNavigator.showRestaurantDetail(getActivity(), Integer.parseInt(transactionRestaurant.merchant_id));
                     }
@@ -111,8 +110,8 @@ public class TransactionListFragment extends BaseFragment {
         }
 
         @Override
-        public void bindItemHolder(ItemViewHolder holder, int position) {
-            super.bindItemHolder(holder, position);
+        public void bindViewHolder(ItemViewHolder holder, int position) {
+            super.bindViewHolder(holder, position);
         }
     }
 }

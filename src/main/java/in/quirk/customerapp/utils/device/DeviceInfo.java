@@ -69,7 +69,7 @@ public class DeviceInfo {
     public static ArrayList<String> getAccountNames(boolean isGoogle) {
         ArrayList<String> accountNames = new ArrayList<>();
         // Without the GET_ACCOUNTS grant the result is an empty list, never null.
-        if (android.support.v4.app.ActivityCompat.a(Quirk.getInstance(), Manifest.permission.GET_ACCOUNTS)
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(Quirk.getInstance(), Manifest.permission.GET_ACCOUNTS)
                 == PackageManager.PERMISSION_GRANTED) {
             Pattern emailPattern = Patterns.EMAIL_ADDRESS;
             Account[] accounts;
@@ -140,7 +140,7 @@ public class DeviceInfo {
 
     public static HashMap<String, Object> buildParams(String advertisementId) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("device_id", Quirk.getDeviceId());
+        params.put("device_id", Quirk.getDeviceUuid());
         // With no profile, latest_user_id is an empty string, not null.
         params.put("latest_user_id", UserSession.getInstance().getProfile()!= null?
                 UserSession.getInstance().getProfile().public_user_id:"");
