@@ -47,7 +47,7 @@ public final class StubServer {
             "phone", "email", "marital_status", "age", "gender", "dob", "passwordResetHash", "referralCode", "profileImage", "occupation");
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private final JsonObject data;
+    private JsonObject data;
     private final List<JsonObject> deviceDetails = new ArrayList<>();
     private final byte[] png;
     private final HttpServer http;
@@ -64,10 +64,7 @@ public final class StubServer {
     }
 
     private StubServer() throws IOException {
-        try (InputStream in = StubServer.class.getResourceAsStream("/stub-data.json")) {
-            if (in == null) throw new IOException("stub-data.json is not on the class path");
-            data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        reset();
         png = placeholderPng();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
@@ -91,6 +88,15 @@ public final class StubServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Starts again from the data file, forgetting what the app sent. */
+    public synchronized void reset() throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("/stub-data.json")) {
+            if (in == null) throw new IOException("stub-data.json is not on the class path");
+            data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        deviceDetails.clear();
     }
 
     /** Every body posted to api/mobile_device_details.php, in order. */
