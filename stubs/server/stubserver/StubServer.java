@@ -119,6 +119,11 @@ public final class StubServer {
         android.addProperty("minimum", minimum);
     }
 
+    /** Replaces an entry of the data, e.g. "faq"; JsonNull.INSTANCE makes its endpoint answer null. */
+    public synchronized void setData(String key, JsonElement value) {
+        data.add(key, value);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         int code = 200;
         byte[] body;
@@ -303,7 +308,7 @@ public final class StubServer {
             code.addProperty("id", str(benefit, "id"));
             code.add("code", held.get("code"));
             code.add("title", benefit.get("title"));
-            code.add("description", benefit.get("code_text"));
+            code.add("description", benefit.get("description"));
             code.add("img", benefit.get("img"));
             code.add("expiry_date", held.get("expiry_date"));
             codes.add(code);
@@ -494,7 +499,6 @@ public final class StubServer {
     private JsonElement benefit(String id, String publicUserId) {
         JsonObject answer = requireBenefit(id).deepCopy();
         answer.remove("description");
-        answer.remove("code_text");
         JsonObject user = findUser("public_user_id", publicUserId);
         if (user != null) {
             JsonObject held = find(user.getAsJsonArray("codes"), "benefit_id", str(answer, "id"));

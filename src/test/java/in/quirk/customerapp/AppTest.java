@@ -54,6 +54,7 @@ public abstract class AppTest {
             {"com.google.firebase.remoteconfig.FirebaseRemoteConfig", "instance"},
             {"com.google.firebase.iid.FirebaseInstanceId", "instance"},
             {"com.google.firebase.analytics.FirebaseAnalytics", "instance"},
+            {"com.j256.ormlite.android.apptools.OpenHelperManager", "helper"},
     };
 
     @BeforeClass

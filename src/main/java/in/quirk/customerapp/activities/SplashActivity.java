@@ -275,7 +275,7 @@ public class SplashActivity extends Activity {
     private void showForcedUpdateDialog() {
         // Has no cancel label and no listener. Every dismiss goes through the listener below,
         // which opens the store and closes the app without ever reaching the main screen.
-        Dialog dialog = new SimpleMessageDialog(this, true, true, "UPDATE APP", "Currently you are using the old version of the app, Please update the app", "Update", null, null);
+        Dialog dialog = new SimpleMessageDialog(this, false, false, "UPDATE APP", "Currently you are using the old version of the app, Please update the app", "Update", null, null);
         // Back presses and outside taps cannot dismiss it, so the store is the only way forward.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);

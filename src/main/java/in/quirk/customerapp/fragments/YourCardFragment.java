@@ -119,7 +119,7 @@ public class YourCardFragment extends BaseFragment implements LocationDialogUtil
 
             if (profile != null) {
                 if (profile.has_card) {
-                    if (!TextUtils.isEmpty(profile.expiry_date) && !DateUtils.isAfterToday(profile.expiry_date)) {
+                    if (!TextUtils.isEmpty(profile.expiry_date) && DateUtils.isAfterToday(profile.expiry_date)) {
                         // card details are there and not expired
                         nameText.setText(profile.getFullName());
                         numberText.setText(profile.unique_card_number);

@@ -25,7 +25,7 @@ public class DateUtils {
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
             // Re-formatting can move the date by a day, because convertDate reads in GMT and
             // writes in the device zone. An empty result makes parse throw, which gives false.
-            Date date1 = dateFormat.parse(convertDate(dateString, "dd-MMM-yyyy", "dd-MMM-yyyy"));
+            Date date1 = dateFormat.parse(convertDate(dateString, null, "dd-MMM-yyyy"));
             Date date2 = dateFormat.parse(getCurrentDate());
             isAfterToday = date1.after(date2);
         } catch (Exception exception) {

@@ -45,13 +45,6 @@ public class CuisinesLayout extends FrameLayout {
 
     }
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        layoutCheckboxes();
-
-    }
-
 
 
 
@@ -162,13 +155,16 @@ public class CuisinesLayout extends FrameLayout {
     }
 
     public ArrayList getCheckedCuisines() {
-        // Null until cuisines are set. After that it is the live list itself, so callers see later
-        // changes.
+        // Null until cuisines are set. After that the titles selected in the full list, so a
+        // preselection or a reset counts as the screen shows it.
         ArrayList<String> checked = null;
 
 
         if (cuisines != null) {
-            checked = checkedCuisineNames;
+            checked = new ArrayList<>();
+            for (Cuisines cuisine : otherCuisines) {
+                if (cuisine.isSelected == 1) checked.add(cuisine.title);
+            }
         }
 
 

@@ -283,6 +283,9 @@ public class RestaurantDetailsBase extends BaseFragment {
             ImageUtils.loadImage(headerImage, restaurant.img);
             headerImage.setVisibility(isHeaderImageEnabled ? View.VISIBLE : View.GONE);
 
+            // Joined afresh on each bind, since a view made again (back from a link) binds again.
+            categoriesText = "";
+            cuisinesText = "";
             if (restaurant.all_categories != null && restaurant.all_categories.size() > 0) {
                 for (String category : restaurant.all_categories) {
                     // This joins the items with ", ", trims the trailing space, and swaps the

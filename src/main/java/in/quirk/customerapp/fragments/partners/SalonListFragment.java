@@ -503,6 +503,10 @@ public class SalonListFragment extends BaseFragment {
                 if (response != null && response.body() != null && response.body().size() > 0) {
                     // Kept as the base list that search and sorting start from.
                     partners = response.body();
+                    // The menu made before the answer hid search; show it now that there is a list.
+                    if (searchItem != null) {
+                        searchItem.setVisible(true);
+                    }
                     partnerAdapter.clear();
                     partnerAdapter.addItems(partners);
                     partnerAdapter.setEmptyState(200);

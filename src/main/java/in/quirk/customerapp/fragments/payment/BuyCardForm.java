@@ -136,7 +136,8 @@ public class BuyCardForm extends BaseFragment implements Validator.ValidationLis
      */
     private void fillPaymentDetails() {
         paymentDetails.plan = yearlyPlanButton.isChecked();
-        paymentDetails.addOnCard = addOnCheckBox.isChecked();
+        // The add-on is only offered with the yearly plan, even if it was ticked before.
+        paymentDetails.addOnCard = paymentDetails.plan && addOnCheckBox.isChecked();
         if (paymentDetails.addOnCard) {
             paymentDetails.addOnFirtName = addOnFirstNameField.getText().toString();
             paymentDetails.addOnLastName = addOnLastNameField.getText().toString();

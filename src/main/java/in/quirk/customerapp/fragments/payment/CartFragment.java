@@ -142,6 +142,8 @@ public final class CartFragment extends CartFragmentBase implements
                     }
             );
         }
+        // The summary shows as soon as the cart does.
+        populateSummary();
 	}
 
     private void readPaymentDetails() {

@@ -31,7 +31,7 @@ public class CartFragmentBase extends BaseFragment {
         FragmentNavigator.showProceedToPayment(getActivity(), paymentDetails, true);
     }
 
-    private void populateSummary() {
+    void populateSummary() {
         // When paymentDetails is null, every label keeps its current text.
         if (paymentDetails != null) {
             userNameText.setText(paymentDetails.firstname + " " + paymentDetails.lastname);
@@ -48,6 +48,9 @@ public class CartFragmentBase extends BaseFragment {
                 addOnCardContainer.setVisibility(View.GONE);
             }
 
+            // The whole-number amounts that getTotalAmount adds.
+            paymentDetails.amount = paymentDetails.plan ? "2999" : "1999";
+            paymentDetails.addOnAmount = paymentDetails.addOnCard ? "499" : "0";
             totalAmountText.setText(String.valueOf(paymentDetails.getTotalAmount()));
         }
     }

@@ -1,0 +1,90 @@
+package in.quirk.customerapp;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import in.quirk.customerapp.fragments.AboutUsFragment;
+import in.quirk.customerapp.fragments.ConfirmEmailFragment;
+import in.quirk.customerapp.fragments.GetInTouchFragment;
+import in.quirk.customerapp.fragments.HomeFragment;
+import in.quirk.customerapp.fragments.HowToUseFragment;
+import in.quirk.customerapp.fragments.ReferralMainFragment;
+import in.quirk.customerapp.fragments.YourCardFragmentInjected;
+import in.quirk.customerapp.fragments.faq.FaqTabsHostFragment;
+import in.quirk.customerapp.fragments.login.LoginFragmentBinding;
+import in.quirk.customerapp.fragments.partners.PartnersBenefitsFragment;
+import in.quirk.customerapp.fragments.profile.ProfileTabsFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3: lequirk:// links open their screens, at launch and on a running main screen. */
+public class DeepLinkTest extends AppTest {
+
+    private static Intent link(String code) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("lequirk://" + code));
+    }
+
+    private static Fragment content(MainActivity_ main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.layoutContent);
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void linksAtLaunchOpenTheirScreensAndAccountLinksNeedALogin() {
+        Object[][] links = {{"home", HomeFragment.class}, {"how_to_use", HowToUseFragment.class},
+                {"get_in_touch", GetInTouchFragment.class}, {"about_us", AboutUsFragment.class},
+                {"partners/salons", PartnersBenefitsFragment.class}, {"faqs", FaqTabsHostFragment.class},
+                {"share", ReferralMainFragment.class}, {"login", LoginFragmentBinding.class},
+                {"forgot_password", ConfirmEmailFragment.class}, {"unknown", HomeFragment.class},
+                {"your_card", HomeFragment.class}, {"profile/subscription", HomeFragment.class},
+                {"edit_profile/address", HomeFragment.class}};
+        for (Object[] link : links) {
+            MainActivity_ main = startMain(link((String) link[0]));
+            assertEquals((String) link[0], link[1], content(main).getClass());
+            if (link[0].equals("partners/salons")) assertEquals(1, content(main).getArguments().getInt("tabNumber"));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        startMain(link("partner_details/7"));
+        Intent details = started();
+        assertTrue(details.getComponent().getClassName().endsWith("RestaurantDetailActivity_"));
+        assertEquals(7, details.getIntExtra("partnerId", -1));
+        startMain(link("lequirk_blog"));
+        assertEquals("https://www.dining-blog.example/blog?utm_source=android-app&utm_medium=menu", started().getDataString());
+    }
+
+    @Test
+    public void linksToARunningMainScreenOpenAccountScreensWhenLoggedIn() throws Exception {
+        logIn("asha@example.com", "secret123");
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class, new Intent()).setup();
+        idle(300);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        controller.newIntent(link("your_card"));
+        idle(300);
+        assertEquals(YourCardFragmentInjected.class, content(controller.get()).getClass());
+        assertTrue(controller.get().navigationView.getMenu().findItem(R.id.yourcard).isChecked());
+
+        controller.newIntent(link("profile/add_on_codes"));
+        idle(300);
+        assertEquals(ProfileTabsFragment.class, content(controller.get()).getClass());
+        assertEquals(1, content(controller.get()).getArguments().getInt("defaultTab"));
+
+        controller.newIntent(link("benefit_details/3"));
+        idle(300);
+        Intent details = started();
+        assertTrue(details.getComponent().getClassName().endsWith("BenefitDetailsActivity_"));
+        assertEquals(3, details.getIntExtra("benefitId", -1));
+    }
+}

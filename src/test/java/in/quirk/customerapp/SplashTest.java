@@ -1,0 +1,134 @@
+package in.quirk.customerapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonNull;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import in.quirk.customerapp.activities.SplashActivity_;
+import in.quirk.customerapp.dialogs.SimpleMessageDialog;
+import in.quirk.customerapp.store.AppPreferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1: the splash counts the launch, uploads the device details and checks the version when due. */
+public class SplashTest extends AppTest {
+
+    private static Activity launch() {
+        ShadowDialog.reset();
+        return Robolectric.buildActivity(SplashActivity_.class).setup().get();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static boolean started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+    }
+
+    private static SimpleMessageDialog updateDialog() {
+        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof SimpleMessageDialog);
+        SimpleMessageDialog dialog = (SimpleMessageDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private static void assertOpens(String activity) {
+        assertTrue(next().getComponent().getClassName().endsWith(activity));
+    }
+
+    /** Three days after the last check, the next launch checks again. */
+    private static void threeDaysLater() {
+        AppPreferences.getInstance().setCheckVersionCounter(System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000L);
+    }
+
+    @Test
+    public void firstLaunchChecksAndUploadsThenLaterLaunchesWaitThreeSeconds() throws Exception {
+        Activity splash = launch();
+        waitFor("the main screen", SplashTest::started);
+        assertOpens("MainActivity_");
+        assertTrue(splash.isFinishing());
+        assertEquals(1, AppPreferences.getInstance().getLaunchCount());
+        assertTrue(AppPreferences.getInstance().getCheckVersionCounter() > 0);
+        waitFor("the device details", () -> server.deviceDetails().size() == 1);
+        assertEquals("23", server.deviceDetails().get(0).get("version_code").getAsString());
+
+        // Checked a moment ago: the splash waits 3 s, then opens the main screen.
+        launch();
+        idle(2500);
+        assertFalse(started());
+        idle(600);
+        assertOpens("MainActivity_");
+        assertEquals(2, AppPreferences.getInstance().getLaunchCount());
+    }
+
+    @Test
+    public void optionalUpdateIsOfferedAtMostTwice() throws Exception {
+        server.setAppVersions(24, 20);
+        launch();
+        SimpleMessageDialog dialog = updateDialog();
+        dialog.findViewById(R.id.btnCancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertOpens("MainActivity_");
+
+        threeDaysLater();
+        launch();
+        updateDialog().findViewById(R.id.btnDone).performClick();
+        assertEquals("market://details?id=in.quirk.customerapp", next().getDataString());
+        assertOpens("MainActivity_");
+
+        threeDaysLater();
+        launch();
+        waitFor("the main screen", SplashTest::started);
+        assertOpens("MainActivity_");
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void forcedUpdateIsRememberedAndNeverOpensMain() throws Exception {
+        server.setAppVersions(25, 24);
+        Activity splash = launch();
+        SimpleMessageDialog dialog = updateDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.btnCancel).getVisibility());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btnDone).performClick();
+        idle(100);
+        assertEquals("market://details?id=in.quirk.customerapp", next().getDataString());
+        assertTrue(splash.isFinishing());
+        assertNull(next());
+
+        // Even once the server would let this version run, the next launch blocks at once.
+        server.reset();
+        launch();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        idle(6000);
+        assertNull(next());
+    }
+
+    @Test
+    public void failedCheckOpensMainAndIsRepeatedNextLaunch() throws Exception {
+        server.setData("app_versions", JsonNull.INSTANCE);
+        launch();
+        waitFor("the main screen", SplashTest::started);
+        assertOpens("MainActivity_");
+        assertEquals(0, AppPreferences.getInstance().getCheckVersionCounter());
+
+        server.reset();
+        server.setAppVersions(25, 24);
+        launch();
+        updateDialog();
+        assertEquals(23, AppPreferences.getInstance().getForcedVersion());
+    }
+}

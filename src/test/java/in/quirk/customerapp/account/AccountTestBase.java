@@ -1,0 +1,92 @@
+package in.quirk.customerapp.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.UnknownHostException;
+
+import in.quirk.customerapp.AppTest;
+import in.quirk.customerapp.MainActivity_;
+import in.quirk.customerapp.R;
+import in.quirk.customerapp.network.QuirkApi;
+import in.quirk.customerapp.network.RetrofitClient;
+import in.quirk.customerapp.network.interceptor.ErrorInterceptor;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps of the account tests: the main screen, its drawer, what a screen shows, a device gone offline. */
+abstract class AccountTestBase extends AppTest {
+    private QuirkApi online;
+
+    static MainActivity_ main() {
+        return startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class));
+    }
+
+    static NavigationView nav(MainActivity_ main) {
+        return main.findViewById(R.id.navigationView);
+    }
+
+    static void drawer(MainActivity_ main, int item) {
+        nav(main).getMenu().performIdentifierAction(item, 0);
+        idle(300);
+    }
+
+    static Fragment content(MainActivity_ main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.layoutContent);
+    }
+
+    /** The texts of the views with these ids under root (a View or an Activity), joined by "|". */
+    static String texts(Object root, int... ids) {
+        View view = root instanceof Activity ? ((Activity) root).getWindow().getDecorView() : (View) root;
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < ids.length; i++) texts.append(i > 0 ? "|" : "").append(((TextView) view.findViewById(ids[i])).getText());
+        return texts.toString();
+    }
+
+    /** The texts of the shown views under root, one a line. */
+    static String shown(View root) {
+        if (root.getVisibility() != View.VISIBLE) return "";
+        StringBuilder texts = new StringBuilder(root instanceof TextView ? ((TextView) root).getText() + "\n" : "");
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) texts.append(shown(((ViewGroup) root).getChildAt(i)));
+        return texts.toString();
+    }
+
+    /** Taps the link in a text, as LinkMovementMethod does. */
+    static void tapLink(TextView view) {
+        ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class)[0].onClick(view);
+        idle(300);
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The device loses its network: every host name fails to resolve, as the app's client sees it. */
+    void offline() {
+        online = RetrofitClient.service;
+        OkHttpClient client = new OkHttpClient.Builder().dns(host -> {
+            throw new UnknownHostException(host);
+        }).addInterceptor(new ErrorInterceptor()).build();
+        RetrofitClient.service = new Retrofit.Builder().baseUrl("https://www.service.example/")
+                .addConverterFactory(GsonConverterFactory.create()).client(client).build().create(QuirkApi.class);
+    }
+
+    @After
+    public void backOnline() {
+        if (online != null) RetrofitClient.service = online;
+        online = null;
+    }
+}
