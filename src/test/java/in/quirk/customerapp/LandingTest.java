@@ -58,7 +58,7 @@ public class LandingTest extends AppTest {
 
     @Test
     public void tilesOpenWhatTheyName() {
-        main = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class));
+        main = startMain(new Intent());
         assertEquals(View.VISIBLE, main.findViewById(R.id.cvNeedQuirk).getVisibility());
         Fragment partners = tap(R.id.cvPartners);
         assertEquals(PartnersBenefitsFragment.class, partners.getClass());
@@ -85,7 +85,7 @@ public class LandingTest extends AppTest {
 
     @Test
     public void shareWithoutLoginIsRememberedWhenAsked() {
-        main = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class));
+        main = startMain(new Intent());
         tap(R.id.cvReferFriend);
         showing(ShareReferralDialog.class).findViewById(R.id.btnCancel).performClick();
         idle(300);
@@ -106,7 +106,7 @@ public class LandingTest extends AppTest {
     @Test
     public void loggedInUserIsAskedForConsentOnce() throws Exception {
         logIn("asha@example.com", "secret123");
-        main = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class));
+        main = startMain(new Intent());
         waitFor("the consent question", () -> showing(SimpleMessageDialog.class) != null);
         SimpleMessageDialog consent = showing(SimpleMessageDialog.class);
         assertEquals("Renewal reminder", ((TextView) consent.findViewById(R.id.tvTitle)).getText().toString());

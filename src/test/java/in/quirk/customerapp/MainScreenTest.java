@@ -58,7 +58,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void drawerItemsOpenTheirScreens() {
-        MainActivity_ main = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class));
+        MainActivity_ main = startMain(new Intent());
         assertTrue(content(main) instanceof HomeFragment);
         assertEquals("Acme", ((TextView) main.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("", main.toolbar.getTitle().toString());
@@ -90,7 +90,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void headerFollowsTheLoginStateAndLogoutEndsTheSession() throws Exception {
-        MainActivity_ main = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class));
+        MainActivity_ main = startMain(new Intent());
         main.navigationView.getHeaderView(0).findViewById(R.id.viewPreSignIn).performClick();
         idle(300);
         assertEquals(LoginFragmentBinding.class, content(main).getClass());
@@ -133,7 +133,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void backClosesTheDrawerThenReturnsToTheLandingScreenThenLeaves() {
-        MainActivity_ main = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class));
+        MainActivity_ main = startMain(new Intent());
         drawer(main, R.id.faq);
         main.drawerLayout.openDrawer(GravityCompat.START, false);
         main.onBackPressed();

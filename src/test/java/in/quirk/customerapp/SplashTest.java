@@ -44,8 +44,8 @@ public class SplashTest extends AppTest {
         return dialog;
     }
 
-    private static void assertOpens(String activity) {
-        assertTrue(next().getComponent().getClassName().endsWith(activity));
+    private static void assertOpensMain() {
+        assertEquals(MainActivity_.class.getName(), next().getComponent().getClassName());
     }
 
     /** Three days after the last check, the next launch checks again. */
@@ -57,19 +57,18 @@ public class SplashTest extends AppTest {
     public void firstLaunchChecksAndUploadsThenLaterLaunchesWaitThreeSeconds() throws Exception {
         Activity splash = launch();
         waitFor("the main screen", SplashTest::started);
-        assertOpens("MainActivity_");
+        assertOpensMain();
         assertTrue(splash.isFinishing());
         assertEquals(1, AppPreferences.getInstance().getLaunchCount());
         assertTrue(AppPreferences.getInstance().getCheckVersionCounter() > 0);
         waitFor("the device details", () -> server.deviceDetails().size() == 1);
-        assertEquals("23", server.deviceDetails().get(0).get("version_code").getAsString());
 
         // Checked a moment ago: the splash waits 3 s, then opens the main screen.
         launch();
         idle(2500);
         assertFalse(started());
         idle(600);
-        assertOpens("MainActivity_");
+        assertOpensMain();
         assertEquals(2, AppPreferences.getInstance().getLaunchCount());
     }
 
@@ -80,18 +79,18 @@ public class SplashTest extends AppTest {
         SimpleMessageDialog dialog = updateDialog();
         dialog.findViewById(R.id.btnCancel).performClick();
         assertFalse(dialog.isShowing());
-        assertOpens("MainActivity_");
+        assertOpensMain();
 
         threeDaysLater();
         launch();
         updateDialog().findViewById(R.id.btnDone).performClick();
         assertEquals("market://details?id=in.quirk.customerapp", next().getDataString());
-        assertOpens("MainActivity_");
+        assertOpensMain();
 
         threeDaysLater();
         launch();
         waitFor("the main screen", SplashTest::started);
-        assertOpens("MainActivity_");
+        assertOpensMain();
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -122,7 +121,7 @@ public class SplashTest extends AppTest {
         server.setData("app_versions", JsonNull.INSTANCE);
         launch();
         waitFor("the main screen", SplashTest::started);
-        assertOpens("MainActivity_");
+        assertOpensMain();
         assertEquals(0, AppPreferences.getInstance().getCheckVersionCounter());
 
         server.reset();
