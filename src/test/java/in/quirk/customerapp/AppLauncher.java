@@ -4,15 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -21,29 +18,21 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import in.quirk.customerapp.activities.SplashActivity_;
-import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): the host's part only. Starts the stub server, launches the launcher
- * activity under Robolectric, runs the main looper and starts each activity the app asks for until
- * the main screen shows, then prints its title and texts and saves a PNG of its window to target/.
+ * The start command (README): the host's part only. With the stub server and the device of AppTest,
+ * launches the launcher activity under Robolectric, runs the main looper and starts each activity
+ * the app asks for until the main screen shows, then prints its title and texts and saves a PNG of its window to target/.
  * Not a test (its name is outside Surefire's patterns); run it with -Dtest=AppLauncher.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppLauncher {
+public class AppLauncher extends AppTest {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start();
-        System.setProperty("quirk.api.url", server.url());
-        // What the device gives: a runtime that Retrofit knows as Android (it then answers on the
-        // main thread) and an Android id.
-        System.setProperty("java.vm.name", "Dalvik");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b8c1d9e3a4b7c");
         Activity activity = Robolectric.buildActivity(SplashActivity_.class).setup().get();
         for (int i = 0; i < 200 && !(activity instanceof MainActivity_); i++) {
             Thread.sleep(20);
@@ -58,7 +47,7 @@ public class AppLauncher {
             shadowOf(getMainLooper()).idle();
         }
         View root = activity.getWindow().getDecorView();
-        System.out.println("Screen: " + activity.getClass().getSimpleName() + " - " + activity.getTitle());
+        System.out.println("Screen: " + activity.getClass().getSimpleName() + " - " + ((TextView) activity.findViewById(R.id.tvTitle)).getText());
         printTexts(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -70,7 +59,6 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
-        server.stop();
     }
 
     private static void printTexts(View view) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -13,13 +14,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import in.quirk.customerapp.models.Login;
 import in.quirk.customerapp.models.Profile;
+import in.quirk.customerapp.network.QuirkApi;
 import in.quirk.customerapp.network.RetrofitClient;
+import in.quirk.customerapp.network.interceptor.ErrorInterceptor;
 import in.quirk.customerapp.store.UserSession;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
@@ -35,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static StubServer server;
+    private static QuirkApi onlineService;
 
     private static final String[][] SINGLETONS = {
             {"in.quirk.customerapp.store.UserSession", "instance"},
@@ -128,5 +136,21 @@ public abstract class AppTest {
         Profile profile = RetrofitClient.service.login(login).execute().body();
         UserSession.getInstance().setProfile(profile);
         return profile;
+    }
+
+    /** The device loses its network: every host name fails to resolve, as the app's client sees it. */
+    protected static void offline() {
+        onlineService = RetrofitClient.service;
+        OkHttpClient client = new OkHttpClient.Builder().dns(host -> {
+            throw new UnknownHostException(host);
+        }).addInterceptor(new ErrorInterceptor()).build();
+        RetrofitClient.service = new Retrofit.Builder().baseUrl("https://www.service.example/")
+                .addConverterFactory(GsonConverterFactory.create()).client(client).build().create(QuirkApi.class);
+    }
+
+    @After
+    public void backOnline() {
+        if (onlineService != null) RetrofitClient.service = onlineService;
+        onlineService = null;
     }
 }

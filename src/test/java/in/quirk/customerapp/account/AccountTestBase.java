@@ -10,27 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.UnknownHostException;
 
 import in.quirk.customerapp.AppTest;
 import in.quirk.customerapp.MainActivity_;
 import in.quirk.customerapp.R;
-import in.quirk.customerapp.network.QuirkApi;
-import in.quirk.customerapp.network.RetrofitClient;
-import in.quirk.customerapp.network.interceptor.ErrorInterceptor;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps of the account tests: the main screen, its drawer, what a screen shows, a device gone offline. */
+/** Steps of the account tests: the main screen, its drawer, what a screen shows. */
 abstract class AccountTestBase extends AppTest {
-    private QuirkApi online;
-
     static MainActivity_ main() {
         return startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class));
     }
@@ -74,19 +63,4 @@ abstract class AccountTestBase extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The device loses its network: every host name fails to resolve, as the app's client sees it. */
-    void offline() {
-        online = RetrofitClient.service;
-        OkHttpClient client = new OkHttpClient.Builder().dns(host -> {
-            throw new UnknownHostException(host);
-        }).addInterceptor(new ErrorInterceptor()).build();
-        RetrofitClient.service = new Retrofit.Builder().baseUrl("https://www.service.example/")
-                .addConverterFactory(GsonConverterFactory.create()).client(client).build().create(QuirkApi.class);
-    }
-
-    @After
-    public void backOnline() {
-        if (online != null) RetrofitClient.service = online;
-        online = null;
-    }
 }

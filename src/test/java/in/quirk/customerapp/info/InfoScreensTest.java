@@ -19,9 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.net.UnknownHostException;
 
 import in.quirk.customerapp.AppTest;
 import in.quirk.customerapp.MainActivity_;
@@ -32,10 +29,6 @@ import in.quirk.customerapp.fragments.GuaranteeFragment;
 import in.quirk.customerapp.fragments.HomeBaseFragment;
 import in.quirk.customerapp.fragments.HowToUseFragment;
 import in.quirk.customerapp.fragments.faq.FaqTabsHostFragment;
-import in.quirk.customerapp.network.QuirkApi;
-import in.quirk.customerapp.network.RetrofitClient;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -160,22 +153,11 @@ public class InfoScreensTest extends AppTest {
         assertEquals(View.GONE, faqState().findViewById(R.id.tvRetryMessage).getVisibility());
 
         server.reset();
-        QuirkApi online = RetrofitClient.service;
-        try {
-            // The app's own HTTP client on a device where no name resolves.
-            Field outer = Proxy.getInvocationHandler(online).getClass().getDeclaredField("this$0");
-            outer.setAccessible(true);
-            Retrofit retrofit = (Retrofit) outer.get(Proxy.getInvocationHandler(online));
-            OkHttpClient offline = ((OkHttpClient) retrofit.callFactory()).newBuilder().dns(host -> {
-                throw new UnknownHostException(host);
-            }).build();
-            RetrofitClient.service = retrofit.newBuilder().client(offline).build().create(QuirkApi.class);
-            open(R.id.faq);
-            waitFor("the network error", () -> faqStateText(R.id.tvTitle).equals("No Internet!"));
-            assertEquals("Tap the icon to retry", faqStateText(R.id.tvRetryMessage));
-        } finally {
-            RetrofitClient.service = online;
-        }
+        offline();
+        open(R.id.faq);
+        waitFor("the network error", () -> faqStateText(R.id.tvTitle).equals("No Internet!"));
+        assertEquals("Tap the icon to retry", faqStateText(R.id.tvRetryMessage));
+        backOnline();
         faqState().findViewById(R.id.imgIcon).performClick();
         ViewPager pager = main.findViewById(R.id.viewPager);
         waitFor("the FAQ after retry", () -> pager.getAdapter() != null);
