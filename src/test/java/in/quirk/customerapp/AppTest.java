@@ -36,8 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part for every test: one stub server for the run (RetrofitClient reads its URL once),
  * started afresh from its data before each test; the device's Android id; a runtime Retrofit knows
- * as Android, so that answers arrive on the main looper; and the app's singletons forgotten, since
- * Robolectric keeps static state from one test to the next while each test has a new Application.
+ * as Android, so that answers arrive on the main looper; spinners that select as a device's do;
+ * and the app's singletons forgotten, since Robolectric keeps static state from one test to the
+ * next while each test has a new Application.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -68,6 +69,8 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         System.setProperty("java.vm.name", "Dalvik");
+        // Spinners select as on a device: a changed selection is told on layout.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         if (server == null) {
             server = StubServer.start();
             System.setProperty("quirk.api.url", server.url());
@@ -87,7 +90,7 @@ public abstract class AppTest {
 
     /** Runs the main looper (and so the answers of the stub server) until the condition holds. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             try {

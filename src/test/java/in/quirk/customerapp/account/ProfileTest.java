@@ -14,8 +14,6 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,17 +31,6 @@ import static org.junit.Assert.assertTrue;
 public class ProfileTest extends AccountTestBase {
     private static final int[] SUBSCRIPTION = {R.id.tvValidity, R.id.tvValidityValue, R.id.tvPaymentStatusValue, R.id.tvAddOnCardValue,
             R.id.tvCurrentStatusValue, R.id.tvSubscription};
-
-    /** Spinners select as on a device: a changed selection is told on layout. */
-    @Before
-    public void deviceSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void defaultSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     private static ViewPager openProfile(MainActivity_ main, int tab) {
         drawer(main, R.id.profile);
