@@ -3,6 +3,9 @@ package in.quirk.customerapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +116,17 @@ public abstract class AppTest {
             }
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The screen shown in the main content area. */
+    protected static Fragment content(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.layoutContent);
+    }
+
+    /** Taps a drawer item, as the user does. */
+    protected static void drawer(MainActivity_ main, int item) {
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
+        idle(300);
     }
 
     /** Starts the main screen as the launcher or a link would, and lets its first calls answer. */

@@ -32,9 +32,6 @@ public class DeepLinkTest extends AppTest {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("lequirk://" + code));
     }
 
-    private static Fragment content(MainActivity_ main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.layoutContent);
-    }
 
     private static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

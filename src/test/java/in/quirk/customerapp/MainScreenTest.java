@@ -37,15 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 2: the main screen's toolbar, drawer items, header by login state, back and logout. */
 public class MainScreenTest extends AppTest {
 
-    private static Fragment content(MainActivity_ main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.layoutContent);
-    }
-
-    private static void drawer(MainActivity_ main, int item) {
-        main.navigationView.getMenu().performIdentifierAction(item, 0);
-        idle(300);
-    }
-
     private static String header(MainActivity_ main, int id) {
         return ((TextView) main.navigationView.getHeaderView(0).findViewById(id)).getText().toString();
     }

@@ -3,7 +3,6 @@ package in.quirk.customerapp.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -26,15 +25,6 @@ abstract class AccountTestBase extends AppTest {
 
     static NavigationView nav(MainActivity_ main) {
         return main.findViewById(R.id.navigationView);
-    }
-
-    static void drawer(MainActivity_ main, int item) {
-        nav(main).getMenu().performIdentifierAction(item, 0);
-        idle(300);
-    }
-
-    static Fragment content(MainActivity_ main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.layoutContent);
     }
 
     /** The texts of the views with these ids under root (a View or an Activity), joined by "|". */

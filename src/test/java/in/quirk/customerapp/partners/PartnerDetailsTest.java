@@ -31,7 +31,6 @@ import in.quirk.customerapp.fragments.partners.SalonListFragment;
 import in.quirk.customerapp.fragments.profile.GalleryFragment;
 import in.quirk.customerapp.store.AppPreferences;
 
-import static in.quirk.customerapp.partners.PartnersTest.content;
 import static in.quirk.customerapp.partners.PartnersTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -55,10 +55,6 @@ public class PartnersTest extends AppTest {
         return main;
     }
 
-    static Fragment content(Activity activity) {
-        return ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.layoutContent);
-    }
-
     /** The list of the page that the given fragment type shows, once loaded. */
     static RecyclerView list(MainActivity_ main, Class<?> page) {
         for (Fragment fragment : content(main).getChildFragmentManager().getFragments()) {
