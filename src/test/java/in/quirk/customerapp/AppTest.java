@@ -136,9 +136,14 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** The next intent the app asked Android to start an activity with, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** Starts the next activity the app asked Android to start, as Android would. */
     protected static Activity startNextActivity() throws ClassNotFoundException {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = nextStarted();
         assertTrue("no activity was started", next != null);
         Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         idle(500);

@@ -2,7 +2,6 @@ package in.quirk.customerapp;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,11 +31,6 @@ public class DeepLinkTest extends AppTest {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("lequirk://" + code));
     }
 
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void linksAtLaunchOpenTheirScreensAndAccountLinksNeedALogin() {
         Object[][] links = {{"home", HomeFragment.class}, {"how_to_use", HowToUseFragment.class},
@@ -54,11 +48,11 @@ public class DeepLinkTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         startMain(link("partner_details/7"));
-        Intent details = started();
+        Intent details = nextStarted();
         assertTrue(details.getComponent().getClassName().endsWith("RestaurantDetailActivity_"));
         assertEquals(7, details.getIntExtra("partnerId", -1));
         startMain(link("lequirk_blog"));
-        assertEquals("https://www.dining-blog.example/blog?utm_source=android-app&utm_medium=menu", started().getDataString());
+        assertEquals("https://www.dining-blog.example/blog?utm_source=android-app&utm_medium=menu", nextStarted().getDataString());
     }
 
     @Test
@@ -80,7 +74,7 @@ public class DeepLinkTest extends AppTest {
 
         controller.newIntent(link("benefit_details/3"));
         idle(300);
-        Intent details = started();
+        Intent details = nextStarted();
         assertTrue(details.getComponent().getClassName().endsWith("BenefitDetailsActivity_"));
         assertEquals(3, details.getIntExtra("benefitId", -1));
     }

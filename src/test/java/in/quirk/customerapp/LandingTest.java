@@ -24,7 +24,6 @@ import in.quirk.customerapp.fragments.partners.PartnersBenefitsFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: the landing screen's tiles, the share dialog's remembered choice and the consent question. */

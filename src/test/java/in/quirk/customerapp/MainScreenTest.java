@@ -1,7 +1,6 @@
 package in.quirk.customerapp;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.view.Menu;
 import android.view.View;

@@ -1,7 +1,6 @@
 package in.quirk.customerapp;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonNull;
@@ -29,10 +28,6 @@ public class SplashTest extends AppTest {
         return Robolectric.buildActivity(SplashActivity_.class).setup().get();
     }
 
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static boolean started() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
     }
@@ -45,7 +40,7 @@ public class SplashTest extends AppTest {
     }
 
     private static void assertOpensMain() {
-        assertEquals(MainActivity_.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainActivity_.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     /** Three days after the last check, the next launch checks again. */
@@ -84,7 +79,7 @@ public class SplashTest extends AppTest {
         threeDaysLater();
         launch();
         updateDialog().findViewById(R.id.btnDone).performClick();
-        assertEquals("market://details?id=in.quirk.customerapp", next().getDataString());
+        assertEquals("market://details?id=in.quirk.customerapp", nextStarted().getDataString());
         assertOpensMain();
 
         threeDaysLater();
@@ -104,16 +99,16 @@ public class SplashTest extends AppTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btnDone).performClick();
         idle(100);
-        assertEquals("market://details?id=in.quirk.customerapp", next().getDataString());
+        assertEquals("market://details?id=in.quirk.customerapp", nextStarted().getDataString());
         assertTrue(splash.isFinishing());
-        assertNull(next());
+        assertNull(nextStarted());
 
         // Even once the server would let this version run, the next launch blocks at once.
         server.reset();
         launch();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         idle(6000);
-        assertNull(next());
+        assertNull(nextStarted());
     }
 
     @Test

@@ -15,7 +15,6 @@ import in.quirk.customerapp.AppTest;
 import in.quirk.customerapp.MainActivity_;
 import in.quirk.customerapp.R;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Steps of the account tests: the main screen, its drawer, what a screen shows. */
 abstract class AccountTestBase extends AppTest {
@@ -48,9 +47,4 @@ abstract class AccountTestBase extends AppTest {
         ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class)[0].onClick(view);
         idle(300);
     }
-
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
 }
