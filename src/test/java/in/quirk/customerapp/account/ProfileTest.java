@@ -63,6 +63,15 @@ public class ProfileTest extends AccountTestBase {
         waitFor("the save", () -> "Data updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Opens the edit profile screen through the profile's edit icon and waits for its form. */
+    private static Activity openEditProfile(MainActivity_ main) throws Exception {
+        openProfile(main, 0);
+        main.findViewById(R.id.ivEdit).performClick();
+        Activity edit = startNextActivity();
+        waitFor("the form", () -> edit.findViewById(R.id.etFirstName) != null && texts(edit, R.id.etFirstName).length() > 0);
+        return edit;
+    }
+
     @Test
     public void headerTabsAndEditIcon() throws Exception {
         logIn("asha@example.com", "secret123");
@@ -107,9 +116,13 @@ public class ProfileTest extends AccountTestBase {
     }
 
     @Test
-    public void expiredCardOffersTheRenewCardLink() throws Exception {
+    public void expiredCardOffersTheRenewCardLinkAfterAProfileSave() throws Exception {
         logIn("ravi@example.com", "pass456");
         MainActivity_ main = main();
+        Activity edit = openEditProfile(main);
+        ((EditText) edit.findViewById(R.id.etPhoneNo)).setText("9822222222");
+        save(edit, R.id.btnDoneProfile);
+        assertEquals("9822222222", UserSession.getInstance().getProfile().phone);
         openProfile(main, 2);
         assertEquals("Expired On|31-Mar-2023|Not Paid|No|Payment pending|RENEW CARD", texts(main, SUBSCRIPTION));
         main.findViewById(R.id.tvSubscription).performClick();
@@ -119,11 +132,7 @@ public class ProfileTest extends AccountTestBase {
     @Test
     public void profileAndAddressFormsSaveFromTheEditIcon() throws Exception {
         logIn("asha@example.com", "secret123");
-        MainActivity_ main = main();
-        openProfile(main, 0);
-        main.findViewById(R.id.ivEdit).performClick();
-        Activity edit = startNextActivity();
-        waitFor("the form", () -> edit.findViewById(R.id.etFirstName) != null && texts(edit, R.id.etFirstName).length() > 0);
+        Activity edit = openEditProfile(main());
         assertEquals("Asha Rao|Asha|Rao|12/04/1990|asha@example.com", texts(edit, R.id.tvTitle, R.id.etFirstName, R.id.etLastName, R.id.etDOB, R.id.etEmail));
 
         EditText phone = edit.findViewById(R.id.etPhoneNo);

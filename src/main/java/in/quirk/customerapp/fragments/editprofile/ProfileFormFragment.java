@@ -26,6 +26,7 @@ import in.quirk.customerapp.network.ApiCallback;
 import in.quirk.customerapp.network.RetrofitClient;
 import in.quirk.customerapp.models.Profile;
 import in.quirk.customerapp.models.UpdateProfileResponse;
+import in.quirk.customerapp.store.GsonProvider;
 import in.quirk.customerapp.store.UserSession;
 import in.quirk.customerapp.utils.ImageUtils;
 import in.quirk.customerapp.utils.ViewUtils;
@@ -171,9 +172,9 @@ public class ProfileFormFragment extends BaseFragment implements Validator.Valid
 
     public void saveProfile() {
 
-        // A new Profile built from the form. The session copy is replaced with it only when the
-        // response status is 200.
-        final Profile profile = new Profile();
+        // A copy of the session profile with the form's fields set on it. The session copy is
+        // replaced with it only when the response status is 200.
+        final Profile profile = GsonProvider.getGson().fromJson(GsonProvider.getGson().toJson(UserSession.getInstance().getProfile()), Profile.class);
         String publicUserId = String.valueOf(UserSession.getInstance().getProfile().public_user_id);
         String firstName = String.valueOf(firstNameField.getText());
         String lastName = String.valueOf(lastNameField.getText());
@@ -200,9 +201,6 @@ public class ProfileFormFragment extends BaseFragment implements Validator.Valid
         profile.occupation = occupation;
         profile.marital_status = maritalStatus;
         profile.age = age;
-        // savings is not part of the request. It is copied from the session profile so it survives
-        // replacing that profile.
-        profile.savings = UserSession.getInstance().getProfile().savings;
 
         RetrofitClient.service.updateBasicProfile(body)
                 .enqueue(new ApiCallback<UpdateProfileResponse>() {
