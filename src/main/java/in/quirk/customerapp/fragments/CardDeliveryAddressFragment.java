@@ -10,6 +10,7 @@ import android.widget.Spinner;
 
 import in.quirk.customerapp.R;
 import in.quirk.customerapp.annotations.LayoutRef;
+import in.quirk.customerapp.models.PaymentDetails;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -68,6 +69,10 @@ public  final class CardDeliveryAddressFragment extends CardDeliveryAddressFragm
 
   private void injectDependencies(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    Bundle args_ = getArguments();
+    if (args_ != null && args_.containsKey("paymentDetails")) {
+      paymentDetails = args_.getParcelable("paymentDetails");
+    }
   }
 
   @Override
@@ -101,6 +106,7 @@ public  final class CardDeliveryAddressFragment extends CardDeliveryAddressFragm
     // Runs after the fields are bound. The click handler calls validateForm only on a later tap,
     // by which time the validator exists.
     createValidator();
+    loadCities();
   }
 
   public static class CardDeliveryAddressBuilder extends org.androidannotations.api.builder.FragmentBuilder<CardDeliveryAddressBuilder, CardDeliveryAddressFragmentBase> {
@@ -109,6 +115,11 @@ public  final class CardDeliveryAddressFragment extends CardDeliveryAddressFragm
       // Returns the concrete fragment typed as the base, with the builder's arguments attached.
       fragment_.setArguments(args);
       return fragment_;
+    }
+
+    public CardDeliveryAddressBuilder withPaymentDetails(PaymentDetails paymentDetails) {
+      args.putParcelable("paymentDetails", paymentDetails);
+      return this;
     }
   }
 }

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -114,7 +115,7 @@ public class BuyCardTest extends AppTest {
     }
 
     @Test
-    public void editIconOpensDeliveryAddressWithFieldChecks() {
+    public void editIconOpensDeliveryAddressWhoseValidFormFillsThePayment() {
         click(R.id.btnBuyNow);
         click(R.id.btCheckout);
         click(R.id.ivEdit);
@@ -130,5 +131,16 @@ public class BuyCardTest extends AppTest {
         click(R.id.btnDoneAddress);
         assertNull(field(R.id.etStreet).getError());
         assertEquals("This field is required", field(R.id.etPincode).getError());
+        assertTrue(content() instanceof CardDeliveryAddressFragment);
+
+        Spinner city = activity.findViewById(R.id.spinnerCity);
+        waitFor("the cities", () -> city.getCount() == 2);
+        assertEquals("Mumbai Bangalore", city.getItemAtPosition(0) + " " + city.getItemAtPosition(1));
+        city.setSelection(1);
+        field(R.id.etPincode).setText("560038");
+        click(R.id.btnDoneAddress);
+        assertTrue(content() instanceof ProceedToPaymentFragment);
+        PaymentDetails details = content().getArguments().getParcelable("paymentDetails");
+        assertEquals("12A, Hill Road 560038 Maharashtra Bangalore Asha", details.address + " " + details.pincode + " " + details.state + " " + details.city + " " + details.firstname);
     }
 }

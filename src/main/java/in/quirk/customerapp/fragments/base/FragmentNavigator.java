@@ -196,9 +196,9 @@ public class FragmentNavigator {
 		transaction.commit();
 	}
 
-	public static void showCardDeliveryAddress(FragmentActivity activity, boolean saveOnBackStack) 
+	public static void showCardDeliveryAddress(FragmentActivity activity,PaymentDetails paymentDetailsModal, boolean saveOnBackStack) 
 	{
-		Fragment fragment = CardDeliveryAddressFragment.builder().build();  
+		Fragment fragment = CardDeliveryAddressFragment.builder().withPaymentDetails(paymentDetailsModal).build();  
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	} 
 

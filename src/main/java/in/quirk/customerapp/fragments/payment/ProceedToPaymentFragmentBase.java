@@ -21,8 +21,8 @@ public class ProceedToPaymentFragmentBase extends BaseFragment {
     PaymentDetails paymentDetails;
 
     public void openPaymentScreen() {
-        // Bound to the edit icon. It navigates without passing paymentDetails.
-        FragmentNavigator.showCardDeliveryAddress(getActivity(), true);
+        // Bound to the edit icon. The address form fills in this screen's paymentDetails.
+        FragmentNavigator.showCardDeliveryAddress(getActivity(), paymentDetails, true);
     }
 
     /**
