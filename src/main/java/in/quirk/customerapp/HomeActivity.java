@@ -273,8 +273,8 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
                 break;
 
             case 250:
-                // A missing RESTAURANT_ID is passed on as -1.
-                FragmentNavigator.showRestaurantDetail(this, deepLinkIntent.getIntExtra("RESTAURANT_ID", -1));
+                // A missing partnerId is passed on as -1.
+                FragmentNavigator.showRestaurantDetail(this, deepLinkIntent.getIntExtra("partnerId", -1));
                 break;
 
             case 200:
@@ -295,8 +295,8 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
                 break;
 
             case 251:
-                // A missing BENEFIT_ID is passed on as -1.
-                FragmentNavigator.showBenefitDetail(this, deepLinkIntent.getIntExtra("BENEFIT_ID", -1));
+                // A missing benefitId is passed on as -1.
+                FragmentNavigator.showBenefitDetail(this, deepLinkIntent.getIntExtra("benefitId", -1));
                 break;
 
             case 900:

@@ -1,7 +1,10 @@
 package in.quirk.customerapp;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,6 +22,7 @@ import in.quirk.customerapp.fragments.faq.FaqTabsHostFragment;
 import in.quirk.customerapp.fragments.login.LoginFragmentBinding;
 import in.quirk.customerapp.fragments.partners.PartnersBenefitsFragment;
 import in.quirk.customerapp.fragments.profile.ProfileTabsFragment;
+import in.quirk.customerapp.store.DeepLinkRouter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,5 +81,21 @@ public class DeepLinkTest extends AppTest {
         Intent details = nextStarted();
         assertTrue(details.getComponent().getClassName().endsWith("BenefitDetailsActivity_"));
         assertEquals(3, details.getIntExtra("benefitId", -1));
+    }
+
+    @Test
+    public void routerIntentsOfDetailAndEditProfileLinksOpenTheirScreensWhenStarted() throws Exception {
+        logIn("asha@example.com", "secret123");
+        MainActivity_ main = startMain(new Intent());
+        main.startActivity(DeepLinkRouter.toIntent(Uri.parse("lequirk://partner_details/11"), true));
+        Activity restaurant = startNextActivity();
+        waitFor("the restaurant", () -> "The Copper Ladle".contentEquals(((TextView) restaurant.findViewById(R.id.tvTitle)).getText()));
+        main.startActivity(DeepLinkRouter.toIntent(Uri.parse("lequirk://benefit_details/1"), true));
+        Activity perk = startNextActivity();
+        waitFor("the perk", () -> "Pagewise Library".contentEquals(((TextView) perk.findViewById(R.id.tvBenefitsName)).getText()));
+        main.startActivity(DeepLinkRouter.toIntent(Uri.parse("lequirk://edit_profile/address"), true));
+        Activity edit = startNextActivity();
+        waitFor("the edit profile tabs", () -> ((ViewPager) edit.findViewById(R.id.viewPager)).getAdapter() != null);
+        assertEquals(1, ((ViewPager) edit.findViewById(R.id.viewPager)).getCurrentItem());
     }
 }

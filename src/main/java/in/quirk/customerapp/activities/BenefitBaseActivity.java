@@ -33,12 +33,12 @@ public class BenefitBaseActivity extends BaseActivity {
     }
 
     /**
-     * Puts BENEFIT_ID and TARGET_PAGE extras. It uses the application context, so no activity is
+     * Puts benefitId and TARGET_PAGE extras. It uses the application context, so no activity is
      * needed to build it.
      */
     public static Intent createIntent(int id, int targetPage) {
-        Intent i = new Intent(Quirk.getAppContext(), BenefitBaseActivity.class);
-        i.putExtra("BENEFIT_ID", id);
+        Intent i = new Intent(Quirk.getAppContext(), BenefitDetailsActivity_.class);
+        i.putExtra("benefitId", id);
         i.putExtra("TARGET_PAGE", targetPage);
         return i;
     }

@@ -30,12 +30,12 @@ public class ProfileBaseActivity  extends BaseActivity {
         try {
             // getExtras() returns null when the intent carries no extras, which makes this line
             // throw. The exception is caught and printed.
-            selectedTab = getIntent().getExtras().getInt("defaultTab");
+            selectedTab = getIntent().getExtras().getInt("TARGET_SUBPAGE");
         }catch (Exception e) {
             e.printStackTrace();
         }
 
-        // With no extras, tab 0 is shown. With extras but no defaultTab key, Bundle.getInt also
+        // With no extras, tab 0 is shown. With extras but no TARGET_SUBPAGE key, Bundle.getInt also
         // yields 0.
         if (getIntent().getExtras() == null) {
             FragmentNavigator.showEditProfileTabs(this, false, 0);
@@ -48,7 +48,7 @@ public class ProfileBaseActivity  extends BaseActivity {
      * Puts TARGET_PAGE and TARGET_SUBPAGE extras built from the application context.
      */
     public static Intent createIntent(int pageId, int subpageId) {
-        Intent i = new Intent(Quirk.getAppContext(), ProfileBaseActivity.class);
+        Intent i = new Intent(Quirk.getAppContext(), EditProfileActivity_.class);
         i.putExtra("TARGET_PAGE", pageId);
         i.putExtra("TARGET_SUBPAGE", subpageId);
         return i;

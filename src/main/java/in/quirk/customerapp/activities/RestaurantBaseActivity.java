@@ -40,11 +40,11 @@ public class RestaurantBaseActivity extends BaseActivity {
 
 
     /**
-     * Puts RESTAURANT_ID and TARGET_PAGE extras built from the application context.
+     * Puts partnerId and TARGET_PAGE extras built from the application context.
      */
     public static Intent createIntent(int id,int targetPage) {
-        Intent i = new Intent(Quirk.getAppContext(), RestaurantBaseActivity.class);
-        i.putExtra("RESTAURANT_ID", id);
+        Intent i = new Intent(Quirk.getAppContext(), RestaurantDetailActivity_.class);
+        i.putExtra("partnerId", id);
         i.putExtra("TARGET_PAGE", targetPage);
         return i;
     }
