@@ -8,6 +8,7 @@ import com.google.gson.JsonNull;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import in.quirk.customerapp.activities.SplashActivity_;
@@ -65,6 +66,16 @@ public class SplashTest extends AppTest {
         idle(600);
         assertOpensMain();
         assertEquals(2, AppPreferences.getInstance().getLaunchCount());
+    }
+
+    @Test
+    public void backWhileTheSplashWaitsOpensNoMainScreenLater() throws Exception {
+        AppPreferences.getInstance().setCheckVersionCounter(System.currentTimeMillis());
+        ActivityController<SplashActivity_> splash = Robolectric.buildActivity(SplashActivity_.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        idle(3500);
+        assertNull(nextStarted());
     }
 
     @Test

@@ -161,9 +161,9 @@ public class SplashActivity extends Activity {
                 // main screen.
                 handler.postDelayed(timeoutTask, 5000);
             } else {
-                // This uses a fresh Handler, not the field, so cancelTimeout() never removes it.
-                // versionResponse is still null here, so this ends in openMainActivity().
-                new Handler().postDelayed(new Runnable() {
+                // Posted on the field's Handler, so onDestroy removes it. versionResponse is still
+                // null here, so this ends in openMainActivity().
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         proceedAfterVersionCheck();
@@ -193,8 +193,8 @@ public class SplashActivity extends Activity {
         RetrofitClient.service.checkVersion(query).enqueue(new ApiCallback<CheckVersionResponse>() {
             @Override
             public void handleSuccess(Call<CheckVersionResponse> call, Response<CheckVersionResponse> response) {
-                // The timeout has already launched the main screen.
-                if (timedOut) return;
+                // The timeout has already launched the main screen, or the user has left.
+                if (timedOut || isFinishing()) return;
 
                 // Only a successful reply stamps the check time. After an error, the next launch
                 // checks again.
@@ -208,7 +208,7 @@ public class SplashActivity extends Activity {
 
             @Override
             public void handleError(int errorCode, String message) {
-                if (timedOut) return;
+                if (timedOut || isFinishing()) return;
                 cancelTimeout();
                 proceedAfterVersionCheck();
             }
@@ -298,5 +298,12 @@ public class SplashActivity extends Activity {
         if (handler != null && timeoutTask != null) {
             handler.removeCallbacks(timeoutTask);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Neither the timeout nor the splash delay opens the main screen once the splash is gone.
+        handler.removeCallbacksAndMessages(null);
     }
 }
