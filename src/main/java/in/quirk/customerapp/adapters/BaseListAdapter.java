@@ -143,17 +143,12 @@ public class BaseListAdapter<DataItemClass, ViewClass extends View> extends Recy
 
 
     /**
-     * Items are cleared at once, but the notify is posted to the calling thread's Handler. The
-     * caller's thread therefore needs a Looper, and the view catches up one message later.
+     * Items are cleared and the view is told at once, so no layout or tap sees rows of the old
+     * list.
      */
     public void clear() {
         items.clear();
-        new Handler().post(new Runnable() {
-            @Override
-            public void run() {
-                notifyDataSetChanged();
-            }
-        });
+        notifyDataSetChanged();
     }
 
     /**
@@ -237,6 +232,7 @@ public class BaseListAdapter<DataItemClass, ViewClass extends View> extends Recy
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(layoutRes, parent, false);
                 v.setOnClickListener(this);
+                v.setOnLongClickListener(this);
                 vh = new ItemViewHolder(v);
                 break;
 

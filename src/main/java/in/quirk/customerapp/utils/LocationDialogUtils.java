@@ -1,5 +1,6 @@
 package in.quirk.customerapp.utils;
 
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,9 +17,10 @@ public class LocationDialogUtils {
     private static AlertDialog.Builder dialogBuilder = null;
 
     public static void showLocationDialog(FragmentActivity activity, final Fragment fragment) {
-        // dialogBuilder is never reset. After the first show in a process, later calls do nothing,
-        // even if no city was chosen.
-        if (!isLocationSet() && dialogBuilder == null) {
+        // While a dialog of this activity waits for a city, later calls do nothing. A builder left
+        // by an activity destroyed before a city was chosen (e.g. on rotation) does not count, and
+        // a pick lets the builder go.
+        if (!isLocationSet() && (dialogBuilder == null || ((ContextWrapper) dialogBuilder.getContext()).getBaseContext() != activity)) {
             dialogBuilder = new AlertDialog.Builder(activity);
             // The location_dialog layout must contain mumbaiButton and bangloreButton, or the
             // setOnClickListener calls throw.
@@ -37,6 +39,7 @@ public class LocationDialogUtils {
                     // click. The listener gets the id read back from preferences.
                     AppPreferences.getInstance().setCurrentCityId(1);
                     ((LocationSelectedListener) fragment).onCitySelected(AppPreferences.getInstance().getCurrentCityId());
+                    dialogBuilder = null;
                     dialog.dismiss();
                 }
             });
@@ -47,6 +50,7 @@ public class LocationDialogUtils {
                     // City ids 1 and 3 must match getCityName and setCityFromName.
                     AppPreferences.getInstance().setCurrentCityId(3);
                     ((LocationSelectedListener) fragment).onCitySelected(AppPreferences.getInstance().getCurrentCityId());
+                    dialogBuilder = null;
                     dialog.dismiss();
                 }
             });

@@ -20,6 +20,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +116,20 @@ public class PartnersTest extends AppTest {
     }
 
     @Test
+    public void cityChoiceShowsAgainAfterTheScreenIsDestroyedBeforeAPick() {
+        ActivityController<MainActivity_> first = Robolectric.buildActivity(MainActivity_.class, new Intent()).setup();
+        drawer(first.get(), R.id.partners);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        first.pause().stop().destroy();
+        ShadowDialog.reset();
+
+        MainActivity_ main = openPartners(-1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bangloreButton).performClick();
+        idle(300);
+        assertEquals("Bangalore", title(main));
+    }
+
+    @Test
     public void restaurantsSearchSortAndOpen() throws Exception {
         MainActivity_ main = openPartners(3);
         RecyclerView list = list(main, PartnersFragment.class);
@@ -127,6 +143,14 @@ public class PartnersTest extends AppTest {
         assertEquals("L", initials(list));
         search.setQuery("zzz", false);
         assertEquals("", initials(list));
+        search.setQuery("", false);
+        assertEquals("CMHL", initials(list));
+        // The frame's layout pass may come before any posted message: it keeps no row of the old
+        // list for a tap to index.
+        search.setQuery("zzz", false);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals(0, list.getChildCount());
         search.setQuery("", false);
 
         int[] sorts = {R.id.popularity, R.id.prices_low_high, R.id.prices_high_low, R.id.rating_high_low, R.id.rating_low_high};
