@@ -122,6 +122,14 @@ public class NearbyAlertTest extends AppTest {
         assertEquals("The Copper Ladle is nearby!", shadowOf(notifications().get(0)).getContentTitle().toString());
     }
 
+    @Test
+    public void aFenceOfAnOutletNoLongerStoredLeavesTheOthersNamed() throws Exception {
+        startMainAndSync();
+        AppDatabaseHelper.getInstance(app).getOutletDao().delete(AppDatabaseHelper.getInstance(app).getOutletDao().queryForId("103"));
+        transition("101", "103", "104");
+        assertEquals("Get 25% off at The Copper Ladle and Monsoon Terrace", shadowOf(notifications().get(0)).getContentText().toString());
+    }
+
     private static AlertDialog latestDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;

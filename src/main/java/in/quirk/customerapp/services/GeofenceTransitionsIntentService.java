@@ -60,6 +60,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
                         .where()
                         .eq("id", geofence.getRequestId())
                         .queryForFirst();
+                // A fence of an outlet no longer stored (e.g. removed by a later sync) is skipped.
+                if (outlet == null) continue;
                 Date curDate = new Date();
 
                 // Each outlet alerts at most once every 24 hours. lastVisited is saved before

@@ -22,8 +22,8 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * The geofence list is static and never cleared here. Each sync appends to it, so an outlet synced
- * twice appears twice.
+ * The geofence list is static. Each sync that saves partners rebuilds it, so an outlet synced twice
+ * appears once.
  */
 public class GeofenceManager {
     public static ArrayList<Geofence> geofences = new ArrayList<Geofence>();
@@ -66,6 +66,7 @@ public class GeofenceManager {
             // endTransaction rolls them back, but geofences already added to the list stay.
             db.beginTransaction();
             try {
+                geofences.clear();
                 for (Partner partner : partners) {
                     // Partners are inserted or updated. Outlets are inserted only when absent, so
                     // existing outlet rows are not updated.
@@ -79,8 +80,7 @@ public class GeofenceManager {
                 }
                 // listener may not be set
                 if (listener != null) {
-                    // The listener is called before the commit. It gets the whole accumulated
-                    // list, not just this sync's fences.
+                    // The listener is called before the commit. It gets this sync's fences.
                     listener.onGeofencesUpdated(geofences);
                 }
                 db.setTransactionSuccessful();
