@@ -129,9 +129,8 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
             });
             GeofenceManager.syncPartners(this);
         }
-        // This runs on every creation, with no check of savedInstanceState, so the landing or
-        // deep-linked screen is shown again after recreation.
-        handleIntent(getIntent());
+        // Only a new start routes its intent; after recreation the restored screen stays.
+        if (savedInstanceState == null) handleIntent(getIntent());
     }
 
     @Override
@@ -286,7 +285,13 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
                 menuId = R.id.lequirkblog;
                 Intent intent1 = new Intent(Intent.ACTION_VIEW);
                 intent1.setData(Uri.parse("https://www.dining-blog.example/blog?utm_source=android-app&utm_medium=menu"));
-                startActivity(intent1);
+                try {
+                    startActivity(intent1);
+                }
+                catch (ActivityNotFoundException e){
+                    e.printStackTrace();
+                    Toast.makeText(HomeActivity.this, "You don't have an app to open the link", Toast.LENGTH_SHORT).show();
+                }
                 break;
 
             case 175:
@@ -407,6 +412,9 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
                 settingsItem.setVisible(true);
             }
             else{
+                if(postSignInView != null)
+                    postSignInView.setVisibility(View.GONE);
+                preSignInView.setVisibility(View.VISIBLE);
                 logoutItem.setVisible(false);
                 settingsItem.setVisible(false);
                 navigationView.getMenu().findItem(R.id.buyCard).setVisible(true);

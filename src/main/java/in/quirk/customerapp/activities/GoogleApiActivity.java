@@ -168,6 +168,7 @@ public abstract class GoogleApiActivity extends BaseActivity
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The guard is cleared for any result code, so after a cancelled resolution the next
         // failure can try again. connect() runs again only on RESULT_OK and only when the client
         // is neither connecting nor connected.
@@ -196,10 +197,11 @@ public abstract class GoogleApiActivity extends BaseActivity
         }
 
         /**
-         * Empty override. Dismissing the dialog does not reset resolvingError.
+         * Dismissing the dialog does not reset resolvingError.
          */
         @Override
         public void onDismiss(DialogInterface dialog) {
+            super.onDismiss(dialog);
         }
     }
 

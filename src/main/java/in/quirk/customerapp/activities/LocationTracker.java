@@ -66,8 +66,10 @@ public class LocationTracker
 
     @Override
     public void onConnected(Bundle bundle) {
-        // lastLocation is replaced by whatever getLastLocation returns before updates are requested.
-        lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
+        // lastLocation is replaced by the provider's last fix, if it has one, before updates are
+        // requested.
+        Location location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
+        if (location != null) lastLocation = location;
         LocationRequest mLocationRequest = new LocationRequest();
         mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         // getInstance() here returns the same singleton and also runs connect() on the client again.

@@ -82,7 +82,6 @@ public class GcmPushListenerService extends FirebaseMessagingService {
           jsonObject.put(entry.getKey(), entry.getValue());
         }
       }
-      iterator.remove();
     } catch (Throwable throwable) {
       LogUtils.logException(throwable);
     }

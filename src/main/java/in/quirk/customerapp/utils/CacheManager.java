@@ -43,15 +43,16 @@ public class CacheManager {
     private void initPicasso() {
         // Memory cache sized from the app's memory class (in MB), disk cache of 25 MB
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Memory class is in MB. One MB is held back, so 64 gives 63 MB, which is 66060288 bytes
-        // after conversion. The int product overflows at 2048 MB or more.
+        // Memory class is in MB. One MB is held back and a seventh of the rest is cached, as in
+        // Picasso's own default, so 64 gives 63 MB / 7 = 9437184 bytes. The int product overflows
+        // at 2048 MB or more.
         int heapSize = activityManager.getMemoryClass();
         if (heapSize >= 2) {
             heapSize = heapSize - 1;
         }
         LogUtils.logDebug(getClass().getSimpleName(), "CacheManager: heapSizeInMB: " + heapSize);
         picasso = new Picasso.Builder(context)
-                .memoryCache(new LruCache(heapSize * 1024 * 1024)) //convert to bytes
+                .memoryCache(new LruCache(heapSize * 1024 * 1024 / 7)) //convert to bytes
                 .downloader(new OkHttpDownloader(createHttpClient(25)))
                 .indicatorsEnabled(false)
                 .build();

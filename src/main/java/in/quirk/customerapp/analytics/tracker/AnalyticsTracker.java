@@ -145,13 +145,17 @@ public class AnalyticsTracker {
         eventName = eventName.replace("-", "_");
         eventName = eventName.replace(":", "_");
 
-        logToFirebase(eventName, params);
+        logToFirebase(eventName, params, value);
     }
 
-    private static void logToFirebase(String eventName, EventParams params) {
+    /**
+     * A nonzero value goes out as Firebase's numeric "value" param.
+     */
+    private static void logToFirebase(String eventName, EventParams params, long value) {
         try {
-            Quirk.getFirebaseAnalytics().logEvent(eventName,
-                    toBundle(params.getValues()));
+            Bundle bundle = toBundle(params.getValues());
+            if (value != 0) bundle.putLong("value", value);
+            Quirk.getFirebaseAnalytics().logEvent(eventName, bundle);
         } catch (Throwable t) {
             LogUtils.logException(t);
         }
