@@ -63,6 +63,8 @@ public class ConfirmEmailFragmentBase extends BaseFragment implements Validator.
         RetrofitClient.service.resetPassword(requestParams).enqueue(new ApiCallback<UpdateProfileResponse>() {
             @Override
             public void handleSuccess(Call<UpdateProfileResponse> call, Response<UpdateProfileResponse> response) {
+                // A form the user has left shows nothing and moves no screen.
+                if (!isAdded()) return;
                 Toast.makeText(ConfirmEmailFragmentBase.this.getContext(), "Please check your e-mail for a link to reset your password.", Toast.LENGTH_SHORT).show();
                 // The screen moves on only after a successful response. On error the user stays on
                 // the form and can try again.
@@ -73,6 +75,7 @@ public class ConfirmEmailFragmentBase extends BaseFragment implements Validator.
             public void handleError(int code, String message) {
                 // Both the code and the message are ignored, so every failure shows this same
                 // toast.
+                if (!isAdded()) return;
                 Toast.makeText(ConfirmEmailFragmentBase.this.getContext(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
             }
         });

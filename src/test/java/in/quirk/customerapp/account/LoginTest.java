@@ -8,6 +8,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import in.quirk.customerapp.MainActivity_;
 import in.quirk.customerapp.R;
+import in.quirk.customerapp.fragments.AboutUsFragment;
 import in.quirk.customerapp.fragments.ConfirmEmailFragment;
 import in.quirk.customerapp.fragments.HomeFragment;
 import in.quirk.customerapp.fragments.login.LoginFragment;
@@ -28,6 +29,15 @@ public class LoginTest extends AccountTestBase {
 
     private static String error(MainActivity_ main, int field) {
         return String.valueOf(((EditText) main.findViewById(field)).getError());
+    }
+
+    /** The forgot-password form, reached from the login screen of the drawer's profile item. */
+    private static MainActivity_ forgotPasswordForm() {
+        MainActivity_ main = main();
+        drawer(main, R.id.profile);
+        main.findViewById(R.id.tvForgotPassword).performClick();
+        idle(300);
+        return main;
     }
 
     @Test
@@ -66,10 +76,7 @@ public class LoginTest extends AccountTestBase {
 
     @Test
     public void forgotPasswordChecksTheAddressAndReturnsToLogin() {
-        MainActivity_ main = main();
-        drawer(main, R.id.profile);
-        main.findViewById(R.id.tvForgotPassword).performClick();
-        idle(300);
+        MainActivity_ main = forgotPasswordForm();
         assertTrue(content(main) instanceof ConfirmEmailFragment);
         EditText email = main.findViewById(R.id.etConfirmEmail);
 
@@ -86,5 +93,16 @@ public class LoginTest extends AccountTestBase {
         waitFor("the reset", () -> content(main) instanceof LoginFragment);
         assertEquals("Please check your e-mail for a link to reset your password.", ShadowToast.getTextOfLatestToast());
         assertTrue(server.user("PU1002").get("password_reset_requested").getAsBoolean());
+    }
+
+    @Test
+    public void resetAnswerAfterLeavingTheFormKeepsTheNewScreen() {
+        MainActivity_ main = forgotPasswordForm();
+        ((EditText) main.findViewById(R.id.etConfirmEmail)).setText("ravi@example.com");
+        main.findViewById(R.id.btnResetPassword).performClick();
+        drawer(main, R.id.aboutus);
+        waitFor("the reset", () -> server.user("PU1002").get("password_reset_requested").getAsBoolean());
+        idle(300);
+        assertTrue(content(main) instanceof AboutUsFragment);
     }
 }
