@@ -5,10 +5,16 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +30,7 @@ import in.quirk.customerapp.fragments.partners.PartnersBenefitsFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: the landing screen's tiles, the share dialog's remembered choice and the consent question. */
@@ -119,6 +126,41 @@ public class LandingTest extends AppTest {
         main.onBackPressed();
         idle(1000);
         assertEquals(HomeFragment.class, content().getClass());
+        assertNull(showing(SimpleMessageDialog.class));
+    }
+
+    @Test
+    public void consentGivenOnceIsNotSentWithLaterChecks() throws Exception {
+        logIn("asha@example.com", "secret123");
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class, new Intent()).setup();
+        main = controller.get();
+        waitFor("the consent question", () -> showing(SimpleMessageDialog.class) != null);
+        showing(SimpleMessageDialog.class).findViewById(R.id.btnDone).performClick();
+        waitFor("the consent to be kept", () -> !server.user("PU1001").get("consent_pending").getAsBoolean());
+
+        // The next renewal needs consent again; the user comes back to the app.
+        JsonObject asha = server.user("PU1001");
+        asha.addProperty("consent_pending", true);
+        JsonArray users = new JsonArray();
+        users.add(asha);
+        server.setData("users", users);
+        controller.pause().resume();
+        waitFor("the consent question again", () -> showing(SimpleMessageDialog.class) != null);
+        assertTrue(server.user("PU1001").get("consent_pending").getAsBoolean());
+    }
+
+    @Test
+    public void consentAnswerAfterLeavingTheAppShowsNoDialog() {
+        main = startMain(new Intent());
+        main.findViewById(R.id.cvYourQuirk).performClick();
+        idle(300);
+        ((EditText) main.findViewById(R.id.etAutoCompleteEmail)).setText("asha@example.com");
+        ((EditText) main.findViewById(R.id.etPassword)).setText("secret123");
+        main.findViewById(R.id.tvLogin).performClick();
+        waitFor("the login", () -> content() instanceof HomeFragment);
+        main.onBackPressed();
+        idle(1000);
+        assertTrue(main.isFinishing());
         assertNull(showing(SimpleMessageDialog.class));
     }
 }

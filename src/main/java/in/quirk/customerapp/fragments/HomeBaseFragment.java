@@ -45,8 +45,8 @@ public class HomeBaseFragment extends BaseFragment {
     UserConsent userConsent;
 
     /**
-     * This map is shared by every consent request from this instance. public_user_id is
-     * overwritten on each load. Once "consent" is put, it stays in the map for later requests.
+     * This map is shared by every consent check from this instance. public_user_id is
+     * overwritten on each load. "consent" goes only into the copy sent when the user agrees.
      */
     HashMap<String,String> consentParams = new HashMap<>();
 
@@ -95,7 +95,9 @@ public class HomeBaseFragment extends BaseFragment {
             @Override
             public void handleSuccess(Call<UserConsent> call, Response<UserConsent> response) {
                 // A null response or body leaves userConsent unchanged and shows nothing. The
-                // dialog is shown only when both success and ask are true.
+                // dialog is shown only when both success and ask are true, and only while the
+                // activity lives.
+                if (getActivity() == null || getActivity().isFinishing()) return;
                 if (response != null && response.body() != null) {
                     userConsent = response.body();
                     if (userConsent.success && userConsent.ask) {
@@ -125,9 +127,10 @@ public class HomeBaseFragment extends BaseFragment {
             public void onDone(SimpleMessageDialog dialog) {
                 // The second request sends the same public_user_id plus consent=1. Its result is
                 // ignored.
-                consentParams.put("consent","1");
+                HashMap<String,String> agreedParams = new HashMap<>(consentParams);
+                agreedParams.put("consent","1");
                 dialog.dismiss();
-                RetrofitClient.service.updateUserConsent(consentParams).enqueue(new ApiCallback<UserConsent>() {
+                RetrofitClient.service.updateUserConsent(agreedParams).enqueue(new ApiCallback<UserConsent>() {
                     @Override
                     public void handleSuccess(Call<UserConsent> call, Response<UserConsent> response) {
                     }
