@@ -44,7 +44,7 @@ public class AboutUsFragmentBase extends BaseFragment {
                 AnalyticsTracker.newEvent().withEventClass(getFragmentClass()).withEventName(getFragmentClass().getSimpleName()).send();
                 Intent intent = null;
                 try {
-                    intent = new Intent(Intent.ACTION_SEND).setType("plain/text").putExtra(Intent.EXTRA_EMAIL, new String[]{"hello@company.example"})
+                    intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_EMAIL, new String[]{"hello@company.example"})
                             .putExtra(Intent.EXTRA_SUBJECT, "Subject");
                     // The chooser lists every app that handles ACTION_SEND. If there are none,
                     // startActivity throws and the toast below is shown instead.

@@ -59,7 +59,7 @@ public class GetInTouchFragmentBase extends BaseFragment {
         AnalyticsTracker.newEvent().withEventClass(getFragmentClass()).withEventName(getFragmentClass().getSimpleName()).send();
         Intent intent = null;
         try {
-            intent = new Intent(Intent.ACTION_SEND).setType("plain/text").putExtra(Intent.EXTRA_EMAIL, new String[]{"care@company.example"})
+            intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_EMAIL, new String[]{"care@company.example"})
                     .putExtra(Intent.EXTRA_SUBJECT, "Subject");
             // Without any ACTION_SEND handler, startActivity throws and the toast below appears.
             startActivity(Intent.createChooser(intent, "Send email via"));

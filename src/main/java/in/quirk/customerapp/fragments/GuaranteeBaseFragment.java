@@ -40,6 +40,7 @@ public class GuaranteeBaseFragment extends BaseFragment {
      * The order of the adds is the order the rows appear on screen.
      */
     private void initTerms() {
+        terms.clear();
         terms.add("The cardholder must have held the card for a period of 12 or more months without interruption.");
         terms.add("The amount of refund will depend on the savings made in comparison to the investment on the card.");
         terms.add("Refunds are applicable on transactions up to the first 18 months only. Eg:If the cardholder keeps the card two years and doesn’t use it once, they’ll get back the first 18 months amount calculated as per the T&amp;C.");
@@ -66,7 +67,7 @@ public class GuaranteeBaseFragment extends BaseFragment {
                 try {
 
                     Intent email = new Intent(Intent.ACTION_SEND);
-                    email.setType("plain/text");
+                    email.setType("text/plain");
                     email.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.care_email)});
                     email.putExtra(Intent.EXTRA_SUBJECT, "Subject");
                     // If no app handles the intent, ActivityNotFoundException is caught and a
