@@ -27,6 +27,7 @@ import in.quirk.customerapp.fragments.YourCardFragmentInjected;
 import in.quirk.customerapp.fragments.login.LoginFragmentBinding;
 import in.quirk.customerapp.fragments.partners.PartnersBenefitsFragment;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -150,14 +151,18 @@ public class LandingTest extends AppTest {
     }
 
     @Test
-    public void consentAnswerAfterLeavingTheAppShowsNoDialog() {
+    public void consentAnswerAfterLeavingTheAppShowsNoDialog() throws Exception {
         main = startMain(new Intent());
         main.findViewById(R.id.cvYourQuirk).performClick();
         idle(300);
         ((EditText) main.findViewById(R.id.etAutoCompleteEmail)).setText("asha@example.com");
         ((EditText) main.findViewById(R.id.etPassword)).setText("secret123");
         main.findViewById(R.id.tvLogin).performClick();
-        waitFor("the login", () -> content() instanceof HomeFragment);
+        // Tasks run one by one, so the user leaves as soon as the landing screen asks.
+        for (int i = 0; i < 1500 && !(content() instanceof HomeFragment); i++) {
+            if (shadowOf(getMainLooper()).isIdle()) Thread.sleep(10);
+            else shadowOf(getMainLooper()).runOneTask();
+        }
         main.onBackPressed();
         idle(1000);
         assertTrue(main.isFinishing());
