@@ -100,6 +100,32 @@ public class ProfileTest extends AccountTestBase {
         assertTrue(nextStarted().getComponent().getClassName().endsWith("EditProfileActivity_"));
     }
 
+    /** Fails to load while offline, then taps the retry icon back online. */
+    private void retryAfterAFailure(Activity screen) {
+        waitFor("the failure", () -> shown(screen.findViewById(R.id.emptyView)).contains("No Internet!"));
+        backOnline();
+        screen.findViewById(R.id.emptyView).findViewById(R.id.imgIcon).performClick();
+    }
+
+    @Test
+    public void profileAndEditProfileShowTheirTabsWhenARetryAnswers() throws Exception {
+        logIn("asha@example.com", "secret123");
+        MainActivity_ main = main();
+        offline();
+        drawer(main, R.id.profile);
+        retryAfterAFailure(main);
+        waitFor("the profile", () -> texts(main, R.id.tvName).length() > 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.viewPager).getVisibility());
+
+        offline();
+        main.findViewById(R.id.ivEdit).performClick();
+        Activity edit = startNextActivity();
+        retryAfterAFailure(edit);
+        waitFor("the form", () -> edit.findViewById(R.id.etFirstName) != null);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.viewPager).getVisibility());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.psts_tabs).getVisibility());
+    }
+
     @Test
     public void recurringSubscriptionCancelsAndRenewsThroughTheDialogs() throws Exception {
         logIn("asha@example.com", "secret123");

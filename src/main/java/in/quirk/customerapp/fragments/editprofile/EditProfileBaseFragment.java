@@ -72,6 +72,9 @@ public class EditProfileBaseFragment extends BaseFragment {
                             pagerAdapter = new TabsPagerAdapter(getChildFragmentManager());
                             viewPager.setAdapter(pagerAdapter);
                             tabStrip.setViewPager(viewPager);
+                            // Shown again after a failed load hid them.
+                            viewPager.setVisibility(View.VISIBLE);
+                            tabStrip.setVisibility(View.VISIBLE);
                             // A negative defaultTab falls back to the first tab.
                             viewPager.setCurrentItem(defaultTab >= 0 ? defaultTab : 0);
 

@@ -78,6 +78,8 @@ public class ProfileFragment extends BaseFragment implements ScrollFeedbackRecyc
                             pagerAdapter = new ProfilePagerAdapter(getChildFragmentManager());
                             viewPager.setAdapter(pagerAdapter);
                             tabStrip.setViewPager(viewPager);
+                            // Shown again after a failed load hid it.
+                            viewPager.setVisibility(View.VISIBLE);
 
                             // A negative value falls back to the first tab. defaultTab is 0 when
                             // no argument was given.
