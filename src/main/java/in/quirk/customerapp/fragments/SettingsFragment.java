@@ -95,32 +95,41 @@ public class SettingsFragment extends BaseFragment
         fields.put("nearbyLocations", nearbyLocationsSwitch.isChecked());
         fields.put("transactions", transactionsSwitch.isChecked());
         fields.put("specialOffers", specialOffersSwitch.isChecked());
-        // The switches and the Done button are hidden while the request runs, so a second save
-        // cannot start.
-        progressBar.setVisibility(View.VISIBLE);
-        switchLayout.setVisibility(View.GONE);
-        doneButton.setVisibility(View.GONE);
         if (UserSession.getInstance().isLoggedIn())
         {
+            // The switches and the Done button are hidden while the request runs, so a second save
+            // cannot start.
+            progressBar.setVisibility(View.VISIBLE);
+            switchLayout.setVisibility(View.GONE);
+            doneButton.setVisibility(View.GONE);
             String publicUserId = String.valueOf(UserSession.getInstance().getProfile().public_user_id);
             RetrofitClient.service.updateNotificationSettings(publicUserId, fields).enqueue(new ApiCallback<Settings>()
             {
                 @Override
                 public void handleSuccess(Call<Settings> call, Response<Settings> response)
                 {
+                    // Local preferences are written from the sent switch states only after the
+                    // server accepts them, also when the user has left the screen.
+                    saveSettingsLocally(fields.get("nearbyLocations"), fields.get("specialOffers"), fields.get("transactions"));
+                    if (progressBar == null)
+                    {
+                        return;
+                    }
                     progressBar.setVisibility(View.GONE);
                     switchLayout.setVisibility(View.VISIBLE);
                     doneButton.setVisibility(View.VISIBLE);
                     Toast.makeText(getActivity(), "Preferences updated successfully.", Toast.LENGTH_SHORT).show();
-                    // Local preferences are written from the switch states only after the server
-                    // accepts them.
-                    saveSettingsLocally(nearbyLocationsSwitch.isChecked(), specialOffersSwitch.isChecked(), transactionsSwitch.isChecked());
                     updateSwitches();
                 }
 
                 @Override
                 public void handleError(int errorCode, String errorMessage)
                 {
+                    // Nothing to show once the user has left the screen.
+                    if (progressBar == null)
+                    {
+                        return;
+                    }
                     progressBar.setVisibility(View.GONE);
                     switchLayout.setVisibility(View.VISIBLE);
                     doneButton.setVisibility(View.VISIBLE);

@@ -1,14 +1,20 @@
 package in.quirk.customerapp.account;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Switch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import in.quirk.customerapp.MainActivity_;
 import in.quirk.customerapp.R;
+import in.quirk.customerapp.store.AppPreferences;
+import in.quirk.customerapp.store.DeepLinkRouter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +44,34 @@ public class SettingsReferralTest extends AccountTestBase {
         main.findViewById(R.id.btnDone).performClick();
         waitFor("the failure", () -> "Preferences update failed, please try again later.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("true true true", switches(main));
+    }
+
+    @Test
+    public void saveAnsweredAfterLeavingIsKeptAndDoneAfterABackgroundLogoutKeepsTheSwitches() throws Exception {
+        logIn("asha@example.com", "secret123");
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class)).setup();
+        MainActivity_ main = controller.get();
+        drawer(main, R.id.settings);
+        waitFor("the settings", () -> switches(main).equals("false true true"));
+
+        // Done, then home before the answer arrives (the screen goes at the next frame).
+        ((Switch) main.findViewById(R.id.switchNearbyLocations)).setChecked(true);
+        main.findViewById(R.id.btnDone).performClick();
+        nav(main).getMenu().performIdentifierAction(R.id.home, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitFor("the saved switch", () -> AppPreferences.getInstance().isNotificationSettingsNearbyLocation());
+
+        // A logout push arrives while the app is in the background; back on settings, the user taps Done.
+        drawer(main, R.id.settings);
+        controller.pause().stop();
+        DeepLinkRouter.handleDeepLink(Uri.parse("lequirk://control/logout"), null);
+        idle(300);
+        controller.restart().resume();
+        main.findViewById(R.id.btnDone).performClick();
+        idle(300);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layoutSwitch).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnDone).getVisibility());
     }
 
     private static Intent shared(MainActivity_ main, int button) {
