@@ -181,7 +181,7 @@ public final class StubServer {
                 break;
             case "GET how_to_use.php": return data.get("faq");
             case "GET cities_api.php": return data.get("cities");
-            case "GET api/get_referral_code.php": return referral(requireUser(q.get("public_user_id")));
+            case "GET api/get_referral_code.php": return referral(findUser("public_user_id", q.get("public_user_id")));
             case "POST api/check_version.php": return checkVersion(json(body));
             case "GET api/mobile_filter_list.php": return filters();
             case "POST api/user_consent.php": return consent(json(body));
@@ -363,6 +363,7 @@ public final class StubServer {
     }
 
     private JsonElement referral(JsonObject user) {
+        if (user == null) return status(404, "Unknown user.");
         JsonObject texts = data.getAsJsonObject("referral");
         JsonArray legend = texts.getAsJsonArray("legend");
         JsonArray referred = new JsonArray();

@@ -33,6 +33,7 @@ import in.quirk.customerapp.models.UserReferrals;
 import in.quirk.customerapp.store.AppPreferences;
 import in.quirk.customerapp.store.UserSession;
 import in.quirk.customerapp.utils.EmptyViewUtils;
+import in.quirk.customerapp.utils.ViewUtils;
 import in.quirk.customerapp.widgets.EmptyView;
 import in.quirk.customerapp.widgets.UserReferralsView;
 import retrofit2.Call;
@@ -115,7 +116,7 @@ public class ReferralFragment extends BaseFragment
                 if (response.body() != null)
                 {
                     // Only status 200 hides the empty view and fills the screen. A body with any
-                    // other status leaves the empty view as it is.
+                    // other status shows the no-data state, as a null body does.
                     if (response.body().status == 200)
                     {
                         EmptyViewUtils.hideEmptyView(emptyView);
@@ -124,6 +125,10 @@ public class ReferralFragment extends BaseFragment
                         // persists even if the views are gone.
                         AppPreferences.getInstance().setReferralCode(referral.getReferralCode());
                         showReferralDetails();
+                    }
+                    else
+                    {
+                        EmptyViewUtils.showErrorState(emptyView, 64000, null);
                     }
                 }
                 else
@@ -206,6 +211,9 @@ public class ReferralFragment extends BaseFragment
                     referral.getProgressBarArray().size() > 0 && referral.getProgressBarLegend().size() > 0)
             {
                 timelineCard.setVisibility(View.VISIBLE);
+                // Cleared first, as the terms below, so that a repeated call replaces the entries.
+                timelineLayout.removeAllViews();
+                colorDataLayout.removeAllViews();
                 int maxSize = 9;
                 // at most 9 timeline entries are shown, the rest are ignored
                 maxSize = (referral.getProgressBarArray().size() <= maxSize) ? referral.getProgressBarArray().size() : maxSize;
@@ -231,9 +239,9 @@ public class ReferralFragment extends BaseFragment
                     }
                     View timelineColorView = timelineView.findViewById(R.id.viewTimelineColor);
                     TextView timelineIndexTextView = (TextView) timelineView.findViewById(R.id.tvTimelineIndex);
-                    // Each colour must be a string Color.parseColor accepts, such as "#RRGGBB".
-                    // Any other value throws IllegalArgumentException.
-                    timelineColorView.setBackgroundColor(Color.parseColor(referral.getProgressBarArray().get(i)));
+                    // Each colour is a string such as "#RRGGBB"; a missing or unknown one shows
+                    // grey.
+                    timelineColorView.setBackgroundColor(ViewUtils.parseColor(referral.getProgressBarArray().get(i), Color.GRAY));
                     timelineIndexTextView.setText(String.valueOf(i + 1));
                     timelineLayout.addView(timelineView);
                 }
@@ -244,7 +252,7 @@ public class ReferralFragment extends BaseFragment
                     View colorDataView = inflater.inflate(R.layout.layout_referral_color_data, colorDataLayout, false);
                     View colorDotView = colorDataView.findViewById(R.id.viewColor);
                     TextView descriptionTextView = (TextView) colorDataView.findViewById(R.id.tvColorDescription);
-                    colorDotView.setBackgroundColor(Color.parseColor(referral.getProgressBarLegend().get(i).getColor()));
+                    colorDotView.setBackgroundColor(ViewUtils.parseColor(referral.getProgressBarLegend().get(i).getColor(), Color.GRAY));
                     descriptionTextView.setText(referral.getProgressBarLegend().get(i).getText());
                     colorDataLayout.addView(colorDataView);
                 }

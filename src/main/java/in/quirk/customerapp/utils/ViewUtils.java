@@ -1,5 +1,6 @@
 package in.quirk.customerapp.utils;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RatingBar;
@@ -66,5 +67,20 @@ public class ViewUtils {
             isDataAvailable = true;
         }
         return isDataAvailable;
+    }
+
+    /**
+     * The colour a string such as "#RRGGBB" names, or fallback when the string is missing or names
+     * no colour.
+     */
+    public static int parseColor(String color, int fallback) {
+        if (TextUtils.isEmpty(color)) {
+            return fallback;
+        }
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return fallback;
+        }
     }
 }

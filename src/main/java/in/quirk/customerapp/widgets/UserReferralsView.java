@@ -41,15 +41,18 @@ public class UserReferralsView extends RelativeLayout implements Bindable<UserRe
             ViewUtils.setTextOrHide(userName, data.getUser_name());
             ViewUtils.setTextOrHide(cardType, data.getCard_type());
             ViewUtils.setTextOrHide(status, data.getStatus());
-            // The status text is colored from data.getColor(). Color.parseColor throws
-            // IllegalArgumentException if it cannot parse the string.
-            status.setTextColor(Color.parseColor(data.getColor()));
+            // The status text is colored from data.getColor(), grey when that is missing or no
+            // colour.
+            status.setTextColor(ViewUtils.parseColor(data.getColor(), Color.GRAY));
 
-            // Skipped for a null or empty URL, so the image keeps whatever it held before.
             if (!TextUtils.isEmpty(data.getImage())) {
                 CacheManager.getInstance().getPicasso()
                         .load(data.getImage())
                         .into(image);
+            } else {
+                // A reused row drops the picture of the referral it showed before.
+                CacheManager.getInstance().getPicasso().cancelRequest(image);
+                image.setImageDrawable(null);
             }
         }
     }

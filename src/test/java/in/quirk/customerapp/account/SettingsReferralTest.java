@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Switch;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -13,8 +15,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import in.quirk.customerapp.MainActivity_;
 import in.quirk.customerapp.R;
+import in.quirk.customerapp.models.Profile;
 import in.quirk.customerapp.store.AppPreferences;
 import in.quirk.customerapp.store.DeepLinkRouter;
+import in.quirk.customerapp.store.UserSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +106,25 @@ public class SettingsReferralTest extends AccountTestBase {
         Intent whatsapp = shared(main, R.id.viewWhatsapp);
         assertEquals("com.whatsapp|Join with my code ASHA1001 and get a free month.", whatsapp.getPackage() + "|" + whatsapp.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(shared(main, R.id.viewMore).getStringExtra(Intent.EXTRA_TEXT).startsWith("Use my code ASHA1001 to get a bonus on your Quirk card. Sign up at https://"));
+    }
+
+    @Test
+    public void referralWithoutAColourStillShowsItsFriendsAndAnUnknownUserGetsNoData() throws Exception {
+        server.setData("referral", new JsonParser().parse("{\"text\":\"Invite friends.\",\"terms\":[],\"share\":\"Join with %s.\","
+                + "\"legend\":[{\"color\":\"#2E9E5B\",\"text\":\"Bought a card\"},{\"text\":\"Signed up\"}]}"));
+        Profile profile = logIn("asha@example.com", "secret123");
+        MainActivity_ main = main();
+        drawer(main, R.id.refer);
+        waitFor("the referral", () -> "ASHA1001".equals(texts(main, R.id.tvReferralCode)));
+        String screen = shown(main.findViewById(R.id.layoutContent));
+        assertTrue(screen, screen.contains("1\n2\nBought a card\nSigned up\nREFERRED FRIENDS\nRavi Menon\nNo card\nSigned up\nMeera Iyer\n"));
+
+        // A session whose account the server no longer knows.
+        profile.public_user_id = "PU9999";
+        UserSession.getInstance().setProfile(profile);
+        drawer(main, R.id.home);
+        drawer(main, R.id.refer);
+        waitFor("the answer", () -> shown(main.findViewById(R.id.emptyView)).contains("No Data Found!"));
     }
 
     @Test
