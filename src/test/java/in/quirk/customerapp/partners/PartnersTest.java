@@ -39,6 +39,7 @@ import in.quirk.customerapp.fragments.partners.PartnersBenefitsFragment;
 import in.quirk.customerapp.fragments.partners.PartnersFragment;
 import in.quirk.customerapp.fragments.partners.SalonListFragment;
 import in.quirk.customerapp.store.AppPreferences;
+import in.quirk.customerapp.utils.TypefaceCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -246,6 +247,8 @@ public class PartnersTest extends AppTest {
         assertEquals("See less", ((TextView) filter.findViewById(R.id.tvSeeMoreCuisines)).getText().toString());
         click(filter, R.id.tvSeeMoreCuisines);
         assertEquals("North Indian|Mughlai|Continental|Salads", boxes(filter, R.id.cuisinesLayout, null));
+        // The search field, inflated from its layout, has the font the layout names.
+        assertEquals(TypefaceCache.getTypefaceFromAssets("Roboto-Regular.ttf"), ((TextView) filter.findViewById(R.id.etCuisinesSearch)).getTypeface());
         ((TextView) filter.findViewById(R.id.etCuisinesSearch)).setText("ind");
         assertEquals("North Indian|South Indian*", boxes(filter, R.id.cuisinesLayout, "South Indian"));
         click(filter, R.id.tvRating, R.id.cbox2);

@@ -11,15 +11,16 @@ import in.quirk.customerapp.utils.TypefaceCache;
 public class CustomFontEditText extends AppCompatEditText {
 
     /**
-     * The one- and two-argument constructors call super directly, so the custom font is applied
-     * only through the three-argument constructor.
+     * The one- and two-argument constructors chain to the three-argument one, which applies the
+     * custom font.
      */
     public CustomFontEditText(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomFontEditText(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        // Defaults to the app's editTextStyle attribute, as AppCompatEditText does.
+        this(context, attrs, R.attr.editTextStyle);
     }
 
     public CustomFontEditText(Context context, AttributeSet attrs, int defStyleAttr) {
