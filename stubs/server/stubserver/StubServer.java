@@ -574,7 +574,9 @@ public final class StubServer {
 
     private static double savings(JsonObject user) {
         double total = 0;
-        for (JsonElement t : user.getAsJsonArray("transactions")) total += t.getAsJsonObject().get("saving").getAsDouble();
+        for (JsonElement t : user.getAsJsonArray("transactions")) {
+            if (t.getAsJsonObject().has("saving")) total += t.getAsJsonObject().get("saving").getAsDouble();
+        }
         return total;
     }
 

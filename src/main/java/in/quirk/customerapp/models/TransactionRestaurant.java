@@ -73,8 +73,8 @@ public class TransactionRestaurant implements Parcelable {
     protected TransactionRestaurant(Parcel in) {
         date_added = in.readString();
         // Read back in the same order as writeToParcel writes
-        saving = in.readDouble();
-        amount = in.readDouble();
+        saving = (Double) in.readValue(Double.class.getClassLoader());
+        amount = (Double) in.readValue(Double.class.getClassLoader());
         merchant_id = in.readString();
         merchant_title = in.readString();
         neighbourhood_title = in.readString();
@@ -90,10 +90,9 @@ public class TransactionRestaurant implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(date_added);
 
-        // writeDouble takes a primitive, so saving and amount are unboxed here and must be
-        // non-null.
-        dest.writeDouble(saving);
-        dest.writeDouble(amount);
+        // writeValue keeps a missing saving or amount as null.
+        dest.writeValue(saving);
+        dest.writeValue(amount);
         dest.writeString(merchant_id);
         dest.writeString(merchant_title);
         dest.writeString(neighbourhood_title);

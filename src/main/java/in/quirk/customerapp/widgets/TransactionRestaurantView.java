@@ -54,10 +54,11 @@ public class TransactionRestaurantView extends CardView
             ViewUtils.setTextOrHide(merchantTitle, transaction.getMerchentTitle());
             ViewUtils.setTextOrHide(date, DateUtils.convertDate(transaction.getDate_added(), null, null));
             ViewUtils.setTextOrHide(neighbourhood, transaction.getNeighbourhoodTitle());
-            // intValue drops the fraction, so savings of 99.75 show as 99.
-            ViewUtils.setTextOrHide(savings, "Saving : Rs.  " + String.valueOf(transaction.getSavings().intValue()));
+            // intValue drops the fraction, so savings of 99.75 show as 99. A missing saving hides
+            // the line and a missing amount shows no number.
+            ViewUtils.setTextOrHide(savings, transaction.getSavings() == null ? null : "Saving : Rs.  " + String.valueOf(transaction.getSavings().intValue()));
 
-            String amt = ": Rs. " + String.valueOf(transaction.getAmount().intValue());
+            String amt = ": Rs. " + (transaction.getAmount() == null ? "" : String.valueOf(transaction.getAmount().intValue()));
             String amountText = "Bill Amount" + amt;
             Spannable amountSpannable = new SpannableString(amountText);
             // Only ": Rs. N" is colored black; "Bill Amount" keeps the view's own color. For "Bill

@@ -6,6 +6,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +17,9 @@ import android.widget.Spinner;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +129,23 @@ public class ProfileTest extends AccountTestBase {
         waitFor("the form", () -> edit.findViewById(R.id.etFirstName) != null);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.viewPager).getVisibility());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.psts_tabs).getVisibility());
+    }
+
+    @Test
+    public void transactionWithoutSavingShowsAndTheScreenStateParcels() throws Exception {
+        logIn("meera@example.com", "lotus789");
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class)).setup();
+        ViewPager pager = openProfile(controller.get(), 0);
+        String rows = shown(pager.getChildAt(0));
+        assertTrue(rows, rows.contains("Bill Amount: Rs. 600") && rows.contains("Bill Amount: Rs. 350"));
+
+        // Leaving the app, the screen's state is parcelled, as Android does.
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() > 0);
     }
 
     @Test
