@@ -142,8 +142,8 @@ public class YourCardFragment extends BaseFragment implements LocationDialogUtil
     }
 
     public void fetchCard() {
-        // The card is hidden and progress shown before the login check. When not logged in nothing
-        // follows, so the progress stays.
+        // The card is hidden and progress shown before the login check. When not logged in no
+        // request follows, so the no-data state replaces the progress, as in updateCardView.
         cardLayout.setVisibility(android.view.View.GONE);
         EmptyViewUtils.showProgress(emptyView);
         // Check login
@@ -184,6 +184,8 @@ public class YourCardFragment extends BaseFragment implements LocationDialogUtil
                     });
                 }
             });
+        } else {
+            EmptyViewUtils.showErrorState(emptyView, 64000, null);
         }
     }
 

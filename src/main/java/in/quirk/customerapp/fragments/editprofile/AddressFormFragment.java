@@ -152,13 +152,18 @@ public class AddressFormFragment extends BaseFragment implements Validator.Valid
 
                     @Override
                     public void handleError(int errorCode, String message) {
-
+                        Toast.makeText(getContext(), "Sorry we cannot reach the server!", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     public void submitAddress() {
 
+        // Without a loaded city list no city is selected, so there is nothing to send.
+        if (selectedCity == null) {
+            Toast.makeText(getContext(), "Sorry we cannot reach the server!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String publicUserId = String.valueOf(UserSession.getInstance().getProfile().public_user_id);
         String address = String.valueOf(streetField.getText());
         String postalCode = String.valueOf(pincodeField.getText());
