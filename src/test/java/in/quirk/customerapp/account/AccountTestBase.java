@@ -42,6 +42,13 @@ abstract class AccountTestBase extends AppTest {
         return texts.toString();
     }
 
+    /** The screen fails to load while offline; back online, the user taps the retry icon. */
+    void retryAfterAFailure(Activity screen) {
+        waitFor("the failure", () -> shown(screen.findViewById(R.id.emptyView)).contains("No Internet!"));
+        backOnline();
+        screen.findViewById(R.id.emptyView).findViewById(R.id.imgIcon).performClick();
+    }
+
     /** Taps the link in a text, as LinkMovementMethod does. */
     static void tapLink(TextView view) {
         ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class)[0].onClick(view);

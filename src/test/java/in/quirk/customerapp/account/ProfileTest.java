@@ -105,13 +105,6 @@ public class ProfileTest extends AccountTestBase {
         assertTrue(nextStarted().getComponent().getClassName().endsWith("EditProfileActivity_"));
     }
 
-    /** Fails to load while offline, then taps the retry icon back online. */
-    private void retryAfterAFailure(Activity screen) {
-        waitFor("the failure", () -> shown(screen.findViewById(R.id.emptyView)).contains("No Internet!"));
-        backOnline();
-        screen.findViewById(R.id.emptyView).findViewById(R.id.imgIcon).performClick();
-    }
-
     @Test
     public void profileAndEditProfileShowTheirTabsWhenARetryAnswers() throws Exception {
         logIn("asha@example.com", "secret123");

@@ -89,9 +89,7 @@ public class SettingsReferralTest extends AccountTestBase {
         MainActivity_ main = main();
         offline();
         drawer(main, R.id.refer);
-        waitFor("the failure", () -> shown(main.findViewById(R.id.emptyView)).contains("No Internet!"));
-        backOnline();
-        main.findViewById(R.id.emptyView).findViewById(R.id.imgIcon).performClick();
+        retryAfterAFailure(main);
         waitFor("the referral", () -> "ASHA1001".equals(texts(main, R.id.tvReferralCode)));
 
         String screen = shown(main.findViewById(R.id.layoutContent));
