@@ -119,6 +119,11 @@ public final class StubServer {
         android.addProperty("minimum", minimum);
     }
 
+    /** A copy of an entry of the data, e.g. "partners", to change and give back to setData. */
+    public synchronized JsonArray data(String key) {
+        return data.getAsJsonArray(key).deepCopy();
+    }
+
     /** Replaces an entry of the data, e.g. "faq"; JsonNull.INSTANCE makes its endpoint answer null. */
     public synchronized void setData(String key, JsonElement value) {
         data.add(key, value);

@@ -58,8 +58,8 @@ public class Partner implements Comparable<Partner> {
     }
 
     /**
-     * Orders by list_priority parsed as a number, so "2" sorts before "10". When either value is
-     * null the result is -1. A non-numeric value throws NumberFormatException.
+     * Orders by list_priority parsed as a number, so "2" sorts before "10". Partners without one
+     * come after those with one. A non-numeric value throws NumberFormatException.
      */
     @Override
     public int compareTo(Partner another) {
@@ -72,6 +72,8 @@ public class Partner implements Comparable<Partner> {
             } else {
                 i = 0;
             }
+        } else if (this.list_priority == null) {
+            i = another.list_priority == null ? 0 : 1;
         }
         return i;
     }
@@ -101,10 +103,9 @@ public class Partner implements Comparable<Partner> {
                 if (model.location.toLowerCase().contains(request.toLowerCase())) isSuccess = true;
             }
 
-            // A null all_merchant_cuisines or categories list throws inside the try. The exception
-            // is swallowed and any title or location match already found is kept. A null cuisines
-            // list also skips the category check.
-            for (int i = 0; i < model.all_merchant_cuisines.size(); i++) {
+            // A null all_merchant_cuisines list is skipped. A null categories list throws inside the
+            // try; the exception is swallowed and any match already found is kept.
+            for (int i = 0; model.all_merchant_cuisines != null && i < model.all_merchant_cuisines.size(); i++) {
                 if (model.all_merchant_cuisines.get(i).title.toLowerCase().contains(request.toLowerCase())) {
                     isSuccess = true;
                     break;

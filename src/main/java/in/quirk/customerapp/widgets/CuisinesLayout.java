@@ -178,7 +178,7 @@ public class CuisinesLayout extends FrameLayout {
         ArrayList<String> checked = new ArrayList<>();
 
         // Assumes child i is the checkbox for cuisine i. The result holds cuisine ids as strings.
-        for (int i = 0; i < cuisines.size(); i++) {
+        for (int i = 0; i < getChildCount(); i++) {
             if (((CustomFontCheckbox) getChildAt(i)).isChecked()) {
                 checked.add(String.valueOf(getChildAt(i).getTag()));
             }

@@ -43,8 +43,8 @@ public class PartnerServicesView extends FrameLayout
             ImageUtils.loadImage(image, partner.img);
             rating.setVisibility(GONE);
 
-            // The neighbourhood is set only when outlets exist; otherwise it keeps its earlier
-            // text.
+            // The neighbourhood is set only when outlets exist; otherwise it is emptied, as a
+            // recycled card holds an earlier partner's text.
             if (partner.getOutlets() != null && partner.getOutlets().size() > 0) {
                 String outletNeighbourhood = ((Outlets) partner.getOutlets().get(0)).neighbourhood_name;
                 if (partner.outlets.size() > 1) {
@@ -52,13 +52,15 @@ public class PartnerServicesView extends FrameLayout
                     outletNeighbourhood += ", +" + String.valueOf(partner.outlets.size() - 1) + " More";
                 }
                 ViewUtils.setTextOrHide(this.neighbourhood, outletNeighbourhood);
+            } else {
+                this.neighbourhood.setText("");
             }
 
             String partnerServices = "";
 
             if(partner.services != null && partner.services.size() > 0) {
 
-                // Services A, B, C, D give "A, B, C..." and exactly three also get "...". Services
+                // Services A, B, C, D give "A, B, C..." and exactly three give "A, B, C". Services
                 // A, B give "A, B".
                 int serviceSize = partner.services.size();
 
@@ -66,7 +68,7 @@ public class PartnerServicesView extends FrameLayout
                 for (int i = 0; i < serviceSize && i < 3; i++) {
                     partnerServices = partnerServices.concat(partner.services.get(i).title).concat(", ");
                 }
-                if( serviceSize >= 3) {
+                if( serviceSize > 3) {
                     // Cuts the last ", " before adding the ellipsis.
                     partnerServices = partnerServices.substring(0, partnerServices.length() - 2).concat("...");
                 }

@@ -42,11 +42,13 @@ public class PartnerView extends FrameLayout
             ImageUtils.loadImage(image, partner.img);
 
             // Rating, neighbourhood and cuisines are set only when there is at least one outlet.
-            // Otherwise only the rating is hidden, and the other fields keep their earlier text.
+            // Otherwise the rating is hidden and the other fields are emptied, as a recycled card
+            // holds an earlier partner's text.
             if(partner.getOutlets() != null && partner.getOutlets().size() > 0) {
 
                 // The rating text comes from the first outlet's zomato_rating field.
                 String neighbourhood = ((Outlets) partner.getOutlets().get(0)).zomato_rating;
+                this.rating.setVisibility(VISIBLE);
                 ViewUtils.setTextOrHide(this.rating, neighbourhood);
 
                 String outletNeighbourhood = ((Outlets) partner.getOutlets().get(0)).neighbourhood_name;
@@ -70,10 +72,10 @@ public class PartnerView extends FrameLayout
                 }
 
                 ViewUtils.setTextOrHide(this.cuisines, cuisines);
-
-                this.rating.setVisibility(VISIBLE);
             }else {
                 this.rating.setVisibility(GONE);
+                this.outletNeighbourhood.setText("");
+                this.cuisines.setText("");
             }
         }
     }

@@ -13,6 +13,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +98,42 @@ public class PartnerDetailsTest extends AppTest {
         assertEquals("North Indian, Mughlai.", text(details, R.id.tvCuisines));
         tap(details, R.id.tvTermsDescription);
         assertTrue(content(details) instanceof PartnersBenefitsFragment);
+    }
+
+    @Test
+    public void outletWithoutRatingAndCostThenOneWithThem() {
+        JsonArray partners = server.data("partners");
+        JsonObject bandra = partners.get(0).getAsJsonObject().getAsJsonArray("outlets").get(0).getAsJsonObject();
+        bandra.addProperty("zomato_rating", "");
+        bandra.addProperty("zomato_cost_for_two", "");
+        server.setData("partners", partners);
+        Activity details = restaurant(11, "The Copper Ladle");
+        assertEquals("-|-", text(details, R.id.tvCostForTwo, R.id.tvDiscountedCostForTwo));
+        assertEquals(View.GONE, details.findViewById(R.id.ratingBar).getVisibility());
+
+        details.findViewById(R.id.tvChangeLocation).performClick();
+        idle(100);
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)).getChildAt(1).performClick();
+        idle(100);
+        assertEquals("Cost Rs. 1700 for two|Only Rs. 1275 for two with Quirk|4.0", text(details, R.id.tvCostForTwo, R.id.tvDiscountedCostForTwo, R.id.tvRating));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.ratingBar).getVisibility());
+    }
+
+    @Test
+    public void restaurantAndSalonWithoutOutlets() {
+        for (String kind : new String[]{"partners", "salons"}) {
+            JsonArray partners = server.data(kind);
+            partners.get(0).getAsJsonObject().add("outlets", new JsonArray());
+            server.setData(kind, partners);
+        }
+        AppPreferences.getInstance().setCurrentCityId(3);
+        Activity[] screens = {
+                Robolectric.buildActivity(RestaurantDetailActivity_.class, RestaurantDetailActivity_.intent(RuntimeEnvironment.getApplication()).setPartnerId(11).get()).setup().get(),
+                Robolectric.buildActivity(SalonDetailsActivity_.class, SalonDetailsActivity_.createBuilder(RuntimeEnvironment.getApplication()).setPartnerId(21).get()).setup().get()};
+        for (Activity screen : screens) {
+            TextView message = screen.findViewById(R.id.emptyView).findViewById(R.id.tvTitle);
+            waitFor("no data", () -> message.getVisibility() == View.VISIBLE && "No Data Found!".contentEquals(message.getText()));
+        }
     }
 
     @Test

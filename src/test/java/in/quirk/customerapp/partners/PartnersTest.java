@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -149,6 +150,47 @@ public class PartnersTest extends AppTest {
         waitFor("details", () -> title(details).equals("Harbour Greens"));
     }
 
+    @Test
+    public void partnerWithoutPriorityAndOutletsComesLastAndShowsNoOtherText() {
+        JsonArray partners = server.data("partners");
+        JsonObject harbour = partners.get(1).getAsJsonObject();
+        harbour.remove("list_priority");
+        harbour.add("outlets", new JsonArray());
+        server.setData("partners", partners);
+        MainActivity_ main = openPartners(3);
+        RecyclerView list = list(main, PartnersFragment.class);
+        assertEquals("CMLH", initials(list));
+
+        // The card that showed another partner shows Harbour Greens without that one's texts.
+        ((SearchView) menu(main).findItem(R.id.actionSearch).getActionView()).setQuery("harbour", false);
+        assertEquals("H", initials(list));
+        View card = list.getChildAt(0);
+        assertEquals("|", ((TextView) card.findViewById(R.id.tvPartnersLocations)).getText() + "|" + ((TextView) card.findViewById(R.id.tvPartnersCuisines)).getText());
+    }
+
+    @Test
+    public void sortsOfManyPartnersSomeWithoutCostOrRating() {
+        JsonArray partners = new JsonArray();
+        for (int i = 0; i < 32; i++) {
+            JsonObject partner = server.data("partners").get(0).getAsJsonObject();
+            partner.addProperty("id", 100 + i);
+            partner.addProperty("title", "P" + i);
+            partner.addProperty("actual_cost", i % 2 == 0 ? 0 : 100 * i);
+            partner.getAsJsonArray("outlets").get(0).getAsJsonObject().addProperty("zomato_rating", i % 2 == 0 ? "" : String.valueOf(i / 10.0));
+            partners.add(partner);
+        }
+        server.setData("partners", partners);
+        MainActivity_ main = openPartners(3);
+        RecyclerView list = list(main, PartnersFragment.class);
+        int[] sorts = {R.id.prices_low_high, R.id.rating_high_low};
+        String[] firsts = {"P1", "P31"};
+        for (int i = 0; i < sorts.length; i++) {
+            menu(main).performIdentifierAction(sorts[i], 0);
+            idle(50);
+            assertEquals(firsts[i], ((TextView) list.getChildAt(0).findViewById(R.id.tvPartnersName)).getText().toString());
+        }
+    }
+
     static String state(MainActivity_ main) {
         View page = (View) list(main, PartnersFragment.class).getParent().getParent();
         assertEquals(View.VISIBLE, page.findViewById(R.id.emptyView).getVisibility());
@@ -201,6 +243,17 @@ public class PartnersTest extends AppTest {
         Activity details = startNextActivity();
         assertTrue(details instanceof BenefitDetailsActivity_);
         waitFor("perk", () -> "Cyclewell Rides".contentEquals(((TextView) details.findViewById(R.id.tvBenefitsName)).getText()));
+    }
+
+    @Test
+    public void perksEmptyAnswer() {
+        server.setData("benefits", new JsonArray());
+        AppPreferences.getInstance().setCurrentCityId(1);
+        MainActivity_ main = startMain(new Intent());
+        main.findViewById(R.id.cvPerks).performClick();
+        idle(300);
+        View page = (View) list(main, BenefitsFragment.class).getParent();
+        assertEquals("No Data Found!", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     static Activity openFilter(MainActivity_ main) throws Exception {
@@ -279,6 +332,8 @@ public class PartnersTest extends AppTest {
         menu(filter).performIdentifierAction(R.id.actionReset, 0);
         apply(filter);
         assertEquals("CMHL", initials(restaurants));
+        menu(main).performIdentifierAction(R.id.popularity, 0);
+        assertEquals("MCLH", initials(restaurants));
 
         // Fort (Harbour Greens) has no Bar: the empty state of the filters.
         filter = openFilter(main);

@@ -104,7 +104,7 @@ public class BenefitDetailsFragment extends BaseFragment {
                 userId = userProfile.public_user_id;
             }
 
-            userId = String.valueOf(userId);
+            userId = userId == null ? "" : userId;
         }
 
         RetrofitClient.service

@@ -141,13 +141,16 @@ public class BenefitsFragment extends BaseFragment {
                     @Override
                     public void handleSuccess(Call<ArrayList<Benefits>> call, Response<ArrayList<Benefits>> response) {
 
-                        // A null or empty list leaves allBenefits unchanged and the state at 0.
+                        // A null or empty list leaves allBenefits unchanged and shows the no-data
+                        // state.
                         if (response.body() != null && response.body().size() != 0) {
                             allBenefits = response.body();
                             // addItems is called without clear, so the new items are added to
                             // whatever the adapter already holds.
                             adapter.addItems(response.body());
                             adapter.setEmptyState(200);
+                        } else {
+                            EmptyViewUtils.showErrorState(emptyView, 64000, null);
                         }
                     }
 

@@ -99,8 +99,8 @@ public class PartnersFragment extends BaseFragment
     public int displayMode = 1;
 
     /**
-     * Output of applyFilters. It is null until filters are first applied; after that, sorting and
-     * redisplay work on this list instead of partners.
+     * Output of applyFilters. It is null until filters are first applied, and when they choose
+     * nothing; otherwise sorting and redisplay work on this list instead of partners.
      */
     ArrayList<Partner> filteredResult;
 
@@ -335,7 +335,7 @@ public class PartnersFragment extends BaseFragment
 
                             // Partners without a price go last
                             if (o1.actual_cost == 0) {
-                                return 1;
+                                return o2.actual_cost == 0 ? 0 : 1;
                             } else if (o2.actual_cost == 0) {
                                 return -1;
                             } else {
@@ -391,7 +391,7 @@ public class PartnersFragment extends BaseFragment
 
                             // Partners without a rating go last
                             if (d1 == 0) {
-                                return 1;
+                                return d2 == 0 ? 0 : 1;
                             } else if (d2 == 0) {
                                 return -1;
                             } else {
@@ -618,6 +618,8 @@ public class PartnersFragment extends BaseFragment
             if (!filteredResult.isEmpty())
                 adapter.addItems(filteredResult);
             else {
+                // No filter was chosen: sorts work on partners again.
+                filteredResult = null;
                 adapter.addItems(partners);
             }
         }

@@ -273,10 +273,10 @@ public class RestaurantDetailsBase extends BaseFragment {
 
     /**
      * index must be a valid position in restaurant.outlets, because restaurant.outlets.get(index)
-     * is called without a range check.
+     * is called without a range check. A restaurant without outlets shows the error state.
      */
     private void bindRestaurant(int index) {
-        if (restaurant != null && restaurant.outlets != null) {
+        if (restaurant != null && restaurant.outlets != null && !restaurant.outlets.isEmpty()) {
             // The remote-config flag only toggles visibility. The header image is loaded either
             // way.
             boolean isHeaderImageEnabled = FirebaseRemoteConfig.getInstance().getBoolean("android_show_details_page_header");
@@ -399,6 +399,7 @@ public class RestaurantDetailsBase extends BaseFragment {
         setTitle(String.valueOf(outlet.title));
 
         if (!TextUtils.isEmpty(outlet.zomato_rating) && outlet.zomato_rating != null) {
+            ratingBar.setVisibility(View.VISIBLE);
             rating.setText(outlet.zomato_rating);
         } else {
             ratingBar.setVisibility(View.GONE);
@@ -406,6 +407,8 @@ public class RestaurantDetailsBase extends BaseFragment {
 
         if (!TextUtils.isEmpty(outlet.zomato_cost_for_two) && outlet.zomato_cost_for_two != null) {
             final String cost = outlet.zomato_cost_for_two;
+            costForTwo.setVisibility(View.VISIBLE);
+            discountedCostForTwo.setVisibility(View.VISIBLE);
             setCostText(TextUtils.expandTemplate(getText(R.string.cost_for_two), cost).toString(), cost.length(), costForTwo);
             // The discounted price is 75% of the cost for two
             String discountedCost = Integer.toString(Double.valueOf(Integer.parseInt(cost) * 0.75).intValue());

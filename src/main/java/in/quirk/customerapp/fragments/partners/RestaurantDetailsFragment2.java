@@ -293,11 +293,11 @@ public class RestaurantDetailsFragment2 extends BaseFragment {
     }
 
     /**
-     * defaultBranchId is used as a position in restaurant.outlets, not as an outlet id. A non-null
-     * but empty outlets list fails at the get below.
+     * defaultBranchId is used as a position in restaurant.outlets, not as an outlet id. A restaurant
+     * without outlets shows the error state.
      */
     private void bindRestaurant(int defaultBranchId) {
-        if (restaurant == null || restaurant.outlets == null) {
+        if (restaurant == null || restaurant.outlets == null || restaurant.outlets.isEmpty()) {
             EmptyViewUtils.showErrorState(emptyView, 64000, null);
             return;
         }

@@ -260,7 +260,7 @@ public class SalonListFragment extends BaseFragment {
                                 ? "0" : ((Outlets) partner2.getOutlets().get(0)).zomato_rating);
                         // Unrated partners (0) are placed after rated ones. Rated partners are
                         // ordered highest first, e.g. 4.5 before 3.8.
-                        return ((rating1.doubleValue() == 0) ? 1 : ((rating2.doubleValue() == 0) ? -1
+                        return ((rating1.doubleValue() == 0) ? ((rating2.doubleValue() == 0) ? 0 : 1) : ((rating2.doubleValue() == 0) ? -1
                                 : ((rating1.doubleValue()
                                 > rating2.doubleValue()) ? -1 : ((rating1.doubleValue() < rating2.doubleValue()) ? 1 : 0))));
                     }
@@ -324,7 +324,7 @@ public class SalonListFragment extends BaseFragment {
                     public int comparePartners(final Partner partner1, final Partner partner2) {
                         // Ascending by actual_cost, with a cost of 0 pushed after priced partners,
                         // e.g. 200, 450, 0.
-                        return ((partner1.actual_cost == 0) ? 1 : ((partner2.actual_cost == 0) ? -1 : ((partner1.actual_cost > partner2.actual_cost) ?
+                        return ((partner1.actual_cost == 0) ? ((partner2.actual_cost == 0) ? 0 : 1) : ((partner2.actual_cost == 0) ? -1 : ((partner1.actual_cost > partner2.actual_cost) ?
                                 1 : ((partner1.actual_cost < partner2.actual_cost) ? -1 : 0))));
                     }
                 });
