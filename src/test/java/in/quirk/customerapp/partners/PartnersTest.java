@@ -170,20 +170,23 @@ public class PartnersTest extends AppTest {
 
     @Test
     public void sortsOfManyPartnersSomeWithoutCostOrRating() {
+        // 32 partners or more are merged by the sort, which throws on a comparison that breaks
+        // its contract.
+        JsonObject ladle = server.data("partners").get(0).getAsJsonObject();
         JsonArray partners = new JsonArray();
         for (int i = 0; i < 32; i++) {
-            JsonObject partner = server.data("partners").get(0).getAsJsonObject();
+            JsonObject partner = ladle.deepCopy();
             partner.addProperty("id", 100 + i);
             partner.addProperty("title", "P" + i);
             partner.addProperty("actual_cost", i % 2 == 0 ? 0 : 100 * i);
-            partner.getAsJsonArray("outlets").get(0).getAsJsonObject().addProperty("zomato_rating", i % 2 == 0 ? "" : String.valueOf(i / 10.0));
+            partner.getAsJsonArray("outlets").get(0).getAsJsonObject().addProperty("zomato_rating", i % 3 == 0 ? "" : String.valueOf(i / 10.0));
             partners.add(partner);
         }
         server.setData("partners", partners);
         MainActivity_ main = openPartners(3);
         RecyclerView list = list(main, PartnersFragment.class);
-        int[] sorts = {R.id.prices_low_high, R.id.rating_high_low};
-        String[] firsts = {"P1", "P31"};
+        int[] sorts = {R.id.rating_high_low, R.id.prices_low_high};
+        String[] firsts = {"P31", "P1"};
         for (int i = 0; i < sorts.length; i++) {
             menu(main).performIdentifierAction(sorts[i], 0);
             idle(50);
