@@ -55,6 +55,8 @@ public class EditProfileBaseFragment extends BaseFragment {
                     .enqueue(new ApiCallback<EditProfile>() {
                         @Override
                         public void handleSuccess(Call<EditProfile> call, Response<EditProfile> response) {
+                            // The views are gone once the user has left the screen.
+                            if (viewPager == null) return;
                             editProfile = response.body();
                             // A null body or missing parts keep the previous profile and address,
                             // and the pager is still built. The address tab then gets whatever
@@ -84,6 +86,7 @@ public class EditProfileBaseFragment extends BaseFragment {
 
                         @Override
                         public void handleError(int errorCode, String message) {
+                            if (viewPager == null) return;
                             viewPager.setVisibility(View.GONE);
                             tabStrip.setVisibility(View.GONE);
                             EmptyViewUtils.showErrorState(emptyView, errorCode, new View.OnClickListener() {

@@ -40,6 +40,8 @@ public class FaqTabsFragment extends BaseFragment {
         RetrofitClient.service.getFaq().enqueue(new ApiCallback<Faq>() {
             @Override
             public void handleSuccess(Call<Faq> call, Response<Faq> response) {
+                // The views are gone once the user has left the screen.
+                if (viewPager == null) return;
                 // A response with no body falls to the error branch below.
                 if (response.body() != null) {
                     faq = response.body();
@@ -58,6 +60,7 @@ public class FaqTabsFragment extends BaseFragment {
 
             @Override
             public void handleError(int errorCode, String errorMessage) {
+                if (viewPager == null) return;
                 EmptyViewUtils.showErrorState(emptyView, errorCode, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

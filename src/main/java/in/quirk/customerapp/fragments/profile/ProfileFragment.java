@@ -67,6 +67,8 @@ public class ProfileFragment extends BaseFragment implements ScrollFeedbackRecyc
             RetrofitClient.service.getUserInfo(String.valueOf(profile.public_user_id)).enqueue(new ApiCallback<UserInfo>() {
                 @Override
                 public void handleSuccess(Call<UserInfo> call, Response<UserInfo> response) {
+                    // The views are gone once the user has left the screen.
+                    if (viewPager == null) return;
                     if (response.body() != null) {
                         userInfo = response.body();
                         // Each tab is built from one of these lists, so all three must be present
@@ -95,6 +97,7 @@ public class ProfileFragment extends BaseFragment implements ScrollFeedbackRecyc
 
                 @Override
                 public void handleError(int status, String message) {
+                    if (viewPager == null) return;
                     // Retry reruns the whole load, including the progress state.
                     viewPager.setVisibility(View.GONE);
                     EmptyViewUtils.showErrorState(emptyView, status, new View.OnClickListener() {
