@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import in.quirk.customerapp.models.Outlets;
 import in.quirk.customerapp.models.Partner;
 import in.quirk.customerapp.utils.ImageUtils;
 import in.quirk.customerapp.utils.ViewUtils;
@@ -46,7 +45,7 @@ public class PartnerServicesView extends FrameLayout
             // The neighbourhood is set only when outlets exist; otherwise it is emptied, as a
             // recycled card holds an earlier partner's text.
             if (partner.getOutlets() != null && partner.getOutlets().size() > 0) {
-                String outletNeighbourhood = ((Outlets) partner.getOutlets().get(0)).neighbourhood_name;
+                String outletNeighbourhood = partner.getOutlets().get(0).neighbourhood_name;
                 if (partner.outlets.size() > 1) {
                     // Two outlets with the first named "Bandra" give "Bandra, +1 More".
                     outletNeighbourhood += ", +" + String.valueOf(partner.outlets.size() - 1) + " More";

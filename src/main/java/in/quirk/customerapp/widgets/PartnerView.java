@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import in.quirk.customerapp.models.Cuisines;
-import in.quirk.customerapp.models.Outlets;
 import in.quirk.customerapp.models.Partner;
 import in.quirk.customerapp.utils.ImageUtils;
 import in.quirk.customerapp.utils.ViewUtils;
@@ -47,11 +46,11 @@ public class PartnerView extends FrameLayout
             if(partner.getOutlets() != null && partner.getOutlets().size() > 0) {
 
                 // The rating text comes from the first outlet's zomato_rating field.
-                String neighbourhood = ((Outlets) partner.getOutlets().get(0)).zomato_rating;
+                String rating = partner.getOutlets().get(0).zomato_rating;
                 this.rating.setVisibility(VISIBLE);
-                ViewUtils.setTextOrHide(this.rating, neighbourhood);
+                ViewUtils.setTextOrHide(this.rating, rating);
 
-                String outletNeighbourhood = ((Outlets) partner.getOutlets().get(0)).neighbourhood_name;
+                String outletNeighbourhood = partner.getOutlets().get(0).neighbourhood_name;
                 // With three outlets, the first named "Indiranagar", this gives "Indiranagar, +2
                 // More".
                 if(partner.outlets.size() > 1) {
