@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Lays out cuisine checkboxes in a two-column grid and tracks which ones are selected.
  */
 public class CuisinesLayout extends FrameLayout {
-    ArrayList<Cuisines> cuisines, otherCuisines;
+    ArrayList<Cuisines> cuisines, allCuisines;
     /**
      * Holds titles in the order they were checked. Unchecking removes the first matching title.
      */
@@ -48,12 +48,12 @@ public class CuisinesLayout extends FrameLayout {
 
 
 
-    public void setCuisines(ArrayList<Cuisines> cuisines, ArrayList<Cuisines> otherCuisines,
+    public void setCuisines(ArrayList<Cuisines> cuisines, ArrayList<Cuisines> allCuisines,
                             boolean waitForLayout,int cuisineCount) {
         // Cleared so that a listener from an earlier call no longer counts as laid out.
         this.laidOut = false;
         this.cuisines = cuisines;
-        this.otherCuisines = otherCuisines;
+        this.allCuisines = allCuisines;
         this.cuisineCount=cuisineCount;
         if (waitForLayout) {
 
@@ -162,7 +162,7 @@ public class CuisinesLayout extends FrameLayout {
 
         if (cuisines != null) {
             checked = new ArrayList<>();
-            for (Cuisines cuisine : otherCuisines) {
+            for (Cuisines cuisine : allCuisines) {
                 if (cuisine.isSelected == 1) checked.add(cuisine.title);
             }
         }
@@ -188,14 +188,14 @@ public class CuisinesLayout extends FrameLayout {
     }
 
     public void clearSelection() {
-        // otherCuisines must be non-null whenever cuisines is.
+        // allCuisines must be non-null whenever cuisines is.
         if (cuisines != null) {
             for (int i = 0; i < cuisines.size(); i++) {
                 cuisines.get(i).isSelected = 0;
             }
 
-            for (int i = 0; i < otherCuisines.size(); i++) {
-                otherCuisines.get(i).isSelected = 0;
+            for (int i = 0; i < allCuisines.size(); i++) {
+                allCuisines.get(i).isSelected = 0;
             }
             removeAllViews();
             layoutCheckboxes();
