@@ -11,7 +11,7 @@ public class Location{
      * Both coordinates are kept as strings under the keys lat and long.
      */
     @SerializedName("lat")
-    public String Latitude;
+    public String latitude;
     @SerializedName("long")
     public String longitude;
 }

@@ -663,10 +663,10 @@ public class PartnersFragment extends BaseFragment
     private double distanceBetween(Location location, in.quirk.customerapp.models.Location loc2) {
 
         Location partnerLocation = new Location("Partner");
-        if(loc2.longitude != null && loc2.Latitude != null && !loc2.longitude.isEmpty() && !loc2.Latitude.isEmpty())
+        if(loc2.longitude != null && loc2.latitude != null && !loc2.longitude.isEmpty() && !loc2.latitude.isEmpty())
         {
             try {
-                partnerLocation.setLatitude(Double.parseDouble(loc2.Latitude));
+                partnerLocation.setLatitude(Double.parseDouble(loc2.latitude));
                 partnerLocation.setLongitude(Double.parseDouble(loc2.longitude));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -465,7 +465,7 @@ public class SalonListFragment extends BaseFragment {
         // Partner coordinates are strings. Both must parse as numbers, or this throws
         // NumberFormatException.
         final Location refinedPartnerLocation = new Location("Partner");
-        refinedPartnerLocation.setLatitude(Double.parseDouble(partnerLocation.Latitude));
+        refinedPartnerLocation.setLatitude(Double.parseDouble(partnerLocation.latitude));
         refinedPartnerLocation.setLongitude(Double.parseDouble(partnerLocation.longitude));
         // Straight-line distance in metres between the two points.
         return currentLocation.distanceTo(refinedPartnerLocation);
