@@ -24,7 +24,7 @@ public class PaymentDetails implements Parcelable {
     public String totalAmount;
     public String addOnAmount;
 
-    public String addOnFirtName;
+    public String addOnFirstName;
     public String addOnLastName;
     public String addOnEmail;
     public String addOnPhone;
@@ -49,7 +49,7 @@ public class PaymentDetails implements Parcelable {
         dest.writeString(this.state);
         dest.writeString(this.email);
         dest.writeString(this.phone);
-        dest.writeString(this.addOnFirtName);
+        dest.writeString(this.addOnFirstName);
         dest.writeString(this.addOnLastName);
         dest.writeString(this.addOnEmail);
         dest.writeString(this.addOnPhone);
@@ -70,7 +70,7 @@ public class PaymentDetails implements Parcelable {
         this.state = in.readString();
         this.email = in.readString();
         this.phone = in.readString();
-        this.addOnFirtName = in.readString();
+        this.addOnFirstName = in.readString();
         this.addOnLastName = in.readString();
         this.addOnEmail = in.readString();
         this.addOnPhone = in.readString();

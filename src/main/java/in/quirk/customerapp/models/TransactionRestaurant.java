@@ -49,7 +49,7 @@ public class TransactionRestaurant implements Parcelable {
         this.date_added = date_added;
     }
 
-    public String getMerchentTitle() {
+    public String getMerchantTitle() {
         return merchant_title;
     }
 

@@ -51,7 +51,7 @@ public class TransactionRestaurantView extends CardView
     public void setData(final TransactionRestaurant transaction) {
         if (transaction != null) {
             this.outletId = transaction.outlet_id;
-            ViewUtils.setTextOrHide(merchantTitle, transaction.getMerchentTitle());
+            ViewUtils.setTextOrHide(merchantTitle, transaction.getMerchantTitle());
             ViewUtils.setTextOrHide(date, DateUtils.convertDate(transaction.getDate_added(), null, null));
             ViewUtils.setTextOrHide(neighbourhood, transaction.getNeighbourhoodTitle());
             // intValue drops the fraction, so savings of 99.75 show as 99. A missing saving hides

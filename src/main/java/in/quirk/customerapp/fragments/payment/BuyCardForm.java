@@ -139,7 +139,7 @@ public class BuyCardForm extends BaseFragment implements Validator.ValidationLis
         // The add-on is only offered with the yearly plan, even if it was ticked before.
         paymentDetails.addOnCard = paymentDetails.plan && addOnCheckBox.isChecked();
         if (paymentDetails.addOnCard) {
-            paymentDetails.addOnFirtName = addOnFirstNameField.getText().toString();
+            paymentDetails.addOnFirstName = addOnFirstNameField.getText().toString();
             paymentDetails.addOnLastName = addOnLastNameField.getText().toString();
             paymentDetails.addOnEmail = addOnEmailField.getText().toString();
             paymentDetails.addOnPhone = addOnPhoneField.getText().toString();

@@ -39,7 +39,7 @@ public class CartFragmentBase extends BaseFragment {
             // The yearly plan shows ₹2999, the six-month plan ₹1999, and the add-on ₹499.
             amountText.setText(paymentDetails.plan ? "₹2999" : "₹1999");
             if (paymentDetails.addOnCard) {
-                addOnUserNameText.setText(paymentDetails.addOnFirtName + " " + paymentDetails.addOnLastName);
+                addOnUserNameText.setText(paymentDetails.addOnFirstName + " " + paymentDetails.addOnLastName);
                 addOnValidityText.setText(paymentDetails.plan ? "1 Year Card" : "6 Months Card");
                 addOnAmountText.setText("₹499");
             } else {
