@@ -98,8 +98,7 @@ public class AddOnCodes implements Parcelable{
      * code for Spa is ^1 and is valid till " followed by the converted expiry_date and ".".
      */
     public String getDescription() {
-        String result = "Your code for " + description + " is ^1 and is valid till " + DateUtils.convertDate(expiry_date,null,null) + ".";
-        return result;
+        return "Your code for " + description + " is ^1 and is valid till " + DateUtils.convertDate(expiry_date,null,null) + ".";
     }
 
     public void setDescription(String description) {

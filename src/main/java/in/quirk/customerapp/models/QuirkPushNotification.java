@@ -131,8 +131,7 @@ public class QuirkPushNotification implements Parcelable {
         ContentValuesHelper.putValue(cv, COL_SEEN, seen);
         ContentValuesHelper.putValue(cv, COL_EXPIRY_DATE, expiry_date);
 
-        String pushTextString = gson.toJson(this);
-        ContentValuesHelper.putValue(cv, COL_DETAILS, pushTextString);
+        ContentValuesHelper.putValue(cv, COL_DETAILS, gson.toJson(this));
 
         return cv;
     }

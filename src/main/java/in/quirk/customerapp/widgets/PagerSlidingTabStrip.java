@@ -314,8 +314,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      * and scrollOffset 52dp at density 2 (104px) give 300 + 60 - 104 = 256.
      */
     private void scrollToTab(int position, int positionOffset) {
-        int tabCount = this.tabCount;
-
         if (tabCount == 0) {
             return;
         }
