@@ -65,9 +65,6 @@ public class TransactionRestaurant implements Parcelable {
         this.saving = savings;
         this.amount = amount;
         this.date_added = date_added;
-        this.merchant_title = merchant_title;
-        this.neighbourhood_title = neighbourhood_title;
-        this.outlet_id = outlet_id;
     }
 
     protected TransactionRestaurant(Parcel in) {

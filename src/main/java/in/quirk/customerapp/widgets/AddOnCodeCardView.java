@@ -55,7 +55,6 @@ public class AddOnCodeCardView extends CardView implements Bindable<AddOnCodes> 
         // A null argument leaves the previous content in place.
         if (codes != null) {
             ImageUtils.loadImageNoFade(imageView, codes.getImg());
-            codes.getDescription().toString();
 
             // The clickable span covers the whole code, and text typed at either end does not
             // extend it.
