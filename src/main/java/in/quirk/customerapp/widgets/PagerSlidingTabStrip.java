@@ -126,31 +126,31 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
 
-        textSize = (int) a.getDimension(11, textSize);
+        textSize = (int) a.getDimension(R.styleable.PagerSlidingTabStrip_pstsTabTextSize, textSize);
 
-        selectedTextColor = a.getColor(6, selectedTextColor);
-        textColor = a.getColor(15, textColor);
-        indicatorColor = a.getColor(3, indicatorColor);
-        indicatorHeight = a.getDimensionPixelSize(4, indicatorHeight);
-        underlineColor = a.getColor(13, underlineColor);
-        underlineHeight = a.getDimensionPixelSize(14, underlineHeight);
-        dividerColor = a.getColor(1, dividerColor);
-        dividerPaddingVertical = a.getDimensionPixelSize(2, dividerPaddingVertical);
-        tabPaddingHorizontal = a.getDimensionPixelSize(10, tabPaddingHorizontal);
-        bottomPadding = (int) a.getDimension(0, bottomPadding);
-        expandTabs = a.getBoolean(8, expandTabs);
-        scrollOffset = a.getDimensionPixelSize(5, scrollOffset);
-        allCaps = a.getBoolean(12, allCaps);
+        selectedTextColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsSelectedTextColor, selectedTextColor);
+        textColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsUnselectedTextColor, textColor);
+        indicatorColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsIndicatorColor, indicatorColor);
+        indicatorHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsIndicatorHeight, indicatorHeight);
+        underlineColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsUnderlineColor, underlineColor);
+        underlineHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsUnderlineHeight, underlineHeight);
+        dividerColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsDividerColor, dividerColor);
+        dividerPaddingVertical = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsDividerPadding, dividerPaddingVertical);
+        tabPaddingHorizontal = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsTabPaddingLeftRight, tabPaddingHorizontal);
+        bottomPadding = (int) a.getDimension(R.styleable.PagerSlidingTabStrip_pstsBottomPadding, bottomPadding);
+        expandTabs = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsShouldExpand, expandTabs);
+        scrollOffset = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsScrollOffset, scrollOffset);
+        allCaps = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsTextAllCaps, allCaps);
         // If a typeface fails to load, the field stays null and onDraw keeps whatever typeface
         // updateTabStyles set.
         try {
-            selectedTypeface = Typeface.createFromAsset(context.getAssets(), a.getString(7));
+            selectedTypeface = Typeface.createFromAsset(context.getAssets(), a.getString(R.styleable.PagerSlidingTabStrip_pstsSelectedTypeface));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
         try {
-            unselectedTypeface = Typeface.createFromAsset(context.getAssets(), a.getString(16));
+            unselectedTypeface = Typeface.createFromAsset(context.getAssets(), a.getString(R.styleable.PagerSlidingTabStrip_pstsUnselectedTypeface));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

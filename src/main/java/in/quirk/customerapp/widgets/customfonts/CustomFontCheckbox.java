@@ -23,7 +23,7 @@ public class CustomFontCheckbox extends AppCompatCheckBox {
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomFontView);
         // Reads the font index from attribute 0, defaulting to 0 when the layout sets none.
-        int font = array.getInt(0, 0);
+        int font = array.getInt(R.styleable.CustomFontView_customFont, 0);
         // The TypedArray must be recycled once it is read.
         array.recycle();
 

@@ -28,7 +28,7 @@ public class CustomFontEditText extends AppCompatEditText {
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomFontView);
         // Reads the font index from attribute 0, defaulting to 0 when it is absent.
-        int font = array.getInt(0, 0);
+        int font = array.getInt(R.styleable.CustomFontView_customFont, 0);
         array.recycle();
 
         // Sets the font from the cache, passing edit-mode state.

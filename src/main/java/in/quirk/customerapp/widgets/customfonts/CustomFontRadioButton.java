@@ -23,7 +23,7 @@ public class CustomFontRadioButton extends AppCompatRadioButton {
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomFontView);
         // Reads the font index from attribute 0, defaulting to 0 when the layout gives none.
-        int font = array.getInt(0, 0);
+        int font = array.getInt(R.styleable.CustomFontView_customFont, 0);
         // Recycled right after reading; the array must not be used afterwards.
         array.recycle();
 

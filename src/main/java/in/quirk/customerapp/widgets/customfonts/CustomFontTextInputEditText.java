@@ -24,7 +24,7 @@ public class CustomFontTextInputEditText extends TextInputEditText {
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomFontView);
         // Reads the font index from attribute 0, defaulting to 0 when it is absent.
-        int font = array.getInt(0, 0);
+        int font = array.getInt(R.styleable.CustomFontView_customFont, 0);
         array.recycle();
 
         // Sets the font from the cache, passing whether the layout editor is rendering.

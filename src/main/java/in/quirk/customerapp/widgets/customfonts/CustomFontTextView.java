@@ -23,7 +23,7 @@ public class CustomFontTextView extends AppCompatTextView {
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomFontView);
         // Reads the font index from attribute 0, defaulting to 0 when the layout sets none.
-        int font = array.getInt(0, 0);
+        int font = array.getInt(R.styleable.CustomFontView_customFont, 0);
         array.recycle();
 
         // Sets the font from the cache, passing whether this is layout-editor rendering.
