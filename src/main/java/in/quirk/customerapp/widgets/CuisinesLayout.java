@@ -69,7 +69,7 @@ public class CuisinesLayout extends FrameLayout {
                                laidOut = true;
                                // removeOnGlobalLayoutListener exists only from API 16. Older
                                // versions have just the deprecated name.
-                               if (Build.VERSION.SDK_INT >= 16) {
+                               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                    getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                } else {
                                    //noinspection deprecation

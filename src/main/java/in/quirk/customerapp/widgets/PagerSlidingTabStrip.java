@@ -227,7 +227,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             @SuppressLint("NewApi")
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -297,7 +297,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 tab.setTypeface(defaultTypeface, typefaceStyle);
                 tab.setTextColor(textColor);
                 if (allCaps) {
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         tab.setAllCaps(true);
                     } else {
                         // Before API 14 the title text itself is replaced, so the original casing
