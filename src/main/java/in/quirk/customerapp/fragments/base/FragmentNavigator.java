@@ -30,7 +30,7 @@ import in.quirk.customerapp.fragments.payment.ProceedToPaymentFragment;
 import in.quirk.customerapp.fragments.login.LoginFragmentBinding;
 import in.quirk.customerapp.fragments.partners.BenefitDetailsFragmentBinding;
 import in.quirk.customerapp.fragments.partners.BindableRestaurantDetailsFragment;
-import in.quirk.customerapp.fragments.partners.FilterFragment2;
+import in.quirk.customerapp.fragments.partners.FilterFragment_;
 import in.quirk.customerapp.fragments.partners.PartnersBenefitsFragment;
 import in.quirk.customerapp.fragments.partners.RestaurantDetailsFragment;
 import in.quirk.customerapp.fragments.partners.SalonListFragmentInjected;
@@ -234,7 +234,7 @@ public class FragmentNavigator {
 	}
 	public static void showFragmentMulti(FragmentActivity activity, ArrayList<String> date,ArrayList<String> date1,ArrayList<String> date2,ArrayList<Double> date3,ArrayList<Double> date4,boolean saveOnBackStack) {
 		// The five lists map in order to locations, cuisines, categories, ratings and costs.
-		Fragment fragment = FilterFragment2.builder().setLocations(date).setCuisines(date1).setCategories(date2).setRatings(date3).setCosts(date4).build();
+		Fragment fragment = FilterFragment_.builder().setLocations(date).setCuisines(date1).setCategories(date2).setRatings(date3).setCosts(date4).build();
 		addFragment(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 

@@ -19,12 +19,12 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.ArrayList;
 
-public final class FilterFragment2 extends FilterFragment implements HasViews, OnViewChangedListener
+public final class FilterFragment_ extends FilterFragment implements HasViews, OnViewChangedListener
 {
   private View rootView;
   private final OnViewChangedNotifier viewBinder;
   
-  public FilterFragment2()
+  public FilterFragment_()
   {
     viewBinder = new OnViewChangedNotifier();
   }
@@ -258,7 +258,7 @@ public final class FilterFragment2 extends FilterFragment implements HasViews, O
     {
     	// The builder always produces this subclass so the binding and argument loading above take
     	// effect.
-    	FilterFragment2 fragment = new FilterFragment2();
+    	FilterFragment_ fragment = new FilterFragment_();
       fragment.setArguments(args);
       return fragment;
     }
