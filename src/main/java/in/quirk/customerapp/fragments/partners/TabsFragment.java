@@ -144,7 +144,7 @@ public class TabsFragment extends BaseFragment implements
 							.builder().build();
 					break;
 				case 2:
-					fragment = BenefitsFragment2.fetchBenefits()
+					fragment = BenefitsFragment_.builder()
 							.build();
 					break;
 				}
@@ -160,7 +160,7 @@ public class TabsFragment extends BaseFragment implements
 							.builder().build();
 					break;
 				case 2:
-					fragment = BenefitsFragment2.fetchBenefits()
+					fragment = BenefitsFragment_.builder()
 							.build();
 					break;
 				}
@@ -171,7 +171,7 @@ public class TabsFragment extends BaseFragment implements
 							.build();
 					break;
 				case 1:
-					fragment = BenefitsFragment2.fetchBenefits()
+					fragment = BenefitsFragment_.builder()
 							.build();
 					break;
 				}

@@ -13,7 +13,7 @@ import in.quirk.customerapp.widgets.EmptyView;
 
 @LayoutRef(layoutName = "benefits")
 
-public final class BenefitsFragment2 extends BenefitsFragment
+public final class BenefitsFragment_ extends BenefitsFragment
     implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
   private final org.androidannotations.api.view.OnViewChangedNotifier binderHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
   private View rootView;
@@ -62,7 +62,7 @@ public final class BenefitsFragment2 extends BenefitsFragment
     binderHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
-  public static BenefitsFragmentBuilder fetchBenefits() {
+  public static BenefitsFragmentBuilder builder() {
     return new BenefitsFragmentBuilder();
   }
 
@@ -79,8 +79,8 @@ public final class BenefitsFragment2 extends BenefitsFragment
   public static class BenefitsFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<BenefitsFragmentBuilder, BenefitsFragment> {
 
     public BenefitsFragment build() {
-      // Always yields a BenefitsFragment2, typed as the base class.
-      BenefitsFragment fragment_ = new BenefitsFragment2();
+      // Always yields a BenefitsFragment_, typed as the base class.
+      BenefitsFragment fragment_ = new BenefitsFragment_();
       fragment_.setArguments(args);
       return fragment_;
     }
