@@ -29,7 +29,7 @@ import in.quirk.customerapp.fragments.payment.CartFragment;
 import in.quirk.customerapp.fragments.payment.ProceedToPaymentFragment;
 import in.quirk.customerapp.fragments.login.LoginFragmentBinding;
 import in.quirk.customerapp.fragments.partners.BenefitDetailsFragmentBinding;
-import in.quirk.customerapp.fragments.partners.BindableRestaurantDetailsFragment;
+import in.quirk.customerapp.fragments.partners.SalonDetailsFragment_;
 import in.quirk.customerapp.fragments.partners.FilterFragment_;
 import in.quirk.customerapp.fragments.partners.PartnersBenefitsFragment;
 import in.quirk.customerapp.fragments.partners.RestaurantDetailsFragment;
@@ -68,7 +68,7 @@ public class FragmentNavigator {
 	}
 
 	public static void showDetailFragmentForId(FragmentActivity activity,int date,boolean saveOnBackStack) {
-		Fragment fragment = BindableRestaurantDetailsFragment.builder().withSalonId(date).build();
+		Fragment fragment = SalonDetailsFragment_.builder().withSalonId(date).build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 

@@ -50,7 +50,7 @@ import retrofit2.Response;
  * bound.
  */
 @LayoutRef(layoutName = "salon_details")
-public class RestaurantDetailsFragment2 extends BaseFragment {
+public class SalonDetailsFragment extends BaseFragment {
 
     public TextView partnersName,
             categories,

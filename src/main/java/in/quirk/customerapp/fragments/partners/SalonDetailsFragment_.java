@@ -22,7 +22,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Builder.
  */
 @LayoutRef(layoutName = "salon_details")
-public final class BindableRestaurantDetailsFragment extends RestaurantDetailsFragment2
+public final class SalonDetailsFragment_ extends SalonDetailsFragment
 implements HasViews, OnViewChangedListener{
 
     private final OnViewChangedNotifier binderDelegate = new OnViewChangedNotifier();
@@ -233,10 +233,10 @@ implements HasViews, OnViewChangedListener{
     /**
      * withSalonId stores under the "salonId" key that readSalonId reads back in onCreate.
      */
-    public static class Builder extends FragmentBuilder<Builder, RestaurantDetailsFragment2> {
+    public static class Builder extends FragmentBuilder<Builder, SalonDetailsFragment> {
         @Override
-        public RestaurantDetailsFragment2 build() {
-            BindableRestaurantDetailsFragment fragment = new BindableRestaurantDetailsFragment();
+        public SalonDetailsFragment build() {
+            SalonDetailsFragment_ fragment = new SalonDetailsFragment_();
             fragment.setArguments(this.args);
             return fragment;
         }
