@@ -37,12 +37,12 @@ public final class PartnersFragmentBinder extends PartnersFragment implements or
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // injectViews runs before super.onCreate, and old$viewInjector is handed back only after
+        // injectViews runs before super.onCreate, and previousNotifier is handed back only after
         // super.onCreate returns.
-        org.androidannotations.api.view.OnViewChangedNotifier old$viewInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewInjector);
         injectViews(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(old$viewInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override

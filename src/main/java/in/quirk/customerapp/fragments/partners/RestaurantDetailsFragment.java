@@ -27,17 +27,17 @@ public final class RestaurantDetailsFragment extends RestaurantDetailsBase imple
 
     private View rootView;
     
-    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This fragment's notifier is installed while setupBinding registers the listener, so the
-        // registration lands on lifecycleHelper. The previous notifier is restored afterwards, so
+        // registration lands on viewNotifier. The previous notifier is restored afterwards, so
         // other components' registrations are unaffected.
-        OnViewChangedNotifier originalHelper = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         setupBinding(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(originalHelper);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class RestaurantDetailsFragment extends RestaurantDetailsBase imple
         super.onViewCreated(view, savedInstanceState);
         // Notifies after rootView is set and super has run, so lookups resolve against the current
         // view tree.
-        lifecycleHelper.notifyViewChanged(this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     public static RestaurantDetailsFragmentBuilder builder() {

@@ -14,18 +14,18 @@ import in.quirk.customerapp.annotations.LayoutRef;
 @LayoutRef(layoutName = "salons")
 public final class SalonListFragmentInjected extends SalonListFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    /** The view finder. */
-    private final org.androidannotations.api.view.OnViewChangedNotifier viewFinder = new org.androidannotations.api.view.OnViewChangedNotifier();
+    /** The view notifier. */
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     /** The root view. */
     private View rootView;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        final org.androidannotations.api.view.OnViewChangedNotifier savedViewFinder = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewFinder);
+        final org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewNotifier);
         injectBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(savedViewFinder);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @SuppressWarnings("unchecked")
@@ -70,7 +70,7 @@ public final class SalonListFragmentInjected extends SalonListFragment implement
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewFinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     /**
