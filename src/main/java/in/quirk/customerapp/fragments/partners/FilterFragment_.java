@@ -91,7 +91,7 @@ public final class FilterFragment_ extends FilterFragment implements HasViews, O
   private void setUp(Bundle savedInstanceState)
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    updateSectionVisibility();
+    readArguments();
   }
   
   public <T extends View> T internalFindViewById(int id)
@@ -232,23 +232,23 @@ public final class FilterFragment_ extends FilterFragment implements HasViews, O
   }
   
   // Copies the preselected filter values from the fragment arguments
-  private void updateSectionVisibility()
+  private void readArguments()
   {
-    Bundle bNew = getArguments();
+    Bundle args = getArguments();
     // A missing key leaves the selection field at whatever the superclass set; a present key
     // replaces it, even with null.
-    if(bNew != null)
+    if(args != null)
     {
-      if(bNew.containsKey("preLocations"))
-        selectedLocationTitles = bNew.getStringArrayList("preLocations");
-      if(bNew.containsKey("preCuisines"))
-        selectedCuisineTitles = bNew.getStringArrayList("preCuisines");
-      if(bNew.containsKey("preCategories"))
-        selectedCategoryTitles = bNew.getStringArrayList("preCategories");
-      if(bNew.containsKey("preRating"))
-        selectedRatings = (ArrayList<Double>) bNew.getSerializable("preRating");
-      if(bNew.containsKey("preCost"))
-        selectedDistances = (ArrayList<Double>) bNew.getSerializable("preCost");
+      if(args.containsKey("preLocations"))
+        selectedLocationTitles = args.getStringArrayList("preLocations");
+      if(args.containsKey("preCuisines"))
+        selectedCuisineTitles = args.getStringArrayList("preCuisines");
+      if(args.containsKey("preCategories"))
+        selectedCategoryTitles = args.getStringArrayList("preCategories");
+      if(args.containsKey("preRating"))
+        selectedRatings = (ArrayList<Double>) args.getSerializable("preRating");
+      if(args.containsKey("preCost"))
+        selectedDistances = (ArrayList<Double>) args.getSerializable("preCost");
     }
   }
 
@@ -265,7 +265,7 @@ public final class FilterFragment_ extends FilterFragment implements HasViews, O
     
     public FilterFragmentBuilder setLocations(ArrayList<String> locations)
     {
-      // Each key here must match the one read in updateSectionVisibility. A null list still stores
+      // Each key here must match the one read in readArguments. A null list still stores
       // the key, so the matching selection field there becomes null.
       args.putStringArrayList("preLocations",locations);
       return this;
