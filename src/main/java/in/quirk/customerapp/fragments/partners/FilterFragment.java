@@ -26,7 +26,7 @@ import in.quirk.customerapp.widgets.EmptyView;
 import java.util.ArrayList;
 
 /**
- * Screen for picking locations, cuisines, categories, ratings and distances. The choice is posted
+ * Screen for picking locations, cuisines, categories, ratings and costs. The choice is posted
  * on the bus as a SelectionEvent when applied.
  */
 public class FilterFragment extends BaseFragment {
@@ -39,13 +39,13 @@ public class FilterFragment extends BaseFragment {
 	View cuisinesContainer;
 	View categoriesContainer;
 	View ratingsContainer;
-	View distancesContainer;
+	View costsContainer;
 	View loadingView;
 	TextView locationsToggle;
 	TextView cuisinesToggle;
 	TextView categoriesToggle;
 	TextView ratingsToggle;
-	TextView distancesToggle;
+	TextView costsToggle;
 	TextView locationsMore;
 	TextView cuisinesMore;
 	TextView categoriesMore;
@@ -61,12 +61,12 @@ public class FilterFragment extends BaseFragment {
 	CheckBox ratingCheck35;
 	CheckBox ratingCheck30;
 
-	CheckBox distanceCheck0;
-	CheckBox distanceCheck1000;
-	CheckBox distanceCheck2000;
+	CheckBox costCheck0;
+	CheckBox costCheck1000;
+	CheckBox costCheck2000;
 
 	ArrayList<String> checkedLocations, checkedCuisines, checkedCategories;
-	private ArrayList<Double> checkedRatings, checkedDistances;
+	private ArrayList<Double> checkedRatings, checkedCosts;
 
 	ArrayList<Cuisines> locations, cuisines, categories;
 	Filter filter;
@@ -75,7 +75,7 @@ public class FilterFragment extends BaseFragment {
 	private boolean cuisinesExpanded = false;
 	private boolean categoriesExpanded = false;
 	private boolean ratingsExpanded = false;
-	private boolean distancesExpanded = false;
+	private boolean costsExpanded = false;
 
 	private boolean locationsShowAll = false;
 	private boolean categoriesShowAll = false;
@@ -89,7 +89,7 @@ public class FilterFragment extends BaseFragment {
 	ArrayList<String> selectedCuisineTitles;
 	ArrayList<String> selectedCategoryTitles;
 	ArrayList<Double> selectedRatings;
-	ArrayList<Double> selectedDistances;
+	ArrayList<Double> selectedCosts;
 	MenuItem resetMenuItem;
 
 	@Override
@@ -266,17 +266,17 @@ public class FilterFragment extends BaseFragment {
 			}
 		}
 
-		// Preselect Distances
-		if (selectedDistances != null && !selectedDistances.isEmpty()) {
-			for (double distance: selectedDistances) {
-				if (distance == 0) {
-					distanceCheck0.setChecked(true);
+		// Preselect Costs
+		if (selectedCosts != null && !selectedCosts.isEmpty()) {
+			for (double cost: selectedCosts) {
+				if (cost == 0) {
+					costCheck0.setChecked(true);
 				}
-				if (distance == 1000) {
-					distanceCheck1000.setChecked(true);
+				if (cost == 1000) {
+					costCheck1000.setChecked(true);
 				}
-				if (distance == 2000) {
-					distanceCheck2000.setChecked(true);
+				if (cost == 2000) {
+					costCheck2000.setChecked(true);
 				}
 			}
 		}
@@ -435,17 +435,17 @@ public class FilterFragment extends BaseFragment {
 		categoriesToggle.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0);
 	}
 
-	public void toggleDistances() {
-		if (!distancesExpanded) {
-			distancesContainer.setVisibility(View.VISIBLE);
-			distancesExpanded = true;
+	public void toggleCosts() {
+		if (!costsExpanded) {
+			costsContainer.setVisibility(View.VISIBLE);
+			costsExpanded = true;
 		} else {
-			distancesContainer.setVisibility(View.GONE);
-			distancesExpanded = false;
+			costsContainer.setVisibility(View.GONE);
+			costsExpanded = false;
 		}
-		int icon = distancesExpanded ? R.drawable.arrow_up
+		int icon = costsExpanded ? R.drawable.arrow_up
 				: R.drawable.arrow_down;
-		distancesToggle.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0);
+		costsToggle.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0);
 	}
 
 	public void toggleRatings() {
@@ -555,7 +555,7 @@ public class FilterFragment extends BaseFragment {
 		checkedCategories = categoriesLayout.getCheckedCuisines();
 
 		checkedRatings = new ArrayList<Double>();
-		checkedDistances = new ArrayList<Double>();
+		checkedCosts = new ArrayList<Double>();
 
 		if (ratingCheck45.isChecked()) {
 			checkedRatings.add(4.5d);
@@ -569,14 +569,14 @@ public class FilterFragment extends BaseFragment {
 		if (ratingCheck30.isChecked()) {
 			checkedRatings.add(3d);
 		}
-		if (distanceCheck0.isChecked()) {
-			checkedDistances.add(0d);
+		if (costCheck0.isChecked()) {
+			checkedCosts.add(0d);
 		}
-		if (distanceCheck1000.isChecked()) {
-			checkedDistances.add(1000d);
+		if (costCheck1000.isChecked()) {
+			checkedCosts.add(1000d);
 		}
-		if (distanceCheck2000.isChecked()) {
-			checkedDistances.add(2000d);
+		if (costCheck2000.isChecked()) {
+			checkedCosts.add(2000d);
 		}
 
 		// The screen is left before the event is posted; the event carries the values read above.
@@ -584,7 +584,7 @@ public class FilterFragment extends BaseFragment {
 
 		BusProvider.getBus()
 				.post(new SelectionEvent(checkedLocations, checkedCuisines,
-						checkedCategories, checkedRatings, checkedDistances));
+						checkedCategories, checkedRatings, checkedCosts));
 	}
 
 	/**
@@ -594,9 +594,9 @@ public class FilterFragment extends BaseFragment {
 		locationsLayout.clearSelection();
 		cuisinesLayout.clearSelection();
 		categoriesLayout.clearSelection();
-		distanceCheck0.setChecked(false);
-		distanceCheck1000.setChecked(false);
-		distanceCheck2000.setChecked(false);
+		costCheck0.setChecked(false);
+		costCheck1000.setChecked(false);
+		costCheck2000.setChecked(false);
 		ratingCheck45.setChecked(false);
 		ratingCheck40.setChecked(false);
 		ratingCheck35.setChecked(false);

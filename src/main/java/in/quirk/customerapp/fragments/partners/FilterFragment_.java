@@ -62,13 +62,13 @@ public final class FilterFragment_ extends FilterFragment implements HasViews, O
     cuisinesContainer = null;
     categoriesContainer = null;
     ratingsContainer = null;
-    distancesContainer = null;
+    costsContainer = null;
     loadingView = null;
     locationsToggle = null;
     cuisinesToggle = null;
     categoriesToggle = null;
     ratingsToggle = null;
-    distancesToggle = null;
+    costsToggle = null;
     cuisinesMore = null;
     locationsMore = null;
     categoriesMore = null;
@@ -83,9 +83,9 @@ public final class FilterFragment_ extends FilterFragment implements HasViews, O
     ratingCheck40 = null;
     ratingCheck35 = null;
     ratingCheck30 = null;
-    distanceCheck0 = null;
-    distanceCheck1000 = null;
-    distanceCheck2000 = null;
+    costCheck0 = null;
+    costCheck1000 = null;
+    costCheck2000 = null;
   }
   
   private void setUp(Bundle savedInstanceState)
@@ -128,13 +128,13 @@ public final class FilterFragment_ extends FilterFragment implements HasViews, O
     cuisinesContainer = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutCuisines);
     categoriesContainer = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutCategory);
     ratingsContainer = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutRating);
-    distancesContainer = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutCost);
+    costsContainer = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutCost);
     loadingView = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutScroll);
     locationsToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvLocation);
     cuisinesToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvCuisines);
     categoriesToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvCategory);
     ratingsToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvRating);
-    distancesToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvCost);
+    costsToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvCost);
     cuisinesMore = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvSeeMoreCuisines);
     locationsMore = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvSeeMoreLocations);
     categoriesMore = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvSeeMoreCategories);
@@ -149,9 +149,9 @@ public final class FilterFragment_ extends FilterFragment implements HasViews, O
     ratingCheck40 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.cbox2);
     ratingCheck35 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.cbox3);
     ratingCheck30 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.cbox4);
-    distanceCheck0 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.rButton1);
-    distanceCheck1000 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.rButton2);
-    distanceCheck2000 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.rButton3);
+    costCheck0 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.rButton1);
+    costCheck1000 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.rButton2);
+    costCheck2000 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.rButton3);
     
     if(locationsToggle != null)
       locationsToggle.setOnClickListener(new OnClickListener()
@@ -177,13 +177,12 @@ public final class FilterFragment_ extends FilterFragment implements HasViews, O
         	toggleCategories();
         }
       });
-    if(distancesToggle != null)
-      distancesToggle.setOnClickListener(new OnClickListener()
+    if(costsToggle != null)
+      costsToggle.setOnClickListener(new OnClickListener()
       {
         public void onClick(View view)
         {
-          // The cost header toggles the distance section.
-          toggleDistances();
+          toggleCosts();
         }
       });
     if(ratingsToggle != null)
@@ -248,7 +247,7 @@ public final class FilterFragment_ extends FilterFragment implements HasViews, O
       if(args.containsKey("preRating"))
         selectedRatings = (ArrayList<Double>) args.getSerializable("preRating");
       if(args.containsKey("preCost"))
-        selectedDistances = (ArrayList<Double>) args.getSerializable("preCost");
+        selectedCosts = (ArrayList<Double>) args.getSerializable("preCost");
     }
   }
 
@@ -289,7 +288,7 @@ public final class FilterFragment_ extends FilterFragment implements HasViews, O
     }
     public FilterFragmentBuilder setCosts(ArrayList<Double> costs)
     {
-      // Read back into selectedDistances, not a cost field.
+      // Read back into selectedCosts.
       args.putSerializable("preCost",costs);
       return this;
     }
