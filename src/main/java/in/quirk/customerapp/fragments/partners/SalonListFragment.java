@@ -83,9 +83,9 @@ public class SalonListFragment extends BaseFragment {
     ArrayList<Partner> filteredPartners;
     ArrayList<String> selectedCuisines;
     ArrayList<String> selectedAreas;
-    ArrayList<String> selectedTags;
-    ArrayList<Double> priceMinimums;
-    ArrayList<Double> priceMaximums;
+    ArrayList<String> selectedCategories;
+    ArrayList<Double> selectedRatings;
+    ArrayList<Double> selectedCosts;
     ArrayList<Partner> sortedPartners;
     private boolean gpsEnabled = false;
     private boolean networkEnabled = false;
@@ -396,8 +396,9 @@ public class SalonListFragment extends BaseFragment {
 
             case R.id.actionFilter:
                 consumed = true;
-                // Opens FilterActivity with the current cuisine, area, tag and price selections.
-                startActivity(FilterActivity.createIntent(selectedAreas, selectedCuisines, selectedTags, priceMinimums, priceMaximums));
+                // Opens FilterActivity with the current area, cuisine, category, rating and cost
+                // selections.
+                startActivity(FilterActivity.createIntent(selectedAreas, selectedCuisines, selectedCategories, selectedRatings, selectedCosts));
                 break;
 
             default:
