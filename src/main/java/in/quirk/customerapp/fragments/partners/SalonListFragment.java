@@ -179,7 +179,7 @@ public class SalonListFragment extends BaseFragment {
                         partnerAdapter.clear();
                         if (!filteredPartners.isEmpty()) {
                             partnerAdapter.addItems(filteredPartners);
-                            applyFilters();
+                            refreshAdapter();
                             available = true;
                         } else {
                             EmptyViewUtils.showErrorState(emptyView, 64000, null);
@@ -205,7 +205,7 @@ public class SalonListFragment extends BaseFragment {
                     partnerAdapter.clear();
                     if (!filteredPartners.isEmpty()) {
                         partnerAdapter.addItems(filteredPartners);
-                        applyFilters();
+                        refreshAdapter();
                         available = true;
                     } else {
                         EmptyViewUtils.showErrorState(emptyView, 64000, null);
@@ -269,7 +269,7 @@ public class SalonListFragment extends BaseFragment {
                 // new order.
                 partnerAdapter.clear();
                 partnerAdapter.addItems((sortedPartners != null) ? sortedPartners : partners);
-                applyFilters();
+                refreshAdapter();
                 consumed = true;
                 break;
             case R.id.rating_low_high:
@@ -292,7 +292,7 @@ public class SalonListFragment extends BaseFragment {
                 });
                 partnerAdapter.clear();
                 partnerAdapter.addItems((sortedPartners != null) ? sortedPartners : partners);
-                applyFilters();
+                refreshAdapter();
                 break;
             case R.id.prices_high_low:
                 consumed = true;
@@ -310,7 +310,7 @@ public class SalonListFragment extends BaseFragment {
                 });
                 partnerAdapter.clear();
                 partnerAdapter.addItems((sortedPartners != null) ? sortedPartners : partners);
-                applyFilters();
+                refreshAdapter();
                 break;
 
             case R.id.prices_low_high:
@@ -330,7 +330,7 @@ public class SalonListFragment extends BaseFragment {
                 });
                 partnerAdapter.clear();
                 partnerAdapter.addItems((sortedPartners != null) ? sortedPartners : partners);
-                applyFilters();
+                refreshAdapter();
                 break;
             case R.id.popularity:
                 consumed = true;
@@ -348,7 +348,7 @@ public class SalonListFragment extends BaseFragment {
                 });
                 partnerAdapter.clear();
                 partnerAdapter.addItems((sortedPartners != null) ? sortedPartners : partners);
-                applyFilters();
+                refreshAdapter();
                 break;
             // Distance sorting needs the GPS or network provider to be enabled. Otherwise the user
             // is offered the location settings.
@@ -389,7 +389,7 @@ public class SalonListFragment extends BaseFragment {
                         });
                         partnerAdapter.clear();
                         partnerAdapter.addItems((sortedPartners != null) ? sortedPartners : partners);
-                        applyFilters();
+                        refreshAdapter();
                     }
                 }
                 break;
@@ -411,7 +411,7 @@ public class SalonListFragment extends BaseFragment {
     /**
      * Only tells the adapter to redraw its current items; no selection criteria are applied here.
      */
-    void applyFilters() {
+    void refreshAdapter() {
         if (partnerAdapter != null) {
             partnerAdapter.notifyDataSetChanged();
         }
