@@ -232,8 +232,8 @@ public class SalonDetailsFragment extends BaseFragment {
     /**
      * Photo failures and null bodies only hide the photo card; the page itself stays shown.
      */
-    public void fetchPhotos(final int salonId){
-        Call<ArrayList<Photos>> photosCall = RetrofitClient.service.getRestaurantGallery(String.valueOf(salonId));
+    public void fetchPhotos(final int outletId){
+        Call<ArrayList<Photos>> photosCall = RetrofitClient.service.getRestaurantGallery(String.valueOf(outletId));
         photosCall.enqueue(new ApiCallback<ArrayList<Photos>>() {
             @Override
             public void handleSuccess(Call<ArrayList<Photos>> call, Response<ArrayList<Photos>> response) {
@@ -293,10 +293,10 @@ public class SalonDetailsFragment extends BaseFragment {
     }
 
     /**
-     * defaultBranchId is used as a position in restaurant.outlets, not as an outlet id. A restaurant
+     * index is used as a position in restaurant.outlets, not as an outlet id. A restaurant
      * without outlets shows the error state.
      */
-    private void bindRestaurant(int defaultBranchId) {
+    private void bindRestaurant(int index) {
         if (restaurant == null || restaurant.outlets == null || restaurant.outlets.isEmpty()) {
             EmptyViewUtils.showErrorState(emptyView, 64000, null);
             return;
@@ -335,7 +335,7 @@ public class SalonDetailsFragment extends BaseFragment {
             categories.setVisibility(View.GONE);
         }
 
-        bindOutlet(restaurant.outlets.get(defaultBranchId));
+        bindOutlet(restaurant.outlets.get(index));
 
         // Notes made only of whitespace hide the section just as empty notes do.
         if (TextUtils.isEmpty(restaurant.notes) || restaurant.notes.trim().isEmpty()) {
