@@ -106,7 +106,7 @@ public class PartnersFragment extends BaseFragment
 
     private Object busSubscriber;
 
-    private ArrayList<com.google.android.gms.location.Geofence> locationCallbacks = new ArrayList<>();
+    private ArrayList<com.google.android.gms.location.Geofence> geofences = new ArrayList<>();
     private boolean gpsEnabled = false;
     private boolean networkEnabled = false;
 

@@ -122,9 +122,9 @@ public class TabsFragment extends BaseFragment implements
 		 */
 		public static int pageCount;
 
-		public TabsPagerAdapter(android.support.v4.app.FragmentManager fm, int deals) {
+		public TabsPagerAdapter(android.support.v4.app.FragmentManager fm, int pages) {
 			super(fm);
-			pageCount = deals;
+			pageCount = pages;
 		}
 
 		@Override
