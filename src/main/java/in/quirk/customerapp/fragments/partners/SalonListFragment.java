@@ -37,7 +37,6 @@ import in.quirk.customerapp.fragments.base.BaseFragment;
 import in.quirk.customerapp.fragments.base.FragmentNavigator;
 import in.quirk.customerapp.network.ApiCallback;
 import in.quirk.customerapp.network.RetrofitClient;
-import in.quirk.customerapp.models.Outlets;
 import in.quirk.customerapp.models.Partner;
 import in.quirk.customerapp.utils.EmptyViewUtils;
 import in.quirk.customerapp.utils.GeofenceManager;
@@ -254,10 +253,10 @@ public class SalonListFragment extends BaseFragment {
                         // The rating comes from the first outlet's rating string, and an empty
                         // string counts as 0. Each partner needs at least one outlet and a numeric
                         // rating, or this throws.
-                        final Double rating1 = Double.parseDouble(TextUtils.isEmpty(((Outlets) partner1.getOutlets().get(0)).zomato_rating)
-                                ? "0" : ((Outlets) partner1.getOutlets().get(0)).zomato_rating);
-                        final Double rating2 = Double.parseDouble(TextUtils.isEmpty(((Outlets) partner2.getOutlets().get(0)).zomato_rating)
-                                ? "0" : ((Outlets) partner2.getOutlets().get(0)).zomato_rating);
+                        final Double rating1 = Double.parseDouble(TextUtils.isEmpty(partner1.getOutlets().get(0).zomato_rating)
+                                ? "0" : partner1.getOutlets().get(0).zomato_rating);
+                        final Double rating2 = Double.parseDouble(TextUtils.isEmpty(partner2.getOutlets().get(0).zomato_rating)
+                                ? "0" : partner2.getOutlets().get(0).zomato_rating);
                         // Unrated partners (0) are placed after rated ones. Rated partners are
                         // ordered highest first, e.g. 4.5 before 3.8.
                         return ((rating1.doubleValue() == 0) ? ((rating2.doubleValue() == 0) ? 0 : 1) : ((rating2.doubleValue() == 0) ? -1
@@ -281,10 +280,10 @@ public class SalonListFragment extends BaseFragment {
                     }
 
                     public int comparePartners(final Partner partner1, final Partner partner2) {
-                        final Double rating1 = Double.parseDouble(TextUtils.isEmpty(((Outlets) partner1.getOutlets().get(0)).zomato_rating)
-                                ? "0" : ((Outlets) partner1.getOutlets().get(0)).zomato_rating);
-                        final Double rating2 = Double.parseDouble(TextUtils.isEmpty(((Outlets) partner2.getOutlets().get(0)).zomato_rating)
-                                ? "0" : ((Outlets) partner2.getOutlets().get(0)).zomato_rating);
+                        final Double rating1 = Double.parseDouble(TextUtils.isEmpty(partner1.getOutlets().get(0).zomato_rating)
+                                ? "0" : partner1.getOutlets().get(0).zomato_rating);
+                        final Double rating2 = Double.parseDouble(TextUtils.isEmpty(partner2.getOutlets().get(0).zomato_rating)
+                                ? "0" : partner2.getOutlets().get(0).zomato_rating);
                         // Ascending by rating, e.g. 3.8 before 4.5. Here unrated partners (0) come
                         // first.
                         return ((rating1 > rating2) ? 1 : ((rating1 < rating2) ? -1 : 0));
