@@ -170,7 +170,7 @@ public class BenefitDetailsFragment extends BaseFragment {
                 public void onClick(View widget) {
                     // android.content.ClipboardManager with ClipData exists only from API 11, so
                     // older devices use the text-only clipboard.
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(getContext().CLIPBOARD_SERVICE);
                         clipboard.setText(benefit.code);
                     } else {

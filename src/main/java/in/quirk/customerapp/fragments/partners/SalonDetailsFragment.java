@@ -355,8 +355,8 @@ public class SalonDetailsFragment extends BaseFragment {
 
                 // The two-argument Html.fromHtml exists from API 24; flag 0 is the legacy mode.
                 // Older devices use the single-argument form.
-                if (Build.VERSION.SDK_INT >= 24) {
-                    termsDescription.setText(Html.fromHtml(restaurant.tnc.terms_and_conditions, 0));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    termsDescription.setText(Html.fromHtml(restaurant.tnc.terms_and_conditions, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     termsDescription.setText(Html.fromHtml(restaurant.tnc.terms_and_conditions));
                 }
@@ -377,8 +377,8 @@ public class SalonDetailsFragment extends BaseFragment {
                 howToRedeem.setVisibility(View.VISIBLE);
                 howToRedeemDescription.setVisibility(View.VISIBLE);
 
-                if (Build.VERSION.SDK_INT >= 24) {
-                    howToRedeemDescription.setText(Html.fromHtml(restaurant.tnc.how_to_redeem_offer, 0));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    howToRedeemDescription.setText(Html.fromHtml(restaurant.tnc.how_to_redeem_offer, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     howToRedeemDescription.setText(Html.fromHtml(restaurant.tnc.how_to_redeem_offer));
                 }
@@ -397,8 +397,8 @@ public class SalonDetailsFragment extends BaseFragment {
 
             if(!TextUtils.isEmpty(restaurant.tnc.how_to_redeem_offer_footer)) {
                 redeemFooter.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT > 24) {
-                    redeemFooter.setText(Html.fromHtml(restaurant.tnc.how_to_redeem_offer_footer, 0));
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+                    redeemFooter.setText(Html.fromHtml(restaurant.tnc.how_to_redeem_offer_footer, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     redeemFooter.setText(Html.fromHtml(restaurant.tnc.how_to_redeem_offer_footer));
                 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -137,7 +138,7 @@ public class SalonListFragment extends BaseFragment {
             public void onClick(View v) {
                 // setBackground exists only from API 16, so older versions use the deprecated
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     searchView.setBackgroundDrawable(getResources().getDrawable(R.drawable.search_view_background));
                 } else {
                     searchView.setBackground(getResources().getDrawable(R.drawable.search_view_background));
@@ -150,10 +151,10 @@ public class SalonListFragment extends BaseFragment {
             @SuppressWarnings("deprecation")
             @Override
             public boolean onClose() {
-                if (Build.VERSION.SDK_INT < 16) {
-                    searchView.setBackgroundDrawable(new ColorDrawable(0x00000000));
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                    searchView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 } else {
-                    searchView.setBackground(new ColorDrawable(0x00000000));
+                    searchView.setBackground(new ColorDrawable(Color.TRANSPARENT));
                 }
                 // Returning false lets the SearchView carry out its default close behaviour.
                 return false;
