@@ -40,7 +40,7 @@ public class FilterFragment extends BaseFragment {
 	View categoriesContainer;
 	View ratingsContainer;
 	View costsContainer;
-	View loadingView;
+	View filtersView;
 	TextView locationsToggle;
 	TextView cuisinesToggle;
 	TextView categoriesToggle;
@@ -122,12 +122,12 @@ public class FilterFragment extends BaseFragment {
 	}
 
 	/**
-	 * The view fields must already be assigned. The loading view stays hidden until a response
+	 * The view fields must already be assigned. The filters view stays hidden until a response
 	 * arrives with a non-null body. A null body shows the error state with no retry, while a
 	 * failed request offers a retry that calls loadFilters again.
 	 */
 	public void loadFilters() {
-		loadingView.setVisibility(View.GONE);
+		filtersView.setVisibility(View.GONE);
 		EmptyViewUtils.showProgress(emptyView);
 		RetrofitClient.service.getFilters().enqueue(
 				new ApiCallback<Filter>() {
@@ -143,7 +143,7 @@ public class FilterFragment extends BaseFragment {
 							categories = filter.categories;
 							locations = filter.locations;
 
-							loadingView.setVisibility(View.VISIBLE);
+							filtersView.setVisibility(View.VISIBLE);
 
 							EmptyViewUtils.hideEmptyView(emptyView);
 							// Preselection runs before updateSectionVisibility so the lists are

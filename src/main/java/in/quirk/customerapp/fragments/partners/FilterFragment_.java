@@ -63,7 +63,7 @@ public final class FilterFragment_ extends FilterFragment implements HasViews, O
     categoriesContainer = null;
     ratingsContainer = null;
     costsContainer = null;
-    loadingView = null;
+    filtersView = null;
     locationsToggle = null;
     cuisinesToggle = null;
     categoriesToggle = null;
@@ -129,7 +129,7 @@ public final class FilterFragment_ extends FilterFragment implements HasViews, O
     categoriesContainer = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutCategory);
     ratingsContainer = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutRating);
     costsContainer = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutCost);
-    loadingView = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutScroll);
+    filtersView = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutScroll);
     locationsToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvLocation);
     cuisinesToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvCuisines);
     categoriesToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvCategory);
