@@ -66,9 +66,9 @@ public class BenefitsFragment extends BaseFragment {
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
-        ImageView searchCloseIcon = (ImageView) searchView.findViewById(R.id.search_button);
+        ImageView searchIcon = (ImageView) searchView.findViewById(R.id.search_button);
         // Replaces the icon of the view found by R.id.search_button.
-        searchCloseIcon.setImageResource(R.drawable.ic_search);
+        searchIcon.setImageResource(R.drawable.ic_search);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
