@@ -487,9 +487,9 @@ public class PartnersFragment extends BaseFragment
             while(iterator.hasNext()) {
                 Partner partner = iterator.next();
                 boolean removed = false;
-                for(String id : cuisineFilters){
+                for(String title : cuisineFilters){
                     for(Cuisines cuisine : partner.all_merchant_cuisines) {
-                        if(cuisine.title.toLowerCase().contentEquals(id.toLowerCase())){
+                        if(cuisine.title.toLowerCase().contentEquals(title.toLowerCase())){
                             filteredResult.add(partner);
                             iterator.remove();
                             removed = true;
@@ -522,9 +522,9 @@ public class PartnersFragment extends BaseFragment
             while(iterator.hasNext()) {
                 Partner partner = iterator.next();
                 boolean removed = false;
-                for(String id : categoryFilters) {
+                for(String title : categoryFilters) {
                     for (Cuisines category : partner.categories) {
-                        if (category.title.toLowerCase().contentEquals(id.toLowerCase())) {
+                        if (category.title.toLowerCase().contentEquals(title.toLowerCase())) {
                             filteredResult.add(partner);
                             iterator.remove();
                             removed = true;
