@@ -45,7 +45,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Shows one restaurant and one of its outlets at a time. Picking another outlet rebinds only the
+ * Shows one salon and one of its outlets at a time. Picking another outlet rebinds only the
  * outlet-specific views and fetches that outlet's photos; restaurant-level sections stay as first
  * bound.
  */
