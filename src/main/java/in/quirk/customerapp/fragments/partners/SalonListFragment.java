@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -37,7 +38,6 @@ import in.quirk.customerapp.fragments.base.BaseFragment;
 import in.quirk.customerapp.fragments.base.FragmentNavigator;
 import in.quirk.customerapp.network.ApiCallback;
 import in.quirk.customerapp.network.RetrofitClient;
-import in.quirk.customerapp.models.Outlets;
 import in.quirk.customerapp.models.Partner;
 import in.quirk.customerapp.utils.EmptyViewUtils;
 import in.quirk.customerapp.utils.GeofenceManager;
@@ -83,9 +83,9 @@ public class SalonListFragment extends BaseFragment {
     ArrayList<Partner> filteredPartners;
     ArrayList<String> selectedCuisines;
     ArrayList<String> selectedAreas;
-    ArrayList<String> selectedTags;
-    ArrayList<Double> priceMinimums;
-    ArrayList<Double> priceMaximums;
+    ArrayList<String> selectedCategories;
+    ArrayList<Double> selectedRatings;
+    ArrayList<Double> selectedCosts;
     ArrayList<Partner> sortedPartners;
     private boolean gpsEnabled = false;
     private boolean networkEnabled = false;
@@ -138,7 +138,7 @@ public class SalonListFragment extends BaseFragment {
             public void onClick(View v) {
                 // setBackground exists only from API 16, so older versions use the deprecated
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     searchView.setBackgroundDrawable(getResources().getDrawable(R.drawable.search_view_background));
                 } else {
                     searchView.setBackground(getResources().getDrawable(R.drawable.search_view_background));
@@ -151,10 +151,10 @@ public class SalonListFragment extends BaseFragment {
             @SuppressWarnings("deprecation")
             @Override
             public boolean onClose() {
-                if (Build.VERSION.SDK_INT < 16) {
-                    searchView.setBackgroundDrawable(new ColorDrawable(0x00000000));
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                    searchView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 } else {
-                    searchView.setBackground(new ColorDrawable(0x00000000));
+                    searchView.setBackground(new ColorDrawable(Color.TRANSPARENT));
                 }
                 // Returning false lets the SearchView carry out its default close behaviour.
                 return false;
@@ -179,7 +179,7 @@ public class SalonListFragment extends BaseFragment {
                         partnerAdapter.clear();
                         if (!filteredPartners.isEmpty()) {
                             partnerAdapter.addItems(filteredPartners);
-                            applyFilters();
+                            refreshAdapter();
                             available = true;
                         } else {
                             EmptyViewUtils.showErrorState(emptyView, 64000, null);
@@ -205,7 +205,7 @@ public class SalonListFragment extends BaseFragment {
                     partnerAdapter.clear();
                     if (!filteredPartners.isEmpty()) {
                         partnerAdapter.addItems(filteredPartners);
-                        applyFilters();
+                        refreshAdapter();
                         available = true;
                     } else {
                         EmptyViewUtils.showErrorState(emptyView, 64000, null);
@@ -254,10 +254,10 @@ public class SalonListFragment extends BaseFragment {
                         // The rating comes from the first outlet's rating string, and an empty
                         // string counts as 0. Each partner needs at least one outlet and a numeric
                         // rating, or this throws.
-                        final Double rating1 = Double.parseDouble(TextUtils.isEmpty(((Outlets) partner1.getOutlets().get(0)).zomato_rating)
-                                ? "0" : ((Outlets) partner1.getOutlets().get(0)).zomato_rating);
-                        final Double rating2 = Double.parseDouble(TextUtils.isEmpty(((Outlets) partner2.getOutlets().get(0)).zomato_rating)
-                                ? "0" : ((Outlets) partner2.getOutlets().get(0)).zomato_rating);
+                        final Double rating1 = Double.parseDouble(TextUtils.isEmpty(partner1.getOutlets().get(0).zomato_rating)
+                                ? "0" : partner1.getOutlets().get(0).zomato_rating);
+                        final Double rating2 = Double.parseDouble(TextUtils.isEmpty(partner2.getOutlets().get(0).zomato_rating)
+                                ? "0" : partner2.getOutlets().get(0).zomato_rating);
                         // Unrated partners (0) are placed after rated ones. Rated partners are
                         // ordered highest first, e.g. 4.5 before 3.8.
                         return ((rating1.doubleValue() == 0) ? ((rating2.doubleValue() == 0) ? 0 : 1) : ((rating2.doubleValue() == 0) ? -1
@@ -269,7 +269,7 @@ public class SalonListFragment extends BaseFragment {
                 // new order.
                 partnerAdapter.clear();
                 partnerAdapter.addItems((sortedPartners != null) ? sortedPartners : partners);
-                applyFilters();
+                refreshAdapter();
                 consumed = true;
                 break;
             case R.id.rating_low_high:
@@ -281,10 +281,10 @@ public class SalonListFragment extends BaseFragment {
                     }
 
                     public int comparePartners(final Partner partner1, final Partner partner2) {
-                        final Double rating1 = Double.parseDouble(TextUtils.isEmpty(((Outlets) partner1.getOutlets().get(0)).zomato_rating)
-                                ? "0" : ((Outlets) partner1.getOutlets().get(0)).zomato_rating);
-                        final Double rating2 = Double.parseDouble(TextUtils.isEmpty(((Outlets) partner2.getOutlets().get(0)).zomato_rating)
-                                ? "0" : ((Outlets) partner2.getOutlets().get(0)).zomato_rating);
+                        final Double rating1 = Double.parseDouble(TextUtils.isEmpty(partner1.getOutlets().get(0).zomato_rating)
+                                ? "0" : partner1.getOutlets().get(0).zomato_rating);
+                        final Double rating2 = Double.parseDouble(TextUtils.isEmpty(partner2.getOutlets().get(0).zomato_rating)
+                                ? "0" : partner2.getOutlets().get(0).zomato_rating);
                         // Ascending by rating, e.g. 3.8 before 4.5. Here unrated partners (0) come
                         // first.
                         return ((rating1 > rating2) ? 1 : ((rating1 < rating2) ? -1 : 0));
@@ -292,7 +292,7 @@ public class SalonListFragment extends BaseFragment {
                 });
                 partnerAdapter.clear();
                 partnerAdapter.addItems((sortedPartners != null) ? sortedPartners : partners);
-                applyFilters();
+                refreshAdapter();
                 break;
             case R.id.prices_high_low:
                 consumed = true;
@@ -310,7 +310,7 @@ public class SalonListFragment extends BaseFragment {
                 });
                 partnerAdapter.clear();
                 partnerAdapter.addItems((sortedPartners != null) ? sortedPartners : partners);
-                applyFilters();
+                refreshAdapter();
                 break;
 
             case R.id.prices_low_high:
@@ -330,7 +330,7 @@ public class SalonListFragment extends BaseFragment {
                 });
                 partnerAdapter.clear();
                 partnerAdapter.addItems((sortedPartners != null) ? sortedPartners : partners);
-                applyFilters();
+                refreshAdapter();
                 break;
             case R.id.popularity:
                 consumed = true;
@@ -348,7 +348,7 @@ public class SalonListFragment extends BaseFragment {
                 });
                 partnerAdapter.clear();
                 partnerAdapter.addItems((sortedPartners != null) ? sortedPartners : partners);
-                applyFilters();
+                refreshAdapter();
                 break;
             // Distance sorting needs the GPS or network provider to be enabled. Otherwise the user
             // is offered the location settings.
@@ -389,15 +389,16 @@ public class SalonListFragment extends BaseFragment {
                         });
                         partnerAdapter.clear();
                         partnerAdapter.addItems((sortedPartners != null) ? sortedPartners : partners);
-                        applyFilters();
+                        refreshAdapter();
                     }
                 }
                 break;
 
             case R.id.actionFilter:
                 consumed = true;
-                // Opens FilterActivity with the current cuisine, area, tag and price selections.
-                startActivity(FilterActivity.createIntent(selectedAreas, selectedCuisines, selectedTags, priceMinimums, priceMaximums));
+                // Opens FilterActivity with the current area, cuisine, category, rating and cost
+                // selections.
+                startActivity(FilterActivity.createIntent(selectedAreas, selectedCuisines, selectedCategories, selectedRatings, selectedCosts));
                 break;
 
             default:
@@ -410,7 +411,7 @@ public class SalonListFragment extends BaseFragment {
     /**
      * Only tells the adapter to redraw its current items; no selection criteria are applied here.
      */
-    void applyFilters() {
+    void refreshAdapter() {
         if (partnerAdapter != null) {
             partnerAdapter.notifyDataSetChanged();
         }

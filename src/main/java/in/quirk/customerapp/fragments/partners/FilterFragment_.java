@@ -19,12 +19,12 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.ArrayList;
 
-public final class FilterFragment2 extends FilterFragment implements HasViews, OnViewChangedListener
+public final class FilterFragment_ extends FilterFragment implements HasViews, OnViewChangedListener
 {
   private View rootView;
   private final OnViewChangedNotifier viewBinder;
   
-  public FilterFragment2()
+  public FilterFragment_()
   {
     viewBinder = new OnViewChangedNotifier();
   }
@@ -62,13 +62,13 @@ public final class FilterFragment2 extends FilterFragment implements HasViews, O
     cuisinesContainer = null;
     categoriesContainer = null;
     ratingsContainer = null;
-    distancesContainer = null;
-    loadingView = null;
+    costsContainer = null;
+    filtersView = null;
     locationsToggle = null;
     cuisinesToggle = null;
     categoriesToggle = null;
     ratingsToggle = null;
-    distancesToggle = null;
+    costsToggle = null;
     cuisinesMore = null;
     locationsMore = null;
     categoriesMore = null;
@@ -83,15 +83,15 @@ public final class FilterFragment2 extends FilterFragment implements HasViews, O
     ratingCheck40 = null;
     ratingCheck35 = null;
     ratingCheck30 = null;
-    distanceCheck0 = null;
-    distanceCheck1000 = null;
-    distanceCheck2000 = null;
+    costCheck0 = null;
+    costCheck1000 = null;
+    costCheck2000 = null;
   }
   
   private void setUp(Bundle savedInstanceState)
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    updateSectionVisibility();
+    readArguments();
   }
   
   public <T extends View> T internalFindViewById(int id)
@@ -128,13 +128,13 @@ public final class FilterFragment2 extends FilterFragment implements HasViews, O
     cuisinesContainer = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutCuisines);
     categoriesContainer = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutCategory);
     ratingsContainer = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutRating);
-    distancesContainer = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutCost);
-    loadingView = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutScroll);
+    costsContainer = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutCost);
+    filtersView = finder.internalFindViewById(in.quirk.customerapp.R.id.layoutScroll);
     locationsToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvLocation);
     cuisinesToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvCuisines);
     categoriesToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvCategory);
     ratingsToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvRating);
-    distancesToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvCost);
+    costsToggle = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvCost);
     cuisinesMore = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvSeeMoreCuisines);
     locationsMore = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvSeeMoreLocations);
     categoriesMore = (TextView) finder.internalFindViewById(in.quirk.customerapp.R.id.tvSeeMoreCategories);
@@ -149,9 +149,9 @@ public final class FilterFragment2 extends FilterFragment implements HasViews, O
     ratingCheck40 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.cbox2);
     ratingCheck35 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.cbox3);
     ratingCheck30 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.cbox4);
-    distanceCheck0 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.rButton1);
-    distanceCheck1000 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.rButton2);
-    distanceCheck2000 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.rButton3);
+    costCheck0 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.rButton1);
+    costCheck1000 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.rButton2);
+    costCheck2000 = (CheckBox) finder.internalFindViewById(in.quirk.customerapp.R.id.rButton3);
     
     if(locationsToggle != null)
       locationsToggle.setOnClickListener(new OnClickListener()
@@ -177,13 +177,12 @@ public final class FilterFragment2 extends FilterFragment implements HasViews, O
         	toggleCategories();
         }
       });
-    if(distancesToggle != null)
-      distancesToggle.setOnClickListener(new OnClickListener()
+    if(costsToggle != null)
+      costsToggle.setOnClickListener(new OnClickListener()
       {
         public void onClick(View view)
         {
-          // The cost header toggles the distance section.
-          toggleDistances();
+          toggleCosts();
         }
       });
     if(ratingsToggle != null)
@@ -232,23 +231,23 @@ public final class FilterFragment2 extends FilterFragment implements HasViews, O
   }
   
   // Copies the preselected filter values from the fragment arguments
-  private void updateSectionVisibility()
+  private void readArguments()
   {
-    Bundle bNew = getArguments();
+    Bundle args = getArguments();
     // A missing key leaves the selection field at whatever the superclass set; a present key
     // replaces it, even with null.
-    if(bNew != null)
+    if(args != null)
     {
-      if(bNew.containsKey("preLocations"))
-        selectedLocationTitles = bNew.getStringArrayList("preLocations");
-      if(bNew.containsKey("preCuisines"))
-        selectedCuisineTitles = bNew.getStringArrayList("preCuisines");
-      if(bNew.containsKey("preCategories"))
-        selectedCategoryTitles = bNew.getStringArrayList("preCategories");
-      if(bNew.containsKey("preRating"))
-        selectedRatings = (ArrayList<Double>) bNew.getSerializable("preRating");
-      if(bNew.containsKey("preCost"))
-        selectedDistances = (ArrayList<Double>) bNew.getSerializable("preCost");
+      if(args.containsKey("preLocations"))
+        selectedLocationTitles = args.getStringArrayList("preLocations");
+      if(args.containsKey("preCuisines"))
+        selectedCuisineTitles = args.getStringArrayList("preCuisines");
+      if(args.containsKey("preCategories"))
+        selectedCategoryTitles = args.getStringArrayList("preCategories");
+      if(args.containsKey("preRating"))
+        selectedRatings = (ArrayList<Double>) args.getSerializable("preRating");
+      if(args.containsKey("preCost"))
+        selectedCosts = (ArrayList<Double>) args.getSerializable("preCost");
     }
   }
 
@@ -258,14 +257,14 @@ public final class FilterFragment2 extends FilterFragment implements HasViews, O
     {
     	// The builder always produces this subclass so the binding and argument loading above take
     	// effect.
-    	FilterFragment2 fragment = new FilterFragment2();
+    	FilterFragment_ fragment = new FilterFragment_();
       fragment.setArguments(args);
       return fragment;
     }
     
     public FilterFragmentBuilder setLocations(ArrayList<String> locations)
     {
-      // Each key here must match the one read in updateSectionVisibility. A null list still stores
+      // Each key here must match the one read in readArguments. A null list still stores
       // the key, so the matching selection field there becomes null.
       args.putStringArrayList("preLocations",locations);
       return this;
@@ -289,7 +288,7 @@ public final class FilterFragment2 extends FilterFragment implements HasViews, O
     }
     public FilterFragmentBuilder setCosts(ArrayList<Double> costs)
     {
-      // Read back into selectedDistances, not a cost field.
+      // Read back into selectedCosts.
       args.putSerializable("preCost",costs);
       return this;
     }

@@ -45,12 +45,12 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Shows one restaurant and one of its outlets at a time. Picking another outlet rebinds only the
+ * Shows one salon and one of its outlets at a time. Picking another outlet rebinds only the
  * outlet-specific views and fetches that outlet's photos; restaurant-level sections stay as first
  * bound.
  */
 @LayoutRef(layoutName = "salon_details")
-public class RestaurantDetailsFragment2 extends BaseFragment {
+public class SalonDetailsFragment extends BaseFragment {
 
     public TextView partnersName,
             categories,
@@ -232,8 +232,8 @@ public class RestaurantDetailsFragment2 extends BaseFragment {
     /**
      * Photo failures and null bodies only hide the photo card; the page itself stays shown.
      */
-    public void fetchPhotos(final int salonId){
-        Call<ArrayList<Photos>> photosCall = RetrofitClient.service.getRestaurantGallery(String.valueOf(salonId));
+    public void fetchPhotos(final int outletId){
+        Call<ArrayList<Photos>> photosCall = RetrofitClient.service.getRestaurantGallery(String.valueOf(outletId));
         photosCall.enqueue(new ApiCallback<ArrayList<Photos>>() {
             @Override
             public void handleSuccess(Call<ArrayList<Photos>> call, Response<ArrayList<Photos>> response) {
@@ -293,10 +293,10 @@ public class RestaurantDetailsFragment2 extends BaseFragment {
     }
 
     /**
-     * defaultBranchId is used as a position in restaurant.outlets, not as an outlet id. A restaurant
+     * index is used as a position in restaurant.outlets, not as an outlet id. A restaurant
      * without outlets shows the error state.
      */
-    private void bindRestaurant(int defaultBranchId) {
+    private void bindRestaurant(int index) {
         if (restaurant == null || restaurant.outlets == null || restaurant.outlets.isEmpty()) {
             EmptyViewUtils.showErrorState(emptyView, 64000, null);
             return;
@@ -335,7 +335,7 @@ public class RestaurantDetailsFragment2 extends BaseFragment {
             categories.setVisibility(View.GONE);
         }
 
-        bindOutlet(restaurant.outlets.get(defaultBranchId));
+        bindOutlet(restaurant.outlets.get(index));
 
         // Notes made only of whitespace hide the section just as empty notes do.
         if (TextUtils.isEmpty(restaurant.notes) || restaurant.notes.trim().isEmpty()) {
@@ -355,8 +355,8 @@ public class RestaurantDetailsFragment2 extends BaseFragment {
 
                 // The two-argument Html.fromHtml exists from API 24; flag 0 is the legacy mode.
                 // Older devices use the single-argument form.
-                if (Build.VERSION.SDK_INT >= 24) {
-                    termsDescription.setText(Html.fromHtml(restaurant.tnc.terms_and_conditions, 0));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    termsDescription.setText(Html.fromHtml(restaurant.tnc.terms_and_conditions, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     termsDescription.setText(Html.fromHtml(restaurant.tnc.terms_and_conditions));
                 }
@@ -377,8 +377,8 @@ public class RestaurantDetailsFragment2 extends BaseFragment {
                 howToRedeem.setVisibility(View.VISIBLE);
                 howToRedeemDescription.setVisibility(View.VISIBLE);
 
-                if (Build.VERSION.SDK_INT >= 24) {
-                    howToRedeemDescription.setText(Html.fromHtml(restaurant.tnc.how_to_redeem_offer, 0));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    howToRedeemDescription.setText(Html.fromHtml(restaurant.tnc.how_to_redeem_offer, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     howToRedeemDescription.setText(Html.fromHtml(restaurant.tnc.how_to_redeem_offer));
                 }
@@ -397,8 +397,8 @@ public class RestaurantDetailsFragment2 extends BaseFragment {
 
             if(!TextUtils.isEmpty(restaurant.tnc.how_to_redeem_offer_footer)) {
                 redeemFooter.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT > 24) {
-                    redeemFooter.setText(Html.fromHtml(restaurant.tnc.how_to_redeem_offer_footer, 0));
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+                    redeemFooter.setText(Html.fromHtml(restaurant.tnc.how_to_redeem_offer_footer, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     redeemFooter.setText(Html.fromHtml(restaurant.tnc.how_to_redeem_offer_footer));
                 }
