@@ -63,7 +63,7 @@ import java.util.ArrayList;
 /**
  * Hosts the navigation drawer and the content fragments. It routes each incoming intent to a
  * screen and starts the location permission flow that leads to geofence registration. It passes
- * itself as the result callback of that registration in requestLocationUpdates.
+ * itself as the result callback of that registration in onLocationPermissionGranted.
  */
 @LayoutRef(layoutName = "home")
 public class HomeActivity extends LocationActivity implements ResultCallback<Status> {
@@ -732,7 +732,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
         LocationPermissionHelper.requestLocationPermission(this);
     }
 
-    public void requestLocationUpdates(){
+    public void onLocationPermissionGranted(){
         try{
             // Request code 189. onRequestPermissionsResult forwards every request code to
             // LocationPermissionHelper.
@@ -749,18 +749,18 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
         }
     }
 
-    public void showLocationRationale(permissions.dispatcher.PermissionRequest permissionRequest) {
+    public void showLocationPermissionRationale(permissions.dispatcher.PermissionRequest permissionRequest) {
         showRationaleDialog("Share your location so that we can send you alerts when you are near any Tablemate partner restaurants.", permissionRequest);
     }
 
     /**
      * A denial is accepted silently; nothing retries the request.
      */
-    public void onPermissionDenied() {
+    public void onLocationPermissionDenied() {
         //do nothing
     }
 
-    public void onSettingsRequested() {
+    public void onLocationPermissionNeverAskAgain() {
         showLocationSettingsDialog();
     }
 

@@ -8,11 +8,11 @@ import in.quirk.customerapp.activities.GoogleApiActivity;
  */
 public abstract class LocationActivity extends GoogleApiActivity {
 
-    public abstract void requestLocationUpdates();
+    public abstract void onLocationPermissionGranted();
 
-    public abstract void showLocationRationale(permissions.dispatcher.PermissionRequest permissionRequest);
+    public abstract void showLocationPermissionRationale(permissions.dispatcher.PermissionRequest permissionRequest);
 
-    public abstract void onPermissionDenied();
+    public abstract void onLocationPermissionDenied();
 
-    public abstract void onSettingsRequested();
+    public abstract void onLocationPermissionNeverAskAgain();
 }

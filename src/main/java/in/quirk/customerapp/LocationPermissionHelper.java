@@ -27,14 +27,14 @@ final class LocationPermissionHelper {
      */
     static void requestLocationPermission(LocationActivity activity) {
         if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) activity, locationPermissions)) {
-            activity.requestLocationUpdates();
+            activity.onLocationPermissionGranted();
         } else {
             // Location permission has not been granted.
             if (permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(activity, locationPermissions)) {
                 // The callback either requests the permission or reports a denial.
                 PermissionCallback callback = new PermissionCallback(activity);
 
-                activity.showLocationRationale(callback);
+                activity.showLocationPermissionRationale(callback);
             } else {
                 // Location permission has not been granted yet.
                 // Request it directly.
@@ -53,19 +53,19 @@ final class LocationPermissionHelper {
                 // permission ends as a denial before grantResults is read.
                 if (permissions.dispatcher.PermissionUtils.getTargetSdkVersion(activity) < 23) {
                     if (!permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) activity, locationPermissions)) {
-                        activity.onPermissionDenied();
+                        activity.onLocationPermissionDenied();
                         return;
                     }
                 }
 
                 if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
-                    activity.requestLocationUpdates();
+                    activity.onLocationPermissionGranted();
                 } else {
                     // Without a rationale to show, the user can no longer be asked.
                     if (!permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(activity, locationPermissions)) {
-                        activity.onSettingsRequested();
+                        activity.onLocationPermissionNeverAskAgain();
                     } else {
-                        activity.onPermissionDenied();
+                        activity.onLocationPermissionDenied();
                     }
                 }
                 break;
@@ -102,7 +102,7 @@ final class LocationPermissionHelper {
         public void cancel() {
             LocationActivity activity = activityRef.get();
             if (activity != null) {
-                activity.onPermissionDenied();
+                activity.onLocationPermissionDenied();
             }
         }
     }
