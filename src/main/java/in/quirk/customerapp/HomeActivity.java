@@ -283,10 +283,10 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
 
             case 400:
                 menuId = R.id.lequirkblog;
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.setData(Uri.parse("https://www.dining-blog.example/blog?utm_source=android-app&utm_medium=menu"));
+                Intent blogIntent = new Intent(Intent.ACTION_VIEW);
+                blogIntent.setData(Uri.parse("https://www.dining-blog.example/blog?utm_source=android-app&utm_medium=menu"));
                 try {
-                    startActivity(intent1);
+                    startActivity(blogIntent);
                 }
                 catch (ActivityNotFoundException e){
                     e.printStackTrace();
@@ -741,7 +741,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
             } else {
                 // Registers the geofences in the list at this moment. The result goes to
                 // onResult(Status), which ignores it, and the catch below only prints failures.
-                com.google.android.gms.location.LocationServices.GeofencingApi.addGeofences(getGoogleApiClient(), createLocationRequest(), createGeofencePendingIntent()).setResultCallback(this);
+                com.google.android.gms.location.LocationServices.GeofencingApi.addGeofences(getGoogleApiClient(), createGeofencingRequest(), createGeofencePendingIntent()).setResultCallback(this);
             }
         }
         catch (Throwable e){
@@ -779,7 +779,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
         }).show();
     }
 
-    private com.google.android.gms.location.GeofencingRequest createLocationRequest() {
+    private com.google.android.gms.location.GeofencingRequest createGeofencingRequest() {
         com.google.android.gms.location.GeofencingRequest.Builder builder = new com.google.android.gms.location.GeofencingRequest.Builder();
         // Initial trigger flags: enter (1) and dwell (4).
         builder.setInitialTrigger(5);
