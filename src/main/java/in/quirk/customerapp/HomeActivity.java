@@ -3,7 +3,6 @@ package in.quirk.customerapp;
 import android.Manifest;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -736,7 +735,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
         try{
             // Request code 189. onRequestPermissionsResult forwards every request code to
             // LocationPermissionHelper.
-            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 android.support.v4.app.ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 189);
             } else {
                 // Registers the geofences in the list at this moment. The result goes to

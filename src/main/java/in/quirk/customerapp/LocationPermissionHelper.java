@@ -1,6 +1,5 @@
 package in.quirk.customerapp;
 
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
@@ -26,7 +25,7 @@ final class LocationPermissionHelper {
      * activity either shows its rationale or the system dialog is raised.
      */
     static void requestLocationPermission(LocationActivity activity) {
-        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) activity, locationPermissions)) {
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(activity, locationPermissions)) {
             activity.onLocationPermissionGranted();
         } else {
             // Location permission has not been granted.
@@ -52,7 +51,7 @@ final class LocationPermissionHelper {
                 // Below 23, the current permission state is checked first, and a missing
                 // permission ends as a denial before grantResults is read.
                 if (permissions.dispatcher.PermissionUtils.getTargetSdkVersion(activity) < 23) {
-                    if (!permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) activity, locationPermissions)) {
+                    if (!permissions.dispatcher.PermissionUtils.hasSelfPermissions(activity, locationPermissions)) {
                         activity.onLocationPermissionDenied();
                         return;
                     }

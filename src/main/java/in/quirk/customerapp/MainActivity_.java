@@ -23,7 +23,7 @@ public final class MainActivity_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier previousViewNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousViewNotifier);
     }
@@ -36,19 +36,19 @@ public final class MainActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     @Override

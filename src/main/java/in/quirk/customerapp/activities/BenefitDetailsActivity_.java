@@ -40,7 +40,7 @@ public final class BenefitDetailsActivity_
     }
 
     private void setupFullscreen(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
         getWindow().setFlags(1024, 1024);
         loadExtras();
@@ -51,19 +51,19 @@ public final class BenefitDetailsActivity_
         super.setContentView(layoutResID);
         // Runs after the super call so the views exist when the notifier gets this activity; the
         // same holds for each overload.
-        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     public static BenefitDetailsActivity_.IntentBuilder intent(Context context) {

@@ -35,7 +35,7 @@ public final class EditProfileActivity_
     }
 
     private void setupFullscreen(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
         getWindow().setFlags(1024, 1024);
     }
@@ -44,19 +44,19 @@ public final class EditProfileActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Called after the super call so the views exist; every overload does the same.
-        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     public static EditProfileActivity_.IntentBuilder intent(Context context) {

@@ -22,7 +22,7 @@ public final class SplashActivity_ extends SplashActivity implements org.android
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     private void initState(Bundle savedInstanceState) {
