@@ -7,21 +7,21 @@ import java.util.ArrayList;
  */
 public class SelectionEvent{
 
-    public ArrayList<String> names;
-    public ArrayList<String> ids;
-    public ArrayList<String> codes;
-    public ArrayList<Double> prices;
-    public ArrayList<Double> amounts;
+    public ArrayList<String> locations;
+    public ArrayList<String> cuisines;
+    public ArrayList<String> categories;
+    public ArrayList<Double> ratings;
+    public ArrayList<Double> costs;
 
     /**
      * Nothing checks that the lists are non-null or that they have the same length.
      */
-    public SelectionEvent(ArrayList<String> names, ArrayList<String> ids,
-                          ArrayList<String> codes, ArrayList<Double> prices, ArrayList<Double> amounts){
-        this.names = names;
-        this.ids = ids;
-        this.codes = codes;
-        this.prices = prices;
-        this.amounts = amounts;
+    public SelectionEvent(ArrayList<String> locations, ArrayList<String> cuisines,
+                          ArrayList<String> categories, ArrayList<Double> ratings, ArrayList<Double> costs){
+        this.locations = locations;
+        this.cuisines = cuisines;
+        this.categories = categories;
+        this.ratings = ratings;
+        this.costs = costs;
     }
 }

@@ -752,11 +752,11 @@ public class PartnersFragment extends BaseFragment
                 public void onPartnersFilterEvent(SelectionEvent event) {
                     // Event fields map to the filter lists exactly as written here. applyFilters
                     // then rebuilds the shown list from partners.
-                    neighbourhoodFilters = event.names;
-                    cuisineFilters = event.ids;
-                    categoryFilters = event.codes;
-                    ratingFilters = event.prices;
-                    priceFilters = event.amounts;
+                    neighbourhoodFilters = event.locations;
+                    cuisineFilters = event.cuisines;
+                    categoryFilters = event.categories;
+                    ratingFilters = event.ratings;
+                    priceFilters = event.costs;
                     applyFilters();
                 }
             };
