@@ -11,14 +11,14 @@ import com.squareup.otto.Subscribe;
 
 import in.quirk.customerapp.R;
 import in.quirk.customerapp.bus.BusProvider;
-import in.quirk.customerapp.bus.events.TimeEvent;
+import in.quirk.customerapp.bus.events.OpenRestaurantDetailsEvent;
 import in.quirk.customerapp.store.RemoteConfigManager;
 import in.quirk.customerapp.utils.AdvertisingIdUtils;
 import in.quirk.customerapp.utils.LogUtils;
 
 /**
- * Base for the app's activities. It tracks whether the activity is resumed and forwards TimeEvent
- * posts to onRestaurantSelected.
+ * Base for the app's activities. It tracks whether the activity is resumed and forwards
+ * OpenRestaurantDetailsEvent posts to onRestaurantSelected.
  */
 public class BaseActivity extends AppCompatActivity {
     public boolean isResumed;
@@ -29,12 +29,12 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A separate subscriber object is handed to the bus rather than this activity. Its @Subscribe
-        // method passes on only the event timestamp.
+        // method passes on only the event partnerId.
         eventSubscriber = new Object() {
             @Subscribe
             public void onOpenRestaurantDetailsEvent(
-                    TimeEvent event) {
-                onRestaurantSelected(event.timestamp);
+                    OpenRestaurantDetailsEvent event) {
+                onRestaurantSelected(event.partnerId);
             }
         };
         // Any failure while reading or uploading the id is logged and swallowed, so activity
