@@ -32,7 +32,7 @@ public class DeviceUploadTest extends AppTest {
     public void newTokenIsUploadedOnceAndRemembered() throws Exception {
         Robolectric.buildService(FcmInstanceIdService.class, new Intent()).create().startCommand(0, 1);
         String token = FirebaseInstanceId.getInstance().getToken();
-        waitFor("the token upload to be remembered", () -> token.equals(DeviceInfo.getSavedGoogleAid()));
+        waitFor("the token upload to be remembered", () -> token.equals(DeviceInfo.getSavedGcmId()));
         assertEquals(1, uploadsOf("gcm_id"));
         JsonObject upload = server.deviceDetails().get(0);
         assertEquals(token, upload.get("gcm_id").getAsString());

@@ -113,9 +113,9 @@ public class AdvertisingIdUtils {
      * True only when the new ID is non-empty and differs from the saved one, or nothing is saved
      * yet.
      */
-    public static boolean isGcmIdChanged(String googleAdIdNew) {
-        String googleAdIdSaved = DeviceInfo.getSavedGoogleAid();
-        return !TextUtils.isEmpty(googleAdIdNew) && (TextUtils.isEmpty(googleAdIdSaved) || !googleAdIdSaved.equals(googleAdIdNew));
+    public static boolean isGcmIdChanged(String newGcmId) {
+        String savedGcmId = DeviceInfo.getSavedGcmId();
+        return !TextUtils.isEmpty(newGcmId) && (TextUtils.isEmpty(savedGcmId) || !savedGcmId.equals(newGcmId));
     }
 
     /**
@@ -131,7 +131,7 @@ public class AdvertisingIdUtils {
             @Override
             public void onSuccess() {
                 //Success! update saved value so we don't have to upload it next time
-                DeviceInfo.saveGoogleAid(gcmId);
+                DeviceInfo.saveGcmId(gcmId);
             }
         });
     }

@@ -120,20 +120,20 @@ public class DeviceInfo {
 
 
     /**
-     * Gives null until saveGoogleAid has stored a value under the same "gi" key.
+     * Gives null until saveGcmId has stored a value under the same "gi" key.
      */
-    public static String getSavedGoogleAid() {
+    public static String getSavedGcmId() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Quirk.getInstance());
         return  preferences.getString("gi", null);
     }
 
 
-    public static void saveGoogleAid(String aid) {
+    public static void saveGcmId(String gcmId) {
         // apply() writes to disk in the background, and a read right after it still sees the new
         // value.
         PreferenceManager.getDefaultSharedPreferences(Quirk.getInstance())
                 .edit()
-                .putString("gi", aid)
+                .putString("gi", gcmId)
                 .apply();
     }
 
