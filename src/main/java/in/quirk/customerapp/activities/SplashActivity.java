@@ -145,7 +145,7 @@ public class SplashActivity extends Activity {
         long checkTimestamp = AppPreferences.getInstance().getCheckVersionCounter();
         LogUtils.logWarning("CD-CHECK-COUNT", "" + checkTimestamp);
 
-        requestPermissionsIfNeeded();
+        fetchAdvertisingIdIfDue();
 
         int forcedVersionCode = AppPreferences.getInstance().getForcedVersion();
         // A forced update recorded on an earlier launch blocks startup right away, with no network
@@ -175,7 +175,7 @@ public class SplashActivity extends Activity {
         }
     }
 
-    private void requestPermissionsIfNeeded() {
+    private void fetchAdvertisingIdIfDue() {
         long lastUploadTimestamp = AppPreferences.getInstance().getUploadDeviceDataCounter();
         // Fetches the advertising ID when a fetch is flagged or the last upload is at least 3 days
         // (259,200,000 ms) old.
