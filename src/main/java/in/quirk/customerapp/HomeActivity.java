@@ -12,6 +12,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -403,7 +404,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
                     public void updateDrawState(TextPaint ds) {
                         ds.setColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.dark_sky_blue));
                     }
-                }, 0, spanString.length(), 33);
+                }, 0, spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // expandTemplate substitutes the span for ^1 in the nav_header_savings string.
                 totalSavings.setText(TextUtils.expandTemplate( getText(R.string.nav_header_savings), spanString));
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import in.quirk.customerapp.R;
 import in.quirk.customerapp.models.PaymentDetails;
@@ -36,8 +37,7 @@ public final class BuyCardActivity_
 
     private void setupFullscreen(Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         loadExtras();
     }
 

@@ -31,7 +31,7 @@ public class GcmPushListenerService extends FirebaseMessagingService {
     if (message != null) {
       Map<String, String> data = message.getData();
 
-      if (data != null && data.containsKey("deeplink")) {
+      if (data != null && data.containsKey(QuirkPushNotification.KEY_DEEPLINK)) {
         try {
           // The data entries are turned into JSON, then read as a QuirkPushNotification through
           // PushGsonProvider.
@@ -42,17 +42,17 @@ public class GcmPushListenerService extends FirebaseMessagingService {
           // transactions setting. Type 2 shows nothing and is handed to the router. Other types
           // are dropped.
           switch (notification.pushType) {
-            case 0:
+            case QuirkPushNotification.TYPE_SPECIAL_OFFER:
               if (AppPreferences.getInstance().isNotificationSettingsSpecialOffers()) {
                 PushNotificationHelper.show(this, notification);
               }
               break;
-            case 1:
+            case QuirkPushNotification.TYPE_BELL_NOTIFICATION:
               if (UserSession.getInstance().isLoggedIn() && AppPreferences.getInstance().isNotificationSettingsTransactions()) {
                 PushNotificationHelper.show(this, notification);
               }
               break;
-            case 2:
+            case QuirkPushNotification.TYPE_SILENT_NOTIFICATION:
               DeepLinkRouter.handleDeepLink(Uri.parse(notification.deeplink), payload);
               break;
             default:

@@ -70,11 +70,11 @@ public class PushNotificationHelper {
             description = pushNotification.description;
         }
 
-        // setDefaults(-1) turns on every default, including sound, vibration and lights. The
+        // DEFAULT_ALL turns on every default, including sound, vibration and lights. The
         // channel id must match the channel created below.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "quirk-android")
                     .setAutoCancel(true)
-                    .setDefaults(-1)
+                    .setDefaults(NotificationCompat.DEFAULT_ALL)
                     .setSmallIcon(R.drawable.ic_notification_small_3)
                     .setPriority(pushNotification.highPriority ? NotificationCompat.PRIORITY_MAX : NotificationCompat.PRIORITY_DEFAULT)
                     .setColor(ContextCompat.getColor(context, R.color.black))

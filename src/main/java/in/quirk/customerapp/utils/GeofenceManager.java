@@ -100,8 +100,8 @@ public class GeofenceManager {
                 new Geofence.Builder()
                         .setRequestId(String.valueOf(outlet.id))
                         .setCircularRegion(outlet.latitude, outlet.longitude, 500.0F)
-                        .setExpirationDuration(-1L)
-                        .setTransitionTypes(4)
+                        .setExpirationDuration(Geofence.NEVER_EXPIRE)
+                        .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_DWELL)
                         .setLoiteringDelay(60000)
                         .build());
     }
