@@ -53,7 +53,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
         // Each geofence is looked up on its own; an SQLException skips only that outlet.
         for(Geofence geofence : geofences) {
             try {
-                Outlets outlet = (Outlets) AppDatabaseHelper
+                Outlets outlet = AppDatabaseHelper
                         .getInstance(getApplicationContext())
                         .getOutletDao()
                         .queryBuilder()
