@@ -112,7 +112,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
 
         // The stored value is compared as a millisecond timestamp. While the window has not
         // passed, no listener is set and this instance never receives geofences.
-        long lastUpdate = AppPreferences.getInstance().getNotificationCounter();
+        long lastUpdate = AppPreferences.getInstance().getLastPartnerSyncTime();
         // 259200000 ms = 3 days
         if(System.currentTimeMillis() - lastUpdate >=  259200000) {
             // The listener is set before syncPartners so that a result delivered during that sync

@@ -46,7 +46,7 @@ public class SplashTest extends AppTest {
 
     /** Three days after the last check, the next launch checks again. */
     private static void threeDaysLater() {
-        AppPreferences.getInstance().setCheckVersionCounter(System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000L);
+        AppPreferences.getInstance().setLastVersionCheckTime(System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000L);
     }
 
     @Test
@@ -56,7 +56,7 @@ public class SplashTest extends AppTest {
         assertOpensMain();
         assertTrue(splash.isFinishing());
         assertEquals(1, AppPreferences.getInstance().getLaunchCount());
-        assertTrue(AppPreferences.getInstance().getCheckVersionCounter() > 0);
+        assertTrue(AppPreferences.getInstance().getLastVersionCheckTime() > 0);
         waitFor("the device details", () -> server.deviceDetails().size() == 1);
 
         // Checked a moment ago: the splash waits 3 s, then opens the main screen.
@@ -70,7 +70,7 @@ public class SplashTest extends AppTest {
 
     @Test
     public void backWhileTheSplashWaitsOpensNoMainScreenLater() throws Exception {
-        AppPreferences.getInstance().setCheckVersionCounter(System.currentTimeMillis());
+        AppPreferences.getInstance().setLastVersionCheckTime(System.currentTimeMillis());
         ActivityController<SplashActivity_> splash = Robolectric.buildActivity(SplashActivity_.class).setup();
         splash.get().onBackPressed();
         splash.pause().stop().destroy();
@@ -128,7 +128,7 @@ public class SplashTest extends AppTest {
         launch();
         waitFor("the main screen", SplashTest::started);
         assertOpensMain();
-        assertEquals(0, AppPreferences.getInstance().getCheckVersionCounter());
+        assertEquals(0, AppPreferences.getInstance().getLastVersionCheckTime());
 
         server.reset();
         server.setAppVersions(25, 24);

@@ -142,7 +142,7 @@ public class SplashActivity extends Activity {
         AppPreferences.getInstance().setLastVersion();
 
         if (savedVersionCode != 23) AppPreferences.getInstance().setCheckVersionSkipCounter(0);
-        long checkTimestamp = AppPreferences.getInstance().getCheckVersionCounter();
+        long checkTimestamp = AppPreferences.getInstance().getLastVersionCheckTime();
         LogUtils.logWarning("CD-CHECK-COUNT", "" + checkTimestamp);
 
         fetchAdvertisingIdIfDue();
@@ -176,7 +176,7 @@ public class SplashActivity extends Activity {
     }
 
     private void fetchAdvertisingIdIfDue() {
-        long lastUploadTimestamp = AppPreferences.getInstance().getUploadDeviceDataCounter();
+        long lastUploadTimestamp = AppPreferences.getInstance().getLastDeviceDataUploadTime();
         // Fetches the advertising ID when a fetch is flagged or the last upload is at least 3 days
         // (259,200,000 ms) old.
         if (AppPreferences.getInstance().shouldUploadDeviceData() ||
@@ -198,7 +198,7 @@ public class SplashActivity extends Activity {
 
                 // Only a successful reply stamps the check time. After an error, the next launch
                 // checks again.
-                AppPreferences.getInstance().setCheckVersionCounter(System.currentTimeMillis());
+                AppPreferences.getInstance().setLastVersionCheckTime(System.currentTimeMillis());
                 cancelTimeout();
                 // A null body falls through to openMainActivity() in proceedAfterVersionCheck().
                 versionResponse = response.body();

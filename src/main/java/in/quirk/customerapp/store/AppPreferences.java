@@ -81,27 +81,27 @@ public class AppPreferences {
     return preferences.getBoolean("shouldUploadDeviceData", false);
   }
 
-  public void setUploadDeviceDataCounter(long value) {
+  public void setLastDeviceDataUploadTime(long value) {
     preferences.edit().putLong("uploadDeviceDataCounter", value).apply();
   }
 
-  public long getUploadDeviceDataCounter() {
+  public long getLastDeviceDataUploadTime() {
     return preferences.getLong("uploadDeviceDataCounter", 0L);
   }
 
-  public void setCheckVersionCounter(long value) {
+  public void setLastVersionCheckTime(long value) {
     preferences.edit().putLong("checkVersionCounter", value).apply();
   }
 
-  public long getCheckVersionCounter() {
+  public long getLastVersionCheckTime() {
     return preferences.getLong("checkVersionCounter", 0L);
   }
 
-  public void setNotificationCounter(long value) {
+  public void setLastPartnerSyncTime(long value) {
     preferences.edit().putLong("notification_counter", value).apply();
   }
 
-  public long getNotificationCounter() {
+  public long getLastPartnerSyncTime() {
     return preferences.getLong("notification_counter", 0L);
   }
 

@@ -98,7 +98,7 @@ public class AdvertisingIdUtils {
                 if (response != null && response.body() != null
                         && response.body().success) {
                     AppPreferences.getInstance().setShouldUploadDeviceData(false);
-                    AppPreferences.getInstance().setUploadDeviceDataCounter(System.currentTimeMillis());
+                    AppPreferences.getInstance().setLastDeviceDataUploadTime(System.currentTimeMillis());
                 }
             }
 

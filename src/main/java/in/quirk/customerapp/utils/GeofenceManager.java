@@ -42,12 +42,12 @@ public class GeofenceManager {
         RetrofitClient.service.getPartners().enqueue(new ApiCallback<ArrayList<Partner>>() {
             @Override
             public void handleSuccess(Call<ArrayList<Partner>> call, Response<ArrayList<Partner>> response) {
-                // A null or empty body saves nothing and leaves the notification counter
+                // A null or empty body saves nothing and leaves the last partner sync time
                 // unchanged.
                 if (response.body() != null && response.body().size() != 0) {
                     //Save the partner data locally and build the outlet geofences
                     saveAndRegisterPartners(response.body());
-                    AppPreferences.getInstance().setNotificationCounter(System.currentTimeMillis());
+                    AppPreferences.getInstance().setLastPartnerSyncTime(System.currentTimeMillis());
                 }
             }
 
