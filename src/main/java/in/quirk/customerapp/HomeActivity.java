@@ -102,7 +102,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
      * Monitoring needs both a connected API client and geofences, which arrive in either order.
      * This flag lets whichever comes second trigger it.
      */
-    private boolean locationPending = false;
+    private boolean apiConnected = false;
     Profile profile;
 
     @Override
@@ -123,7 +123,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
                     // The list is replaced wholesale. If the API client is not connected yet,
                     // onApiConnected starts monitoring from this list later.
                     HomeActivity.this.geofences = geofences;
-                    if(locationPending)
+                    if(apiConnected)
                         startGeofenceMonitoring();
                 }
             });
@@ -138,7 +138,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
         super.onApiConnected();
         // Set before the size check so that geofences arriving after the connection still start
         // monitoring.
-        locationPending = true;
+        apiConnected = true;
 
         if (geofences.size() > 0) {
             startGeofenceMonitoring();
