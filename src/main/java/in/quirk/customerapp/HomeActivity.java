@@ -3,7 +3,6 @@ package in.quirk.customerapp;
 import android.Manifest;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,6 +12,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -63,7 +63,7 @@ import java.util.ArrayList;
 /**
  * Hosts the navigation drawer and the content fragments. It routes each incoming intent to a
  * screen and starts the location permission flow that leads to geofence registration. It passes
- * itself as the result callback of that registration in requestLocationUpdates.
+ * itself as the result callback of that registration in onLocationPermissionGranted.
  */
 @LayoutRef(layoutName = "home")
 public class HomeActivity extends LocationActivity implements ResultCallback<Status> {
@@ -102,7 +102,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
      * Monitoring needs both a connected API client and geofences, which arrive in either order.
      * This flag lets whichever comes second trigger it.
      */
-    private boolean locationPending = false;
+    private boolean apiConnected = false;
     Profile profile;
 
     @Override
@@ -112,7 +112,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
 
         // The stored value is compared as a millisecond timestamp. While the window has not
         // passed, no listener is set and this instance never receives geofences.
-        long lastUpdate = AppPreferences.getInstance().getNotificationCounter();
+        long lastUpdate = AppPreferences.getInstance().getLastPartnerSyncTime();
         // 259200000 ms = 3 days
         if(System.currentTimeMillis() - lastUpdate >=  259200000) {
             // The listener is set before syncPartners so that a result delivered during that sync
@@ -123,7 +123,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
                     // The list is replaced wholesale. If the API client is not connected yet,
                     // onApiConnected starts monitoring from this list later.
                     HomeActivity.this.geofences = geofences;
-                    if(locationPending)
+                    if(apiConnected)
                         startGeofenceMonitoring();
                 }
             });
@@ -138,7 +138,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
         super.onApiConnected();
         // Set before the size check so that geofences arriving after the connection still start
         // monitoring.
-        locationPending = true;
+        apiConnected = true;
 
         if (geofences.size() > 0) {
             startGeofenceMonitoring();
@@ -283,10 +283,10 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
 
             case 400:
                 menuId = R.id.lequirkblog;
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.setData(Uri.parse("https://www.dining-blog.example/blog?utm_source=android-app&utm_medium=menu"));
+                Intent blogIntent = new Intent(Intent.ACTION_VIEW);
+                blogIntent.setData(Uri.parse("https://www.dining-blog.example/blog?utm_source=android-app&utm_medium=menu"));
                 try {
-                    startActivity(intent1);
+                    startActivity(blogIntent);
                 }
                 catch (ActivityNotFoundException e){
                     e.printStackTrace();
@@ -404,7 +404,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
                     public void updateDrawState(TextPaint ds) {
                         ds.setColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.dark_sky_blue));
                     }
-                }, 0, spanString.length(), 33);
+                }, 0, spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // expandTemplate substitutes the span for ^1 in the nav_header_savings string.
                 totalSavings.setText(TextUtils.expandTemplate( getText(R.string.nav_header_savings), spanString));
 
@@ -732,16 +732,16 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
         LocationPermissionHelper.requestLocationPermission(this);
     }
 
-    public void requestLocationUpdates(){
+    public void onLocationPermissionGranted(){
         try{
             // Request code 189. onRequestPermissionsResult forwards every request code to
             // LocationPermissionHelper.
-            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 android.support.v4.app.ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 189);
             } else {
                 // Registers the geofences in the list at this moment. The result goes to
                 // onResult(Status), which ignores it, and the catch below only prints failures.
-                com.google.android.gms.location.LocationServices.GeofencingApi.addGeofences(getGoogleApiClient(), createLocationRequest(), createGeofencePendingIntent()).setResultCallback(this);
+                com.google.android.gms.location.LocationServices.GeofencingApi.addGeofences(getGoogleApiClient(), createGeofencingRequest(), createGeofencePendingIntent()).setResultCallback(this);
             }
         }
         catch (Throwable e){
@@ -749,18 +749,18 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
         }
     }
 
-    public void showLocationRationale(permissions.dispatcher.PermissionRequest permissionRequest) {
+    public void showLocationPermissionRationale(permissions.dispatcher.PermissionRequest permissionRequest) {
         showRationaleDialog("Share your location so that we can send you alerts when you are near any Tablemate partner restaurants.", permissionRequest);
     }
 
     /**
      * A denial is accepted silently; nothing retries the request.
      */
-    public void onPermissionDenied() {
+    public void onLocationPermissionDenied() {
         //do nothing
     }
 
-    public void onSettingsRequested() {
+    public void onLocationPermissionNeverAskAgain() {
         showLocationSettingsDialog();
     }
 
@@ -779,7 +779,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
         }).show();
     }
 
-    private com.google.android.gms.location.GeofencingRequest createLocationRequest() {
+    private com.google.android.gms.location.GeofencingRequest createGeofencingRequest() {
         com.google.android.gms.location.GeofencingRequest.Builder builder = new com.google.android.gms.location.GeofencingRequest.Builder();
         // Initial trigger flags: enter (1) and dwell (4).
         builder.setInitialTrigger(5);

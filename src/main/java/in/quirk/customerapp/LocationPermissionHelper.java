@@ -1,6 +1,5 @@
 package in.quirk.customerapp;
 
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
@@ -26,15 +25,15 @@ final class LocationPermissionHelper {
      * activity either shows its rationale or the system dialog is raised.
      */
     static void requestLocationPermission(LocationActivity activity) {
-        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) activity, locationPermissions)) {
-            activity.requestLocationUpdates();
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(activity, locationPermissions)) {
+            activity.onLocationPermissionGranted();
         } else {
             // Location permission has not been granted.
             if (permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(activity, locationPermissions)) {
                 // The callback either requests the permission or reports a denial.
                 PermissionCallback callback = new PermissionCallback(activity);
 
-                activity.showLocationRationale(callback);
+                activity.showLocationPermissionRationale(callback);
             } else {
                 // Location permission has not been granted yet.
                 // Request it directly.
@@ -52,20 +51,20 @@ final class LocationPermissionHelper {
                 // Below 23, the current permission state is checked first, and a missing
                 // permission ends as a denial before grantResults is read.
                 if (permissions.dispatcher.PermissionUtils.getTargetSdkVersion(activity) < 23) {
-                    if (!permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) activity, locationPermissions)) {
-                        activity.onPermissionDenied();
+                    if (!permissions.dispatcher.PermissionUtils.hasSelfPermissions(activity, locationPermissions)) {
+                        activity.onLocationPermissionDenied();
                         return;
                     }
                 }
 
                 if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
-                    activity.requestLocationUpdates();
+                    activity.onLocationPermissionGranted();
                 } else {
                     // Without a rationale to show, the user can no longer be asked.
                     if (!permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(activity, locationPermissions)) {
-                        activity.onSettingsRequested();
+                        activity.onLocationPermissionNeverAskAgain();
                     } else {
-                        activity.onPermissionDenied();
+                        activity.onLocationPermissionDenied();
                     }
                 }
                 break;
@@ -102,7 +101,7 @@ final class LocationPermissionHelper {
         public void cancel() {
             LocationActivity activity = activityRef.get();
             if (activity != null) {
-                activity.onPermissionDenied();
+                activity.onLocationPermissionDenied();
             }
         }
     }

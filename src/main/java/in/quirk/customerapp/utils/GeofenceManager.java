@@ -42,12 +42,12 @@ public class GeofenceManager {
         RetrofitClient.service.getPartners().enqueue(new ApiCallback<ArrayList<Partner>>() {
             @Override
             public void handleSuccess(Call<ArrayList<Partner>> call, Response<ArrayList<Partner>> response) {
-                // A null or empty body saves nothing and leaves the notification counter
+                // A null or empty body saves nothing and leaves the last partner sync time
                 // unchanged.
                 if (response.body() != null && response.body().size() != 0) {
                     //Save the partner data locally and build the outlet geofences
                     saveAndRegisterPartners(response.body());
-                    AppPreferences.getInstance().setNotificationCounter(System.currentTimeMillis());
+                    AppPreferences.getInstance().setLastPartnerSyncTime(System.currentTimeMillis());
                 }
             }
 
@@ -100,8 +100,8 @@ public class GeofenceManager {
                 new Geofence.Builder()
                         .setRequestId(String.valueOf(outlet.id))
                         .setCircularRegion(outlet.latitude, outlet.longitude, 500.0F)
-                        .setExpirationDuration(-1L)
-                        .setTransitionTypes(4)
+                        .setExpirationDuration(Geofence.NEVER_EXPIRE)
+                        .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_DWELL)
                         .setLoiteringDelay(60000)
                         .build());
     }
