@@ -27,7 +27,7 @@ import in.quirk.customerapp.R;
 import in.quirk.customerapp.activities.BenefitDetailsActivity_;
 import in.quirk.customerapp.activities.RestaurantDetailActivity_;
 import in.quirk.customerapp.activities.SalonDetailsActivity_;
-import in.quirk.customerapp.fragments.PhotoFragment2;
+import in.quirk.customerapp.fragments.PhotoFragment_;
 import in.quirk.customerapp.fragments.faq.FaqTabsHostFragment;
 import in.quirk.customerapp.fragments.partners.PartnersBenefitsFragment;
 import in.quirk.customerapp.fragments.partners.SalonListFragment;
@@ -146,7 +146,7 @@ public class PartnerDetailsTest extends AppTest {
         ViewPager pager = gallery.getView().findViewById(R.id.viewPager);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
-        PhotoFragment2 page = (PhotoFragment2) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, 2);
+        PhotoFragment_ page = (PhotoFragment_) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, 2);
         assertTrue(page.getArguments().getString("photoUrl").endsWith("images/gallery-101-3.png"));
         waitFor("photo", () -> page.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }

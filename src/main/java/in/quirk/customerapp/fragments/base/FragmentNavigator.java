@@ -18,7 +18,7 @@ import in.quirk.customerapp.fragments.GetInTouchFragment;
 import in.quirk.customerapp.fragments.GuaranteeFragment;
 import in.quirk.customerapp.fragments.HomeFragment;
 import in.quirk.customerapp.fragments.HowToUseFragment;
-import in.quirk.customerapp.fragments.PhotoFragment2;
+import in.quirk.customerapp.fragments.PhotoFragment_;
 import in.quirk.customerapp.fragments.ReferralMainFragment;
 import in.quirk.customerapp.fragments.SettingsScreenFragment;
 import in.quirk.customerapp.fragments.YourCardFragmentInjected;
@@ -225,7 +225,7 @@ public class FragmentNavigator {
 	
 	public static Fragment createPageFragment(FragmentActivity activity, String date, boolean saveOnBackStack) {
 		// Only builds the page fragment; placing it is left to the caller.
-		return PhotoFragment2.builder().setPhotoUrl(date).build();
+		return PhotoFragment_.builder().setPhotoUrl(date).build();
 	}
 
 	public static void showLogin(FragmentActivity activity, boolean saveOnBackStack) {

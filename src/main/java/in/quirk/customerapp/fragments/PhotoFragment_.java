@@ -18,12 +18,12 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Finds PhotoFragment's views in the inflated layout and fills imageUrl from the arguments. The
  * views are bound in onViewCreated, so they are null until then.
  */
-public final class PhotoFragment2
+public final class PhotoFragment_
     extends PhotoFragment
     implements HasViews, OnViewChangedListener
 {
 
-    private final OnViewChangedNotifier presenter = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
     private   View rootView;
 
     public static PhotoFragmentBuilder builder() {
@@ -50,10 +50,10 @@ public final class PhotoFragment2
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // this fragment's notifier is active while it initialises, then the previous one is restored
-        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(presenter);
-        // Must run while presenter is the installed notifier, so that this fragment is registered
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        // Must run while viewNotifier is the installed notifier, so that this fragment is registered
         // with its own notifier.
-        attachPresenter(savedInstanceState);
+        initBinding(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
@@ -86,7 +86,7 @@ public final class PhotoFragment2
         emptyView = null;
     }
 
-    private void attachPresenter(Bundle savedInstanceState) {
+    private void initBinding(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // imageUrl is read in onCreate, well before onViewChanged calls loadImage.
         loadPhotoUrl();
@@ -95,7 +95,7 @@ public final class PhotoFragment2
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter.notifyViewChanged(this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     private void loadPhotoUrl() {
@@ -112,7 +112,7 @@ public final class PhotoFragment2
 
 
         public PhotoFragment build() {
-            final PhotoFragment2 fragment = new PhotoFragment2();
+            final PhotoFragment_ fragment = new PhotoFragment_();
             // args holds "photoUrl" only if setPhotoUrl was called. build does not require it.
             fragment.setArguments(args);
             return fragment;
