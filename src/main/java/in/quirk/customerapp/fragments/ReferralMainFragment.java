@@ -27,7 +27,7 @@ public final class ReferralMainFragment
     implements HasViews, OnViewChangedListener
 {
 
-    private final OnViewChangedNotifier presenter = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
     private   View rootView;
 
     public static ReferralMainFragmentBuilder builder() {
@@ -122,10 +122,10 @@ public final class ReferralMainFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // this fragment's notifier is active while it initialises, then the previous one is restored
-        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(presenter);
-        // Registration has to happen while presenter is the installed notifier, so that this
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        // Registration has to happen while viewNotifier is the installed notifier, so that this
         // fragment receives notifyViewChanged.
-        attachPresenter(savedInstanceState);
+        initBinding(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
@@ -176,7 +176,7 @@ public final class ReferralMainFragment
         termsLayout = null;
     }
 
-    private void attachPresenter(Bundle savedInstanceState) {
+    private void initBinding(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
@@ -185,7 +185,7 @@ public final class ReferralMainFragment
         super.onViewCreated(view, savedInstanceState);
         // Calls onViewChanged on the registered listener, which binds the views and then calls
         // refresh.
-        presenter.notifyViewChanged(this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     public static class ReferralMainFragmentBuilder

@@ -23,7 +23,7 @@ public final class SettingsScreenFragment
     implements HasViews, OnViewChangedListener
 {
 
-    private final OnViewChangedNotifier presenter = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
     private   View rootView;
 
     public static SettingsScreenFragmentBuilder builder() {
@@ -69,10 +69,10 @@ public final class SettingsScreenFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // this fragment's notifier is active while it initialises, then the previous one is restored
-        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(presenter);
-        // Registration has to happen while presenter is the installed notifier, so that this
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        // Registration has to happen while viewNotifier is the installed notifier, so that this
         // fragment receives notifyViewChanged.
-        attachPresenter(savedInstanceState);
+        initBinding(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
@@ -107,7 +107,7 @@ public final class SettingsScreenFragment
         this.switchLayout = null;
     }
 
-    private void attachPresenter(Bundle savedInstanceState) {
+    private void initBinding(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
@@ -116,7 +116,7 @@ public final class SettingsScreenFragment
         super.onViewCreated(view, savedInstanceState);
         // Calls onViewChanged on the registered listener, which binds the views, wires Done and
         // loads the settings.
-        presenter.notifyViewChanged(this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     public static class SettingsScreenFragmentBuilder
