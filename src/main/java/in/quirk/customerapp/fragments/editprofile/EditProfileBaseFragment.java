@@ -142,7 +142,7 @@ public class EditProfileBaseFragment extends BaseFragment {
                 case 0:
                     // Values are copied into the page's arguments when the page is created. Later
                     // changes to profile or address do not reach an existing page.
-                    fragment = EditProfileFragment2.builder().withProfile(profile).build();
+                    fragment = ProfileFormFragment_.builder().withProfile(profile).build();
                     break;
                 case 1:
                     fragment = AddressFragment.newBuilder()

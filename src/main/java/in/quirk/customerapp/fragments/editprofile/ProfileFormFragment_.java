@@ -11,7 +11,7 @@ import in.quirk.customerapp.models.Profile;
  * Views are looked up by id in onViewChanged(finder) after onViewCreated, not by this annotation alone.
  */
 @LayoutRef(layoutName = "editprofile_profile")
-public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.editprofile.ProfileFormFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+public final class ProfileFormFragment_ extends in.quirk.customerapp.fragments.editprofile.ProfileFormFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
   private android.view.View mRootView;
 
   private final org.androidannotations.api.view.OnViewChangedNotifier mViewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
@@ -150,7 +150,7 @@ public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.e
      * Each call returns a new fragment that shares the builder's argument bundle.
      */
     public ProfileFormFragment build() {
-      EditProfileFragment2 fragment = new EditProfileFragment2();
+      ProfileFormFragment_ fragment = new ProfileFormFragment_();
       fragment.setArguments(args);
       return fragment;
     }
