@@ -51,7 +51,7 @@ public class ProfileFormFragment extends BaseFragment implements Validator.Valid
 
     Validator validator;
 
-    ImageView profileImageView, photoView;
+    ImageView profileImageView, calendarIcon;
 
     /**
      * Validation still covers read-only fields, so an empty name or date of birth from the server

@@ -55,7 +55,7 @@ public final class ProfileFormFragment_ extends in.quirk.customerapp.fragments.e
     // Sets all views to null on destroy
     mRootView = null;
     profileImageView = null;
-    photoView = null;
+    calendarIcon = null;
     firstNameField = null;
     lastNameField = null;
     dobField = null;
@@ -99,7 +99,7 @@ public final class ProfileFormFragment_ extends in.quirk.customerapp.fragments.e
   @Override
   public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
     this.profileImageView = (android.widget.ImageView) finder.internalFindViewById(R.id.ivProfilePicture);
-    this.photoView = (android.widget.ImageView) finder.internalFindViewById(R.id.ivCalender);
+    this.calendarIcon = (android.widget.ImageView) finder.internalFindViewById(R.id.ivCalender);
     this.firstNameField = (android.support.design.widget.TextInputEditText) finder.internalFindViewById(R.id.etFirstName);
     this.lastNameField = (android.support.design.widget.TextInputEditText) finder.internalFindViewById(R.id.etLastName);
     this.dobField = (android.support.design.widget.TextInputEditText) finder.internalFindViewById(R.id.etDOB);
@@ -119,8 +119,8 @@ public final class ProfileFormFragment_ extends in.quirk.customerapp.fragments.e
         }
       });
     }
-    if(this.photoView != null) {
-      this.photoView.setOnClickListener(new View.OnClickListener() {
+    if(this.calendarIcon != null) {
+      this.calendarIcon.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(android.view.View view) {
           showDatePicker();
