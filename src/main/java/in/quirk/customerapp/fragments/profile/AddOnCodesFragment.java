@@ -28,20 +28,20 @@ public final class AddOnCodesFragment extends AddOnCodesListFragment implements
         HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Swap in this fragment's notifier while the listeners get registered
-        OnViewChangedNotifier parent = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
-        // lifecycleHelper is the current notifier only between the two replaceNotifier calls, so
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        // viewNotifier is the current notifier only between the two replaceNotifier calls, so
         // registration lands on it. Arguments are read here, before the view exists, so benefits
         // is ready for setupRecyclerView.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
         // Restores the previous notifier so that later registrations do not go to this fragment's
-        // helper.
-        OnViewChangedNotifier.replaceNotifier(parent);
+        // notifier.
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class AddOnCodesFragment extends AddOnCodesListFragment implements
         super.onViewCreated(view, savedInstanceState);
         // This triggers onViewChanged, which binds the views and builds the list each time a view
         // is created.
-        lifecycleHelper.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     public static AddOnCodesFragmentBuilder newBuilder() {

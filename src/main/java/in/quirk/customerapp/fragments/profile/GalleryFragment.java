@@ -22,19 +22,19 @@ import java.util.ArrayList;
 public final class GalleryFragment extends PhotoPagerFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Swap in this fragment's notifier while the listeners get registered
-        OnViewChangedNotifier parent = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
-        // lifecycleHelper is the current notifier only between the two replaceNotifier calls, so
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        // viewNotifier is the current notifier only between the two replaceNotifier calls, so
         // registration lands on it. Arguments are read before the view exists.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
         // Restores the previous notifier so that later registrations do not go to this fragment's
-        // helper.
-        OnViewChangedNotifier.replaceNotifier(parent);
+        // notifier.
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class GalleryFragment extends PhotoPagerFragment implements HasView
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This triggers onViewChanged, which builds the pager each time a view is created.
-        lifecycleHelper.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     public static GalleryFragmentBuilder newBuilder() {
