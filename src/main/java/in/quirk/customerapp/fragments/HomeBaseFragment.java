@@ -151,7 +151,7 @@ public class HomeBaseFragment extends BaseFragment {
     /**
      * Bound to the cvPartners tile. The analytics target is PartnersFragment.
      */
-    void openPerks() {
+    void openPartners() {
         AnalyticsTracker.newEvent().
                 withEventClass(getFragmentClass())
                 .fromSourceClass(getFragmentClass()).withDestination(PartnersFragment.class).withEventName("navigate").send();
@@ -161,7 +161,7 @@ public class HomeBaseFragment extends BaseFragment {
     /**
      * Bound to the cvPerks tile.
      */
-    void openYourCards() {
+    void openPerks() {
         AnalyticsTracker.newEvent().
                 withEventClass(getFragmentClass())
                 .fromSourceClass(getFragmentClass()).withDestination(BenefitsFragment.class).withEventName("navigate").send();
@@ -171,7 +171,7 @@ public class HomeBaseFragment extends BaseFragment {
     /**
      * Logged-in users go to their card. Everyone else gets a toast and is sent to login.
      */
-    void openNeedQuirk() {
+    void openYourCard() {
         if (UserSession.getInstance().isLoggedIn()) {
             //show card
             AnalyticsTracker.newEvent().

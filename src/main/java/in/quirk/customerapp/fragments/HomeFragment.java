@@ -91,14 +91,13 @@ public final class HomeFragment extends HomeBaseFragment implements HasViews, On
         this.referFriendImage = (ImageView)finder.internalFindViewById(R.id.ivReferFriend);
         this.guaranteeImage = (ImageView)finder.internalFindViewById(R.id.ivQuirkGuarantee);
         this.needQuirkCard = (CardView)finder.internalFindViewById(R.id.cvNeedQuirk);
-        // Tile ids and handlers differ in name: cvPartners calls openPerks, cvPerks calls
-        // openYourCards, cvYourQuirk calls openNeedQuirk, and cvNeedQuirk calls openBuyCard.
+        // Each tile opens the screen its id names; cvNeedQuirk calls openBuyCard.
         View cvPartnersView = finder.internalFindViewById(R.id.cvPartners);
         if(cvPartnersView != null) {
             cvPartnersView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HomeFragment.this.openPerks();
+                    HomeFragment.this.openPartners();
                 }
             });
         }
@@ -108,7 +107,7 @@ public final class HomeFragment extends HomeBaseFragment implements HasViews, On
             cvPerksView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HomeFragment.this.openYourCards();
+                    HomeFragment.this.openPerks();
                 }
             });
         }
@@ -118,7 +117,7 @@ public final class HomeFragment extends HomeBaseFragment implements HasViews, On
             cvYourQuirkView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HomeFragment.this.openNeedQuirk();
+                    HomeFragment.this.openYourCard();
                 }
             });
         }
