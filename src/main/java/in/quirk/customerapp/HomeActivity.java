@@ -250,7 +250,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
 
             case 125:
                 menuId = R.id.howtouse;
-                FragmentNavigator.showDefaultSectionFragment(this, true);
+                FragmentNavigator.showHowToUse(this, true);
                 break;
 
             case 500:
@@ -260,7 +260,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
 
             case 600:
                 menuId = R.id.profile;
-                FragmentNavigator.showTabbedFragment(this, true, subPageId);
+                FragmentNavigator.showProfileTabs(this, true, subPageId);
                 break;
 
             case 700:
@@ -278,7 +278,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
 
             case 200:
                 menuId = R.id.partners;
-                FragmentNavigator.showFragmentForId(this, subPageId, true);
+                FragmentNavigator.showPartnerTabs(this, subPageId, true);
                 break;
 
             case 400:
@@ -381,7 +381,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
                         @Override
                         public void onClick(View view) {
                             AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.class).withDestination(ProfileFragment.class).withParam("via", "nav_drawer").addSource(UserSession.getInstance().getProfile()).withEventName("screen_view").send();
-                            FragmentNavigator.showTabbedFragment(HomeActivity.this, false, 0);
+                            FragmentNavigator.showProfileTabs(HomeActivity.this, false, 0);
                             drawerLayout.closeDrawers();
                         }
                     });
@@ -497,13 +497,13 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
 
                     case R.id.howtouse:
                         AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.this.getActivityClass()).withDestination(HowToUseBaseFragment.class).withParam("via", "nav_drawer").withEventName("screen_view").send();
-                        FragmentNavigator.showDefaultSectionFragment(HomeActivity.this, true);
+                        FragmentNavigator.showHowToUse(HomeActivity.this, true);
                         drawerLayout.closeDrawers();
                         break;
 
                     case R.id.partners:
                         AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.this.getActivityClass()).withDestination(TabsFragment.class).withParam("via", "nav_drawer").withEventName("screen_view").send();
-                        FragmentNavigator.showFragmentForId(HomeActivity.this, 0, true);
+                        FragmentNavigator.showPartnerTabs(HomeActivity.this, 0, true);
                         drawerLayout.closeDrawers();
                         break;
 
@@ -533,7 +533,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
                         break;
 
                     case R.id.settings:
-                        FragmentNavigator.showHomeFragment(HomeActivity.this, true);
+                        FragmentNavigator.showSettings(HomeActivity.this, true);
                         drawerLayout.closeDrawers();
                         break;
 
@@ -576,7 +576,7 @@ public class HomeActivity extends LocationActivity implements ResultCallback<Sta
                     case R.id.profile:
                         if(UserSession.getInstance().isLoggedIn()) {
                             AnalyticsTracker.newEvent().fromSourceClass(HomeActivity.this.getActivityClass()).withDestination(ProfileFragment.class).withParam("via", "nav_drawer").withEventName("screen_view").send();
-                            FragmentNavigator.showTabbedFragment(HomeActivity.this, true, 0);
+                            FragmentNavigator.showProfileTabs(HomeActivity.this, true, 0);
                         }
                         else{
                             Toast.makeText(getApplicationContext(), "Please login to access this section", Toast.LENGTH_SHORT).show();

@@ -42,7 +42,7 @@ public class FilterActivity extends BaseActivity {
     void setupToolbar() {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        FragmentNavigator.showFragmentMulti(this,  locations, cuisines, categories, ratings, costs, false);
+        FragmentNavigator.showFilter(this,  locations, cuisines, categories, ratings, costs, false);
     }
 
     public static Intent createIntent(ArrayList<String> locations, ArrayList<String> cuisines, ArrayList<String> categories,

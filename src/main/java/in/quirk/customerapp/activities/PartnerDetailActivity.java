@@ -26,7 +26,7 @@ public class PartnerDetailActivity extends BaseActivity {
     void setupToolbar() {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        FragmentNavigator.showDetailFragmentForId(this, salonId, false);
+        FragmentNavigator.showSalonDetailFragment(this, salonId, false);
     }
 
     /**

@@ -25,6 +25,6 @@ public class PaymentBaseActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        FragmentNavigator.showPaymentDetailsFragment(this, paymentDetails, false);
+        FragmentNavigator.showBuyCard(this, paymentDetails, false);
     }
 }

@@ -28,7 +28,7 @@ public class RestaurantBaseActivity extends BaseActivity {
     void setupToolbar() {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        FragmentNavigator.showListFragmentForId(this, partnerId, false);
+        FragmentNavigator.showRestaurantDetailFragment(this, partnerId, false);
     }
 
     /**

@@ -155,7 +155,7 @@ public class HomeBaseFragment extends BaseFragment {
         AnalyticsTracker.newEvent().
                 withEventClass(getFragmentClass())
                 .fromSourceClass(getFragmentClass()).withDestination(PartnersFragment.class).withEventName("navigate").send();
-        FragmentNavigator.showFragmentForId(getActivity(), 0, true);
+        FragmentNavigator.showPartnerTabs(getActivity(), 0, true);
     }
 
     /**
@@ -165,7 +165,7 @@ public class HomeBaseFragment extends BaseFragment {
         AnalyticsTracker.newEvent().
                 withEventClass(getFragmentClass())
                 .fromSourceClass(getFragmentClass()).withDestination(BenefitsFragment.class).withEventName("navigate").send();
-        FragmentNavigator.showFragmentForId(getActivity(), 2, true);
+        FragmentNavigator.showPartnerTabs(getActivity(), 2, true);
     }
 
     /**

@@ -56,23 +56,23 @@ public class FragmentNavigator {
 		activity.getSupportFragmentManager()
 		.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);   
 	}
-	public static void showFragmentForId(FragmentActivity activity,int date,boolean saveOnBackStack) {
+	public static void showPartnerTabs(FragmentActivity activity,int date,boolean saveOnBackStack) {
 		// date is passed as the tab to open.
 		Fragment fragment = PartnersBenefitsFragment.builder().withTab(date).build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
-	public static void showListFragmentForId(FragmentActivity activity,int date,boolean saveOnBackStack) {
+	public static void showRestaurantDetailFragment(FragmentActivity activity,int date,boolean saveOnBackStack) {
 		Fragment fragment = RestaurantDetailsFragment.builder().setRestaurantId(date).build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
-	public static void showDetailFragmentForId(FragmentActivity activity,int date,boolean saveOnBackStack) {
+	public static void showSalonDetailFragment(FragmentActivity activity,int date,boolean saveOnBackStack) {
 		Fragment fragment = BindableRestaurantDetailsFragment.builder().withSalonId(date).build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
-	public static void showSectionFragment(FragmentActivity activity, boolean saveOnBackStack)
+	public static void showSalonList(FragmentActivity activity, boolean saveOnBackStack)
 	{	
 		Fragment fragment = SalonListFragmentInjected.builder().build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
@@ -95,12 +95,12 @@ public class FragmentNavigator {
 	public static void showBenefitDetail(FragmentActivity activity,int date) {
 		BenefitDetailsActivity_.intent(activity).setBenefitId(date).start();
 	}
-	public static void showDefaultSectionFragment(FragmentActivity activity, boolean saveOnBackStack)
+	public static void showHowToUse(FragmentActivity activity, boolean saveOnBackStack)
 	{	
 		Fragment fragment = HowToUseFragment.newBuilder().build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
-	public static void showTabbedFragment(FragmentActivity activity, boolean saveOnBackStack,int position)
+	public static void showProfileTabs(FragmentActivity activity, boolean saveOnBackStack,int position)
 	{
 		// position travels under the key "defaultTab".
 		Fragment fragment = ProfileTabsFragment.newBuilder().arg("defaultTab", position).build();
@@ -145,7 +145,7 @@ public class FragmentNavigator {
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
-	public static void showPaymentDetailsFragment(FragmentActivity activity,PaymentDetails paymentDetailsModal, boolean saveOnBackStack) 
+	public static void showBuyCard(FragmentActivity activity,PaymentDetails paymentDetailsModal, boolean saveOnBackStack) 
 	{	
 		// Each payment step receives the PaymentDetails passed in through its builder.
 		Fragment fragment = BuyCardFragment.builder().withPaymentDetails(paymentDetailsModal).build();
@@ -217,13 +217,13 @@ public class FragmentNavigator {
 	}
 
 
-	public static void showFragmentListWithIndex(FragmentActivity activity, ArrayList<String> date, int position,boolean saveOnBackStack) {
+	public static void showGallery(FragmentActivity activity, ArrayList<String> date, int position,boolean saveOnBackStack) {
 		Fragment fragment = GalleryFragment.newBuilder().withPhotos(date).withPosition(position).build();
 		// Goes through addFragment rather than the replace path used by the other screens.
 		addFragment(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 	
-	public static Fragment createPageFragment(FragmentActivity activity, String date, boolean saveOnBackStack) {
+	public static Fragment createPhotoFragment(FragmentActivity activity, String date, boolean saveOnBackStack) {
 		// Only builds the page fragment; placing it is left to the caller.
 		return PhotoFragment_.builder().setPhotoUrl(date).build();
 	}
@@ -232,13 +232,13 @@ public class FragmentNavigator {
 		Fragment fragment = LoginFragmentBinding.builder().build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
-	public static void showFragmentMulti(FragmentActivity activity, ArrayList<String> date,ArrayList<String> date1,ArrayList<String> date2,ArrayList<Double> date3,ArrayList<Double> date4,boolean saveOnBackStack) {
+	public static void showFilter(FragmentActivity activity, ArrayList<String> date,ArrayList<String> date1,ArrayList<String> date2,ArrayList<Double> date3,ArrayList<Double> date4,boolean saveOnBackStack) {
 		// The five lists map in order to locations, cuisines, categories, ratings and costs.
 		Fragment fragment = FilterFragment2.builder().setLocations(date).setCuisines(date1).setCategories(date2).setRatings(date3).setCosts(date4).build();
 		addFragment(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
-	public static void showHomeFragment(HomeActivity activity, boolean saveOnBackStack) {
+	public static void showSettings(HomeActivity activity, boolean saveOnBackStack) {
 		// Shows SettingsScreenFragment; HomeFragment is the one shown by showLandingFragment.
 		Fragment fragment = SettingsScreenFragment.builder().build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);

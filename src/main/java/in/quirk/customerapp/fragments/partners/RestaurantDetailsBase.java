@@ -215,26 +215,26 @@ public class RestaurantDetailsBase extends BaseFragment {
         AnalyticsTracker.newEvent().fromSourceClass(getFragmentClass()).withDestination(PhotoPagerFragment.class).withEventClass(getFragmentClass())
                 .withEventName("track").send();
         // The index passed to the pager matches the thumbnail's position in photoPaths.
-        FragmentNavigator.showFragmentListWithIndex(getActivity(), photoPaths, 0, true);
+        FragmentNavigator.showGallery(getActivity(), photoPaths, 0, true);
     }
 
     public void openSecondPhoto() {
         AnalyticsTracker.newEvent().fromSourceClass(getFragmentClass()).withDestination(PhotoPagerFragment.class).withEventClass(getFragmentClass())
                 .withEventName("track").send();
-        FragmentNavigator.showFragmentListWithIndex(getActivity(), photoPaths, 1, true);
+        FragmentNavigator.showGallery(getActivity(), photoPaths, 1, true);
     }
 
     public void openThirdPhoto() {
         AnalyticsTracker.newEvent().fromSourceClass(getFragmentClass()).withDestination(PhotoPagerFragment.class).withEventClass(getFragmentClass())
                 .withEventName("track").send();
-        FragmentNavigator.showFragmentListWithIndex(getActivity(), photoPaths, 2, true);
+        FragmentNavigator.showGallery(getActivity(), photoPaths, 2, true);
     }
 
     public void openMorePhotos() {
         AnalyticsTracker.newEvent().fromSourceClass(getFragmentClass()).withDestination(PhotoPagerFragment.class).withEventClass(getFragmentClass())
                 .withEventName("track").send();
         // Opens the pager at index 3, the fourth photo, which is the one shown in morePhoto.
-        FragmentNavigator.showFragmentListWithIndex(getActivity(), photoPaths, 3, true);
+        FragmentNavigator.showGallery(getActivity(), photoPaths, 3, true);
     }
 
     /**
@@ -341,7 +341,7 @@ public class RestaurantDetailsBase extends BaseFragment {
                     termsDescription.setMovementMethod(new UrlLinkMovementMethod() {
                         @Override
                         public void onUrlClicked(String url) {
-                            FragmentNavigator.showFragmentForId(getActivity(), 0, true);
+                            FragmentNavigator.showPartnerTabs(getActivity(), 0, true);
                         }
                     });
                 } else {

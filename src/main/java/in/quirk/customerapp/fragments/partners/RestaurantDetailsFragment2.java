@@ -158,7 +158,7 @@ public class RestaurantDetailsFragment2 extends BaseFragment {
                 .withDestination(PhotoPagerFragment.class)
                 .withEventClass(getFragmentClass())
                 .send();
-        FragmentNavigator.showFragmentListWithIndex(getActivity(), photoPaths, 0, true);
+        FragmentNavigator.showGallery(getActivity(), photoPaths, 0, true);
     }
 
     public void openSecondPhoto() {
@@ -168,7 +168,7 @@ public class RestaurantDetailsFragment2 extends BaseFragment {
                 .withDestination(PhotoPagerFragment.class)
                 .withEventClass(getFragmentClass())
                 .send();
-        FragmentNavigator.showFragmentListWithIndex(getActivity(), photoPaths, 1, true);
+        FragmentNavigator.showGallery(getActivity(), photoPaths, 1, true);
     }
 
     public void openThirdPhoto() {
@@ -178,7 +178,7 @@ public class RestaurantDetailsFragment2 extends BaseFragment {
                 .withDestination(PhotoPagerFragment.class)
                 .withEventClass(getFragmentClass())
                 .send();
-        FragmentNavigator.showFragmentListWithIndex(getActivity(), photoPaths, 2, true);
+        FragmentNavigator.showGallery(getActivity(), photoPaths, 2, true);
     }
 
     public void openMorePhotos() {
@@ -189,7 +189,7 @@ public class RestaurantDetailsFragment2 extends BaseFragment {
                 .withEventClass(getFragmentClass())
                 .send();
         // Index 3 opens the pager at the fourth photo, the one drawn in the "more" tile.
-        FragmentNavigator.showFragmentListWithIndex(getActivity(), photoPaths, 3, true);
+        FragmentNavigator.showGallery(getActivity(), photoPaths, 3, true);
     }
 
     void loadRestaurant() {
@@ -365,7 +365,7 @@ public class RestaurantDetailsFragment2 extends BaseFragment {
                 termsDescription.setMovementMethod(new UrlLinkMovementMethod(){
                     @Override
                     public void onUrlClicked(String url){
-                        FragmentNavigator.showFragmentForId(getActivity(), 1, true);
+                        FragmentNavigator.showPartnerTabs(getActivity(), 1, true);
                     }
                 });
             }else{
@@ -386,7 +386,7 @@ public class RestaurantDetailsFragment2 extends BaseFragment {
                 howToRedeemDescription.setMovementMethod(new UrlLinkMovementMethod(){
                     @Override
                     public void onUrlClicked(String url){
-                        FragmentNavigator.showSectionFragment(getActivity(), true);
+                        FragmentNavigator.showSalonList(getActivity(), true);
                     }
                 });
 

@@ -37,7 +37,7 @@ public class PhotoPagerFragment extends android.support.v4.app.Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            return FragmentNavigator.createPageFragment(getActivity(), photos.get(position), true);
+            return FragmentNavigator.createPhotoFragment(getActivity(), photos.get(position), true);
         }
 
         @Override
