@@ -56,19 +56,18 @@ public class FragmentNavigator {
 		activity.getSupportFragmentManager()
 		.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);   
 	}
-	public static void showPartnerTabs(FragmentActivity activity,int date,boolean saveOnBackStack) {
-		// date is passed as the tab to open.
-		Fragment fragment = PartnersBenefitsFragment.builder().withTab(date).build();
+	public static void showPartnerTabs(FragmentActivity activity,int tab,boolean saveOnBackStack) {
+		Fragment fragment = PartnersBenefitsFragment.builder().withTab(tab).build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
-	public static void showRestaurantDetailFragment(FragmentActivity activity,int date,boolean saveOnBackStack) {
-		Fragment fragment = RestaurantDetailsFragment.builder().setRestaurantId(date).build();
+	public static void showRestaurantDetailFragment(FragmentActivity activity,int restaurantId,boolean saveOnBackStack) {
+		Fragment fragment = RestaurantDetailsFragment.builder().setRestaurantId(restaurantId).build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
-	public static void showSalonDetailFragment(FragmentActivity activity,int date,boolean saveOnBackStack) {
-		Fragment fragment = BindableRestaurantDetailsFragment.builder().withSalonId(date).build();
+	public static void showSalonDetailFragment(FragmentActivity activity,int salonId,boolean saveOnBackStack) {
+		Fragment fragment = BindableRestaurantDetailsFragment.builder().withSalonId(salonId).build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
@@ -81,19 +80,19 @@ public class FragmentNavigator {
 	/**
 	 * Opens RestaurantDetailActivity_ through its builder; layoutContent is not touched.
 	 */
-	public static void showRestaurantDetail(FragmentActivity activity,int date) {
-		RestaurantDetailActivity_.intent(activity).setPartnerId(date).start();  
+	public static void showRestaurantDetail(FragmentActivity activity,int partnerId) {
+		RestaurantDetailActivity_.intent(activity).setPartnerId(partnerId).start();  
 	}
-	public static void showSalonDetail(FragmentActivity activity,int date) {
-		SalonDetailsActivity_.createBuilder(activity).setPartnerId(date).start();  
+	public static void showSalonDetail(FragmentActivity activity,int partnerId) {
+		SalonDetailsActivity_.createBuilder(activity).setPartnerId(partnerId).start();  
 	}
 
-	public static void showBenefitDetailFragment(FragmentActivity activity,int date,boolean saveOnBackStack) {
-		Fragment fragment = BenefitDetailsFragmentBinding.builder().benefitId(date).build();
+	public static void showBenefitDetailFragment(FragmentActivity activity,int benefitId,boolean saveOnBackStack) {
+		Fragment fragment = BenefitDetailsFragmentBinding.builder().benefitId(benefitId).build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
-	public static void showBenefitDetail(FragmentActivity activity,int date) {
-		BenefitDetailsActivity_.intent(activity).setBenefitId(date).start();
+	public static void showBenefitDetail(FragmentActivity activity,int benefitId) {
+		BenefitDetailsActivity_.intent(activity).setBenefitId(benefitId).start();
 	}
 	public static void showHowToUse(FragmentActivity activity, boolean saveOnBackStack)
 	{	
@@ -217,15 +216,15 @@ public class FragmentNavigator {
 	}
 
 
-	public static void showGallery(FragmentActivity activity, ArrayList<String> date, int position,boolean saveOnBackStack) {
-		Fragment fragment = GalleryFragment.newBuilder().withPhotos(date).withPosition(position).build();
+	public static void showGallery(FragmentActivity activity, ArrayList<String> photos, int position,boolean saveOnBackStack) {
+		Fragment fragment = GalleryFragment.newBuilder().withPhotos(photos).withPosition(position).build();
 		// Goes through addFragment rather than the replace path used by the other screens.
 		addFragment(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 	
-	public static Fragment createPhotoFragment(FragmentActivity activity, String date, boolean saveOnBackStack) {
+	public static Fragment createPhotoFragment(FragmentActivity activity, String photoUrl, boolean saveOnBackStack) {
 		// Only builds the page fragment; placing it is left to the caller.
-		return PhotoFragment_.builder().setPhotoUrl(date).build();
+		return PhotoFragment_.builder().setPhotoUrl(photoUrl).build();
 	}
 
 	public static void showLogin(FragmentActivity activity, boolean saveOnBackStack) {
