@@ -27,10 +27,10 @@ public  final class CardDeliveryAddressFragment extends CardDeliveryAddressFragm
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    OnViewChangedNotifier context_ = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injectionHelper);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    OnViewChangedNotifier.replaceNotifier(context_);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override

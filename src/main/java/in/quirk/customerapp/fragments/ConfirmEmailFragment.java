@@ -24,10 +24,10 @@ public  final class ConfirmEmailFragment extends ConfirmEmailFragmentBase implem
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    OnViewChangedNotifier context_ = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injectionHelper);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    OnViewChangedNotifier.replaceNotifier(context_);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override

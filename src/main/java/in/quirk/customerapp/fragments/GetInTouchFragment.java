@@ -24,10 +24,10 @@ public  final class GetInTouchFragment extends GetInTouchFragmentBase implements
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    OnViewChangedNotifier context_ = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injectionHelper);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    OnViewChangedNotifier.replaceNotifier(context_);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
