@@ -83,12 +83,12 @@ public  final class AboutUsFragment extends AboutUsFragmentBase implements HasVi
    * All fields must be bound before setupContent runs, since it reads them.
    */
   @Override
-  public void onViewChanged (HasViews rootView) {
-    descriptionOne = (CustomFontTextView)rootView. internalFindViewById (R.id.tvAboutUsDescription1);
-    descriptionTwo = (CustomFontTextView)rootView. internalFindViewById (R.id.tvAboutUsDescription2);
-    descriptionThree = (CustomFontTextView)rootView. internalFindViewById (R.id.tvAboutUsDescription3);
-    companyOverview = (CustomFontTextView)rootView. internalFindViewById (R.id.tvCompanyOverview);
-    backgroundImage = (ImageView)rootView. internalFindViewById (R.id.ivAboutBackground);
+  public void onViewChanged (HasViews finder) {
+    descriptionOne = (CustomFontTextView)finder. internalFindViewById (R.id.tvAboutUsDescription1);
+    descriptionTwo = (CustomFontTextView)finder. internalFindViewById (R.id.tvAboutUsDescription2);
+    descriptionThree = (CustomFontTextView)finder. internalFindViewById (R.id.tvAboutUsDescription3);
+    companyOverview = (CustomFontTextView)finder. internalFindViewById (R.id.tvCompanyOverview);
+    backgroundImage = (ImageView)finder. internalFindViewById (R.id.ivAboutBackground);
     setupContent();
   }
 

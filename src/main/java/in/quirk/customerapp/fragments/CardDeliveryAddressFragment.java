@@ -86,13 +86,13 @@ public  final class CardDeliveryAddressFragment extends CardDeliveryAddressFragm
   }
 
   @Override
-  public void onViewChanged (HasViews rootView) {
-    buildingNumberField = (EditText)rootView. internalFindViewById (R.id.etBuildingNo);
-    streetField = (EditText)rootView. internalFindViewById (R.id.etStreet);
-    pincodeField = (EditText)rootView. internalFindViewById (R.id.etPincode);
-    stateField = (EditText)rootView. internalFindViewById (R.id.etState);
-    citySpinner = (Spinner)rootView. internalFindViewById (R.id.spinnerCity);
-    doneButton = (Button)rootView. internalFindViewById (R.id.btnDoneAddress);
+  public void onViewChanged (HasViews finder) {
+    buildingNumberField = (EditText)finder. internalFindViewById (R.id.etBuildingNo);
+    streetField = (EditText)finder. internalFindViewById (R.id.etStreet);
+    pincodeField = (EditText)finder. internalFindViewById (R.id.etPincode);
+    stateField = (EditText)finder. internalFindViewById (R.id.etState);
+    citySpinner = (Spinner)finder. internalFindViewById (R.id.spinnerCity);
+    doneButton = (Button)finder. internalFindViewById (R.id.btnDoneAddress);
     // The listener is attached only if the layout contains the button. Without it, this screen
     // offers no way to trigger validation.
     if (doneButton != null) {

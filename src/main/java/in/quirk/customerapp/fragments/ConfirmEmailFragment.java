@@ -75,10 +75,10 @@ public  final class ConfirmEmailFragment extends ConfirmEmailFragmentBase implem
   }
 
   @Override
-  public void onViewChanged (HasViews rootView) {
-    emailField = (EditText)rootView. internalFindViewById (R.id.etConfirmEmail);
-    resetButton = (View)rootView. internalFindViewById (R.id.btnResetPassword);
-    changePasswordLayout = (View)rootView. internalFindViewById (R.id.layoutChangePassword);
+  public void onViewChanged (HasViews finder) {
+    emailField = (EditText)finder. internalFindViewById (R.id.etConfirmEmail);
+    resetButton = (View)finder. internalFindViewById (R.id.btnResetPassword);
+    changePasswordLayout = (View)finder. internalFindViewById (R.id.layoutChangePassword);
     // No listener is set if the layout lacks the reset button.
     if (resetButton != null) {
       resetButton.setOnClickListener(new View.OnClickListener() {

@@ -86,16 +86,16 @@ public  final class GetInTouchFragment extends GetInTouchFragmentBase implements
    * Binds every view by id, attaches the click handlers, and loads the header image last.
    */
   @Override
-  public void onViewChanged (HasViews rootView) {
-    phoneIcon = (ImageView)rootView. internalFindViewById (R.id.ivPhone);
-    messageIcon = (ImageView)rootView. internalFindViewById (R.id.ivMessage);
-    locationIcon = (ImageView)rootView. internalFindViewById (R.id.ivLocationRegistered);
-    phoneCard = (View)rootView. internalFindViewById (R.id.cardPhone);
-    mailCard = (View)rootView. internalFindViewById (R.id.cardMail);
-    registeredLocationCard = (View)rootView. internalFindViewById (R.id.cardRegisteredLocation);
-    mumbaiLocationCard = (View)rootView. internalFindViewById (R.id.cardLocationMumbai);
-    bangaloreLocationCard = (View)rootView. internalFindViewById (R.id.cardLocationBangalore);
-    headerImage = (ImageView)rootView. internalFindViewById (R.id.ivHeaderImage);
+  public void onViewChanged (HasViews finder) {
+    phoneIcon = (ImageView)finder. internalFindViewById (R.id.ivPhone);
+    messageIcon = (ImageView)finder. internalFindViewById (R.id.ivMessage);
+    locationIcon = (ImageView)finder. internalFindViewById (R.id.ivLocationRegistered);
+    phoneCard = (View)finder. internalFindViewById (R.id.cardPhone);
+    mailCard = (View)finder. internalFindViewById (R.id.cardMail);
+    registeredLocationCard = (View)finder. internalFindViewById (R.id.cardRegisteredLocation);
+    mumbaiLocationCard = (View)finder. internalFindViewById (R.id.cardLocationMumbai);
+    bangaloreLocationCard = (View)finder. internalFindViewById (R.id.cardLocationBangalore);
+    headerImage = (ImageView)finder. internalFindViewById (R.id.ivHeaderImage);
     // Each listener is attached only when its card exists in the layout. A missing card simply has
     // no action.
     if (phoneCard != null) {
