@@ -66,13 +66,13 @@ public  final class AboutUsFragment extends AboutUsFragmentBase implements HasVi
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
   public void onViewCreated(View contentView, Bundle savedInstanceState) {
     super.onViewCreated(contentView, savedInstanceState);
-    injectionHelper.notifyViewChanged((HasViews) this);
+    injectionHelper.notifyViewChanged(this);
   }
 
   public static AboutUsBuilder builder() {

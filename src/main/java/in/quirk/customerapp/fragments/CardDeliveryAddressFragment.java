@@ -68,7 +68,7 @@ public  final class CardDeliveryAddressFragment extends CardDeliveryAddressFragm
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     Bundle args_ = getArguments();
     if (args_ != null && args_.containsKey("paymentDetails")) {
       paymentDetails = args_.getParcelable("paymentDetails");
@@ -78,7 +78,7 @@ public  final class CardDeliveryAddressFragment extends CardDeliveryAddressFragm
   @Override
   public void onViewCreated(View contentView, Bundle savedInstanceState) {
     super.onViewCreated(contentView, savedInstanceState);
-    injectionHelper.notifyViewChanged((HasViews) this);
+    injectionHelper.notifyViewChanged(this);
   }
 
   public static CardDeliveryAddressBuilder builder() {

@@ -61,13 +61,13 @@ public  final class ConfirmEmailFragment extends ConfirmEmailFragmentBase implem
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
   public void onViewCreated(View contentView, Bundle savedInstanceState) {
     super.onViewCreated(contentView, savedInstanceState);
-    injectionHelper.notifyViewChanged((HasViews) this);
+    injectionHelper.notifyViewChanged(this);
   }
 
   public static ConfirmEmailBuilder builder() {
@@ -77,8 +77,8 @@ public  final class ConfirmEmailFragment extends ConfirmEmailFragmentBase implem
   @Override
   public void onViewChanged (HasViews finder) {
     emailField = (EditText)finder. internalFindViewById (R.id.etConfirmEmail);
-    resetButton = (View)finder. internalFindViewById (R.id.btnResetPassword);
-    changePasswordLayout = (View)finder. internalFindViewById (R.id.layoutChangePassword);
+    resetButton = finder. internalFindViewById (R.id.btnResetPassword);
+    changePasswordLayout = finder. internalFindViewById (R.id.layoutChangePassword);
     // No listener is set if the layout lacks the reset button.
     if (resetButton != null) {
       resetButton.setOnClickListener(new View.OnClickListener() {

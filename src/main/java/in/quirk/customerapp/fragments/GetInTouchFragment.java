@@ -69,13 +69,13 @@ public  final class GetInTouchFragment extends GetInTouchFragmentBase implements
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
   public void onViewCreated(View contentView, Bundle savedInstanceState) {
     super.onViewCreated(contentView, savedInstanceState);
-    injectionHelper.notifyViewChanged((HasViews) this);
+    injectionHelper.notifyViewChanged(this);
   }
 
   public static GetInTouchBuilder builder() {
@@ -90,11 +90,11 @@ public  final class GetInTouchFragment extends GetInTouchFragmentBase implements
     phoneIcon = (ImageView)finder. internalFindViewById (R.id.ivPhone);
     messageIcon = (ImageView)finder. internalFindViewById (R.id.ivMessage);
     locationIcon = (ImageView)finder. internalFindViewById (R.id.ivLocationRegistered);
-    phoneCard = (View)finder. internalFindViewById (R.id.cardPhone);
-    mailCard = (View)finder. internalFindViewById (R.id.cardMail);
-    registeredLocationCard = (View)finder. internalFindViewById (R.id.cardRegisteredLocation);
-    mumbaiLocationCard = (View)finder. internalFindViewById (R.id.cardLocationMumbai);
-    bangaloreLocationCard = (View)finder. internalFindViewById (R.id.cardLocationBangalore);
+    phoneCard = finder. internalFindViewById (R.id.cardPhone);
+    mailCard = finder. internalFindViewById (R.id.cardMail);
+    registeredLocationCard = finder. internalFindViewById (R.id.cardRegisteredLocation);
+    mumbaiLocationCard = finder. internalFindViewById (R.id.cardLocationMumbai);
+    bangaloreLocationCard = finder. internalFindViewById (R.id.cardLocationBangalore);
     headerImage = (ImageView)finder. internalFindViewById (R.id.ivHeaderImage);
     // Each listener is attached only when its card exists in the layout. A missing card simply has
     // no action.
