@@ -73,7 +73,7 @@ public final class ProfileFormFragment_ extends in.quirk.customerapp.fragments.e
    * Registers this fragment, then reads the arguments; called once per onCreate.
    */
   private void injectDependencies(Bundle savedInstanceState) {
-    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     readProfileArgument();
   }
 
@@ -82,7 +82,7 @@ public final class ProfileFormFragment_ extends in.quirk.customerapp.fragments.e
     super.onViewCreated(view, savedInstanceState);
     // Binding runs after the base onViewCreated, so views are not yet assigned while the base
     // handles it.
-    mViewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    mViewInjector.notifyViewChanged(this);
   }
 
   /**

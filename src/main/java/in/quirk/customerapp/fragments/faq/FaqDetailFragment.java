@@ -54,7 +54,7 @@ public final class FaqDetailFragment extends in.quirk.customerapp.fragments.faq.
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     readFaqArgument();
   }
 
@@ -62,7 +62,7 @@ public final class FaqDetailFragment extends in.quirk.customerapp.fragments.faq.
   public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Binding happens after the base onViewCreated, and it triggers refresh.
-    mViewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    mViewInjector.notifyViewChanged(this);
   }
 
   /**

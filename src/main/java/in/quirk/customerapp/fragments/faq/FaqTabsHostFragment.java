@@ -51,14 +51,14 @@ public final class FaqTabsHostFragment extends in.quirk.customerapp.fragments.fa
 
   private void injectDependencies(Bundle savedInstanceState) {
     // Only registers this fragment; no arguments are read.
-    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
   public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Triggers onViewChanged(finder), which starts a new load each time a view is created.
-    mViewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    mViewInjector.notifyViewChanged(this);
   }
 
   /**

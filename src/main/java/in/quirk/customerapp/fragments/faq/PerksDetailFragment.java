@@ -51,7 +51,7 @@ public final class PerksDetailFragment extends in.quirk.customerapp.fragments.fa
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     // Reads the argument right after registration, before the base onCreate.
     readPerkArgument();
   }
@@ -60,7 +60,7 @@ public final class PerksDetailFragment extends in.quirk.customerapp.fragments.fa
   public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Binding runs after the base onViewCreated and then fills the list.
-    mViewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    mViewInjector.notifyViewChanged(this);
   }
 
   /**
