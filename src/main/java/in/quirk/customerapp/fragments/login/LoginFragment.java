@@ -65,14 +65,14 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
     TextView forgotPasswordButton;
     TextView signupMessage;
     View loginLayout;
-    Validator validate;
+    Validator validator;
 
     /**
      * The result arrives through onValidationSucceeded or onValidationFailed, not as a return
-     * value. validate is null until setupViews has run.
+     * value. validator is null until setupViews has run.
      */
     public void attemptLogin() {
-        validate.validate();
+        validator.validate();
     }
 
     public void openForgotPassword() {
@@ -121,8 +121,8 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
 
         ImageUtils.setBackgroundSafely(loginLayout, R.drawable.bg_login_fragment, getContext());
 
-        validate = new Validator(this);
-        validate.setValidationListener(this);
+        validator = new Validator(this);
+        validator.setValidationListener(this);
 
         // The span covers the whole word, from 0 to its length, so all of it is clickable.
         SpannableString attachString = new SpannableString("Here!");
