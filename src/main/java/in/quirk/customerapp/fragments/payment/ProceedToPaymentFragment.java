@@ -118,7 +118,7 @@ public final class ProceedToPaymentFragment extends ProceedToPaymentFragmentBase
             editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openPaymentScreen();
+                    openDeliveryAddress();
                 }
             });
         }

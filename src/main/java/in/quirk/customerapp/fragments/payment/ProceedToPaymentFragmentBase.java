@@ -20,7 +20,7 @@ public class ProceedToPaymentFragmentBase extends BaseFragment {
     RadioButton payuRadioButton, razorPayRadioButton;
     PaymentDetails paymentDetails;
 
-    public void openPaymentScreen() {
+    public void openDeliveryAddress() {
         // Bound to the edit icon. The address form fills in this screen's paymentDetails.
         FragmentNavigator.showCardDeliveryAddress(getActivity(), paymentDetails, true);
     }
