@@ -337,8 +337,8 @@ public class ReferralFragment extends BaseFragment
         AnalyticsTracker.newEvent().withEventClass(getFragmentClass()).withEventName(getFragmentClass().getSimpleName()).send();
         final Intent tweetIntent = new Intent(Intent.ACTION_SEND);
         // Same precedence as Facebook: non-empty server text, otherwise twitterText.
-        final String tweetText2 = (referral != null && !TextUtils.isEmpty(referral.getTwitterShareText())) ? referral.getTwitterShareText() : twitterText;
-        tweetIntent.putExtra(Intent.EXTRA_TEXT, tweetText2);
+        final String tweetText = (referral != null && !TextUtils.isEmpty(referral.getTwitterShareText())) ? referral.getTwitterShareText() : twitterText;
+        tweetIntent.putExtra(Intent.EXTRA_TEXT, tweetText);
         tweetIntent.setType("text/plain");
 
         final PackageManager packManager = getActivity().getPackageManager();
