@@ -74,7 +74,7 @@ public class AddressFormFragment extends BaseFragment implements Validator.Valid
         // Picking a city, the first one included, updates selectedCity and the state field.
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
+            public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
                 citySpinner.setSelection(position);
                 selectedCity = cityAdapter.getItem(position);
@@ -85,7 +85,7 @@ public class AddressFormFragment extends BaseFragment implements Validator.Valid
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
