@@ -184,9 +184,9 @@ public class ProfileFragment extends BaseFragment implements ScrollFeedbackRecyc
             switch (position)
             {
                 case 0:
-                    TransactionListFragment f = TransactionFragment.newBuilder().withTransaction(userInfo.transactions).build();
-                    fragment = f;
-                    f.setScrollListener(ProfileFragment.this);
+                    TransactionListFragment transactionsFragment = TransactionFragment.newBuilder().withTransaction(userInfo.transactions).build();
+                    fragment = transactionsFragment;
+                    transactionsFragment.setScrollListener(ProfileFragment.this);
                     break;
 
                 case 1:
