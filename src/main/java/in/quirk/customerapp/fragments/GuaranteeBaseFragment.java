@@ -115,7 +115,7 @@ public class GuaranteeBaseFragment extends BaseFragment {
             // The row is inflated with no parent and is attached by addView below.
             View termView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_referral_terms, null
                     , false);
-            TextView tv = (TextView) termView.findViewById(R.id.tvTerm);
+            TextView tv = termView.findViewById(R.id.tvTerm);
             tv.setText(terms.get(i));
             termsContainer.addView(termView);
         }
@@ -123,7 +123,7 @@ public class GuaranteeBaseFragment extends BaseFragment {
         // The contact row always comes last, after every term. In tc_contact, ^1 becomes the email
         // span and ^2 the phone span.
         View termView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_referral_terms, null, false);
-        TextView tv = (TextView) termView.findViewById(R.id.tvTerm);
+        TextView tv = termView.findViewById(R.id.tvTerm);
         tv.setText(TextUtils.expandTemplate(getText(R.string.tc_contact), emailSpannable, phoneSpannable));
         // Without LinkMovementMethod the ClickableSpans draw but never receive taps.
         tv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -221,7 +221,7 @@ public class ReferralFragment extends BaseFragment
                 {
                     LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View timelineView = inflater.inflate(R.layout.layout_referral_timeline, timelineLayout, false);
-                    FrameLayout timelineFrame = (FrameLayout) timelineView.findViewById(R.id.parentTimeline);
+                    FrameLayout timelineFrame = timelineView.findViewById(R.id.parentTimeline);
                     // The first entry gets extra left padding and the last gets extra right
                     // padding. The outer edges get 4, and neighbouring entries meet with 2 + 2.
                     // With a single entry only the first branch applies: (4, 4, 2, 4).
@@ -238,7 +238,7 @@ public class ReferralFragment extends BaseFragment
                         timelineFrame.setPadding(2, 4, 2, 4);
                     }
                     View timelineColorView = timelineView.findViewById(R.id.viewTimelineColor);
-                    TextView timelineIndexTextView = (TextView) timelineView.findViewById(R.id.tvTimelineIndex);
+                    TextView timelineIndexTextView = timelineView.findViewById(R.id.tvTimelineIndex);
                     // Each colour is a string such as "#RRGGBB"; a missing or unknown one shows
                     // grey.
                     timelineColorView.setBackgroundColor(ViewUtils.parseColor(referral.getProgressBarArray().get(i), Color.GRAY));
@@ -251,7 +251,7 @@ public class ReferralFragment extends BaseFragment
                     LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View colorDataView = inflater.inflate(R.layout.layout_referral_color_data, colorDataLayout, false);
                     View colorDotView = colorDataView.findViewById(R.id.viewColor);
-                    TextView descriptionTextView = (TextView) colorDataView.findViewById(R.id.tvColorDescription);
+                    TextView descriptionTextView = colorDataView.findViewById(R.id.tvColorDescription);
                     colorDotView.setBackgroundColor(ViewUtils.parseColor(referral.getProgressBarLegend().get(i).getColor(), Color.GRAY));
                     descriptionTextView.setText(referral.getProgressBarLegend().get(i).getText());
                     colorDataLayout.addView(colorDataView);
@@ -279,7 +279,7 @@ public class ReferralFragment extends BaseFragment
                     // Inflated without a parent, so layout params on the root of
                     // layout_referral_terms are not applied.
                     View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_referral_terms, null, false);
-                    TextView tvTerm = (TextView) view.findViewById(R.id.tvTerm);
+                    TextView tvTerm = view.findViewById(R.id.tvTerm);
                     tvTerm.setText(referral.getTerms().get(i));
                     termsLayout.addView(view);
                 }
