@@ -125,8 +125,8 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
         validator.setValidationListener(this);
 
         // The span covers the whole word, from 0 to its length, so all of it is clickable.
-        SpannableString attachString = new SpannableString("Here!");
-        attachString.setSpan(new ClickableSpan() {
+        SpannableString signupLink = new SpannableString("Here!");
+        signupLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
 
@@ -147,11 +147,11 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
                 // Without the underline the link would look like plain text in the sentence.
                 ds.setUnderlineText(true);
             }
-        }, 0, attachString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, signupLink.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // expandTemplate puts attachString in place of ^1 in signupText and keeps its span.
+        // expandTemplate puts signupLink in place of ^1 in signupText and keeps its span.
         // Without LinkMovementMethod the span would draw but ignore taps.
-        signupMessage.setText(TextUtils.expandTemplate(getText(R.string.signupText), attachString));
+        signupMessage.setText(TextUtils.expandTemplate(getText(R.string.signupText), signupLink));
         signupMessage.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
