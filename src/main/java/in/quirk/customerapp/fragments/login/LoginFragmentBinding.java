@@ -103,7 +103,7 @@ public final class LoginFragmentBinding extends LoginFragment
 			loginButton.setOnClickListener(new android.view.View.OnClickListener() {
 
 				@Override
-				public void onClick(android.view.View p1) {
+				public void onClick(android.view.View view) {
 					attemptLogin();
 				}
 
@@ -114,7 +114,7 @@ public final class LoginFragmentBinding extends LoginFragment
 			forgotPasswordButton.setOnClickListener(new android.view.View.OnClickListener() {
 
 				@Override
-				public void onClick(android.view.View p1) {
+				public void onClick(android.view.View view) {
 					openForgotPassword();
 				}
 
