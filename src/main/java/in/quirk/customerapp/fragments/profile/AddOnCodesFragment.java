@@ -73,7 +73,7 @@ public final class AddOnCodesFragment extends AddOnCodesListFragment implements
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
     }
 
