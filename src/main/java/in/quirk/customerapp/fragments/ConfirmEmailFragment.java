@@ -24,10 +24,10 @@ public  final class ConfirmEmailFragment extends ConfirmEmailFragmentBase implem
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    OnViewChangedNotifier context_ = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injectionHelper);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    OnViewChangedNotifier.replaceNotifier(context_);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
@@ -61,13 +61,13 @@ public  final class ConfirmEmailFragment extends ConfirmEmailFragmentBase implem
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
   public void onViewCreated(View contentView, Bundle savedInstanceState) {
     super.onViewCreated(contentView, savedInstanceState);
-    injectionHelper.notifyViewChanged((HasViews) this);
+    injectionHelper.notifyViewChanged(this);
   }
 
   public static ConfirmEmailBuilder builder() {
@@ -75,10 +75,10 @@ public  final class ConfirmEmailFragment extends ConfirmEmailFragmentBase implem
   }
 
   @Override
-  public void onViewChanged (HasViews rootView) {
-    emailField = (EditText)rootView. internalFindViewById (R.id.etConfirmEmail);
-    resetButton = (View)rootView. internalFindViewById (R.id.btnResetPassword);
-    changePasswordLayout = (View)rootView. internalFindViewById (R.id.layoutChangePassword);
+  public void onViewChanged (HasViews finder) {
+    emailField = (EditText)finder. internalFindViewById (R.id.etConfirmEmail);
+    resetButton = finder. internalFindViewById (R.id.btnResetPassword);
+    changePasswordLayout = finder. internalFindViewById (R.id.layoutChangePassword);
     // No listener is set if the layout lacks the reset button.
     if (resetButton != null) {
       resetButton.setOnClickListener(new View.OnClickListener() {

@@ -24,10 +24,10 @@ public  final class GetInTouchFragment extends GetInTouchFragmentBase implements
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    OnViewChangedNotifier context_ = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injectionHelper);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    OnViewChangedNotifier.replaceNotifier(context_);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
@@ -69,13 +69,13 @@ public  final class GetInTouchFragment extends GetInTouchFragmentBase implements
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
   public void onViewCreated(View contentView, Bundle savedInstanceState) {
     super.onViewCreated(contentView, savedInstanceState);
-    injectionHelper.notifyViewChanged((HasViews) this);
+    injectionHelper.notifyViewChanged(this);
   }
 
   public static GetInTouchBuilder builder() {
@@ -86,16 +86,16 @@ public  final class GetInTouchFragment extends GetInTouchFragmentBase implements
    * Binds every view by id, attaches the click handlers, and loads the header image last.
    */
   @Override
-  public void onViewChanged (HasViews rootView) {
-    phoneIcon = (ImageView)rootView. internalFindViewById (R.id.ivPhone);
-    messageIcon = (ImageView)rootView. internalFindViewById (R.id.ivMessage);
-    locationIcon = (ImageView)rootView. internalFindViewById (R.id.ivLocationRegistered);
-    phoneCard = (View)rootView. internalFindViewById (R.id.cardPhone);
-    mailCard = (View)rootView. internalFindViewById (R.id.cardMail);
-    registeredLocationCard = (View)rootView. internalFindViewById (R.id.cardRegisteredLocation);
-    mumbaiLocationCard = (View)rootView. internalFindViewById (R.id.cardLocationMumbai);
-    bangaloreLocationCard = (View)rootView. internalFindViewById (R.id.cardLocationBangalore);
-    headerImage = (ImageView)rootView. internalFindViewById (R.id.ivHeaderImage);
+  public void onViewChanged (HasViews finder) {
+    phoneIcon = (ImageView)finder. internalFindViewById (R.id.ivPhone);
+    messageIcon = (ImageView)finder. internalFindViewById (R.id.ivMessage);
+    locationIcon = (ImageView)finder. internalFindViewById (R.id.ivLocationRegistered);
+    phoneCard = finder. internalFindViewById (R.id.cardPhone);
+    mailCard = finder. internalFindViewById (R.id.cardMail);
+    registeredLocationCard = finder. internalFindViewById (R.id.cardRegisteredLocation);
+    mumbaiLocationCard = finder. internalFindViewById (R.id.cardLocationMumbai);
+    bangaloreLocationCard = finder. internalFindViewById (R.id.cardLocationBangalore);
+    headerImage = (ImageView)finder. internalFindViewById (R.id.ivHeaderImage);
     // Each listener is attached only when its card exists in the layout. A missing card simply has
     // no action.
     if (phoneCard != null) {

@@ -11,7 +11,7 @@ import in.quirk.customerapp.models.Profile;
  * Views are looked up by id in onViewChanged(finder) after onViewCreated, not by this annotation alone.
  */
 @LayoutRef(layoutName = "editprofile_profile")
-public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.editprofile.ProfileFormFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+public final class ProfileFormFragment_ extends in.quirk.customerapp.fragments.editprofile.ProfileFormFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
   private android.view.View mRootView;
 
   private final org.androidannotations.api.view.OnViewChangedNotifier mViewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
@@ -55,7 +55,7 @@ public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.e
     // Sets all views to null on destroy
     mRootView = null;
     profileImageView = null;
-    photoView = null;
+    calendarIcon = null;
     firstNameField = null;
     lastNameField = null;
     dobField = null;
@@ -73,7 +73,7 @@ public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.e
    * Registers this fragment, then reads the arguments; called once per onCreate.
    */
   private void injectDependencies(Bundle savedInstanceState) {
-    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     readProfileArgument();
   }
 
@@ -82,7 +82,7 @@ public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.e
     super.onViewCreated(view, savedInstanceState);
     // Binding runs after the base onViewCreated, so views are not yet assigned while the base
     // handles it.
-    mViewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    mViewInjector.notifyViewChanged(this);
   }
 
   /**
@@ -99,7 +99,7 @@ public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.e
   @Override
   public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
     this.profileImageView = (android.widget.ImageView) finder.internalFindViewById(R.id.ivProfilePicture);
-    this.photoView = (android.widget.ImageView) finder.internalFindViewById(R.id.ivCalender);
+    this.calendarIcon = (android.widget.ImageView) finder.internalFindViewById(R.id.ivCalender);
     this.firstNameField = (android.support.design.widget.TextInputEditText) finder.internalFindViewById(R.id.etFirstName);
     this.lastNameField = (android.support.design.widget.TextInputEditText) finder.internalFindViewById(R.id.etLastName);
     this.dobField = (android.support.design.widget.TextInputEditText) finder.internalFindViewById(R.id.etDOB);
@@ -119,8 +119,8 @@ public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.e
         }
       });
     }
-    if(this.photoView != null) {
-      this.photoView.setOnClickListener(new View.OnClickListener() {
+    if(this.calendarIcon != null) {
+      this.calendarIcon.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(android.view.View view) {
           showDatePicker();
@@ -150,7 +150,7 @@ public final class EditProfileFragment2 extends in.quirk.customerapp.fragments.e
      * Each call returns a new fragment that shares the builder's argument bundle.
      */
     public ProfileFormFragment build() {
-      EditProfileFragment2 fragment = new EditProfileFragment2();
+      ProfileFormFragment_ fragment = new ProfileFormFragment_();
       fragment.setArguments(args);
       return fragment;
     }
