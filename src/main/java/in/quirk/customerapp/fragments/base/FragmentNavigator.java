@@ -231,9 +231,9 @@ public class FragmentNavigator {
 		Fragment fragment = LoginFragmentBinding.builder().build();
 		replaceFragmentWithDefaults(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
-	public static void showFilter(FragmentActivity activity, ArrayList<String> date,ArrayList<String> date1,ArrayList<String> date2,ArrayList<Double> date3,ArrayList<Double> date4,boolean saveOnBackStack) {
+	public static void showFilter(FragmentActivity activity, ArrayList<String> locations,ArrayList<String> cuisines,ArrayList<String> categories,ArrayList<Double> ratings,ArrayList<Double> costs,boolean saveOnBackStack) {
 		// The five lists map in order to locations, cuisines, categories, ratings and costs.
-		Fragment fragment = FilterFragment_.builder().setLocations(date).setCuisines(date1).setCategories(date2).setRatings(date3).setCosts(date4).build();
+		Fragment fragment = FilterFragment_.builder().setLocations(locations).setCuisines(cuisines).setCategories(categories).setRatings(ratings).setCosts(costs).build();
 		addFragment(activity, fragment, R.id.layoutContent, saveOnBackStack);
 	}
 
